@@ -1,0 +1,7 @@
+package com.syvonix.chat.model.ui
+
+data class EventUsersDetailsUiState(
+    val providerUserId: String,
+    val provider: String,
+    val token: String
+)

@@ -1,0 +1,5 @@
+package com.syvonix.chat.model.ui
+
+enum class MessageOwner {
+  Self, Member, None
+}

@@ -1,0 +1,7 @@
+package com.syvonix.chat.uicomponents.views.channels
+
+import androidx.compose.runtime.Composable
+
+internal val ComposableSingletonsSearchEmptyStateKtClosure: @Composable () -> Unit = {
+    SearchEmptyState()
+}

@@ -1,0 +1,225 @@
+package com.syvonix.qna.managers
+
+import androidx.appcompat.app.AppCompatActivity
+import com.syvonix.qna.fragments.startQnaBottomSheetDialogFragment
+import com.syvonix.qna.fragments.startSubmitQuestionFragment
+import com.syvonix.qna.models.uimodels.QnaSessionDetailsUiModel
+import com.syvonix.qna.reporters.QnaReporter
+import com.syvonix.qna.theme.QnaColors
+import com.syvonix.qna.usecases.QnaBySessionUseCase
+import com.syvonix.qna.usecases.QuestionsUiState
+import com.syvonix.qna.usecases.SearchQuestionsUseCase
+import com.syvonix.qna.usecases.VoteQuestionsUseCase
+import com.syvonix.qna.util.PollingCoroutineStrategy
+import com.syvonix.restmanager.token.TokenManager
+import java.util.concurrent.atomic.AtomicBoolean
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class SyvonixQnaReactNativeManager @Inject constructor(
+    private val searchQuestionsUseCase: SearchQuestionsUseCase,
+    private val voteQuestionsUseCase: VoteQuestionsUseCase,
+    private val qnaBySessionUseCase: QnaBySessionUseCase,
+    private val pollingStrategy: PollingCoroutineStrategy,
+    private val ioDispatcher: CoroutineDispatcher
+) : SyvonixQnaManager {
+
+    private var qnaPostedQuestionsListener: QnaPostedQuestionsListener? = null
+    private lateinit var qnaSessionDetails: QnaSessionDetailsUiModel
+    private lateinit var colorsPalette: Map<String, String>
+    private val isInitialized = AtomicBoolean(false)
+    private val scope = CoroutineScope(Job() + Dispatchers.Main)
+    private val _postedQuestionsState = MutableStateFlow<QuestionsUiState>(QuestionsUiState.Loading)
+
+    @Inject
+    lateinit var reporter: QnaReporter
+
+    override fun initQnaManager(
+        refreshToken: String,
+        accessToken: String,
+        qnaSessionDetails: QnaSessionDetailsUiModel,
+        colorsPalette: Map<String, String>
+    ) {
+        TokenManager.saveTokens(refreshToken, accessToken)
+        this.qnaSessionDetails = qnaSessionDetails
+        this.colorsPalette = colorsPalette
+        initAnalytics()
+
+        isInitialized.set(true)
+    }
+
+    private fun initAnalytics() {
+        reporter.addSessionContextEntity(qnaSessionDetails.sessionId.toString())
+        reporter.addPageViewContextEntity("SESSION_RING")
+        reporter.reportSessionRNManagerPageView(qnaSessionDetails.sessionId.toString())
+    }
+
+    override fun getQnaSessionDetails(
+        refreshToken: String,
+        accessToken: String,
+        eventId: String,
+        qnaSessionId: String,
+        listener: QnaSessionDetailsListener
+    ) {
+        TokenManager.saveTokens(refreshToken, accessToken)
+        scope.launch {
+            withContext(ioDispatcher) {
+                fetchQnaSessionDetails(eventId, qnaSessionId, listener)
+            }
+        }
+    }
+
+    private fun checkInitException() {
+        if (!isInitialized.get()) {
+            throw ExceptionInInitializerError("you must call initQnaManager() prior to that call")
+        }
+    }
+
+    override fun startPollingPostedQuestions(qnaPostedQuestionsListener: QnaPostedQuestionsListener) {
+        checkInitException()
+        this.qnaPostedQuestionsListener = qnaPostedQuestionsListener
+
+        pollingStrategy.startJob(scope) {
+            checkForApprovedQuestions()
+        }
+    }
+
+    private fun checkForApprovedQuestions() {
+        scope.launch {
+            withContext(ioDispatcher) {
+                fetchApprovedQuestions()
+            }
+        }
+    }
+
+    override fun getQuestionsByCreatedTime(
+        searchQuestionNumber: Int,
+        qnaLastQuestionsListener: QnaLastQuestionsListener
+    ) {
+        checkInitException()
+        scope.launch {
+            withContext(ioDispatcher) {
+                fetchQuestionsByCreatedTime(searchQuestionNumber, qnaLastQuestionsListener)
+            }
+        }
+    }
+
+    override fun downVoteQuestion(
+        questionId: String,
+        listener: QnaVoteQuestionListener
+    ) {
+        checkInitException()
+        scope.launch {
+            withContext(ioDispatcher) {
+                submitDownVote(questionId, listener)
+            }
+        }
+        reporter.reportLikeRNManagerButtonClick(qnaSessionDetails.id, questionId)
+    }
+
+    override fun upVoteQuestion(
+        questionId: String,
+        listener: QnaVoteQuestionListener
+    ) {
+        checkInitException()
+        scope.launch {
+            withContext(ioDispatcher) {
+                submitUpVote(questionId, listener)
+            }
+        }
+        reporter.reportLikeRNManagerButtonClick(qnaSessionDetails.id, questionId)
+    }
+
+    override fun onStopPolling() {
+        scope.coroutineContext.cancelChildren()
+        qnaPostedQuestionsListener = null
+    }
+
+    override fun startQnaBottomSheetDialogFragment(
+        activity: AppCompatActivity,
+        questionId: String,
+        qnaDialogListener: QnaDialogListener
+    ) {
+        checkInitException()
+        reportQnaDialogAnalytics(questionId)
+
+        // Notifies the listener once the bottom sheet reports that it was closed
+        activity.runOnUiThread {
+            activity.supportFragmentManager.setFragmentResultListener(
+                "qna_request_key",
+                activity
+            ) { _, bundle ->
+                when (bundle.getString("qna_state_key")) {
+                    "qna_state_dialog_closed" -> qnaDialogListener.onDialogClosed()
+                }
+            }
+        }
+
+        startQnaBottomSheetDialogFragment(
+            activity.supportFragmentManager,
+            TokenManager.getTokenBundle()?.refreshToken ?: "",
+            TokenManager.getTokenBundle()?.accessToken ?: "",
+            qnaSessionDetails,
+            QnaColors(
+                colorsPalette["mainColor"] ?: "",
+                colorsPalette["buttonTextColor"] ?: "",
+                colorsPalette["mainColorLighten"] ?: ""
+            ),
+            questionId
+        )
+    }
+
+    override fun showSubmitQuestionDialogFragment(
+        activity: AppCompatActivity,
+        submitQuestionListener: QnaSubmitQuestionListener
+    ) {
+        checkInitException()
+
+        reporter.reportAskQuestionRNManagerButtonClick(qnaSessionDetails.id)
+        reporter.reportSubmitQuestionPageView(
+            qnaSessionDetails,
+            "SESSION_ENGAGEMENT_PANEL_BOTTOM"
+        )
+
+        activity.runOnUiThread {
+            activity.supportFragmentManager.setFragmentResultListener(
+                "submit_question_request_key",
+                activity
+            ) { _, bundle ->
+                when (bundle.getString("submit_question_state_key")) {
+                    "submit_question_success_key" -> submitQuestionListener.onSuccess()
+                    "submit_question_error_key" -> submitQuestionListener.onFail()
+                }
+            }
+        }
+
+        startSubmitQuestionFragment(
+            activity.supportFragmentManager,
+            TokenManager.getTokenBundle()?.refreshToken ?: "",
+            TokenManager.getTokenBundle()?.accessToken ?: "",
+            qnaSessionDetails,
+            QnaColors(
+                colorsPalette["mainColor"] ?: "",
+                colorsPalette["buttonTextColor"] ?: "",
+                colorsPalette["mainColorLighten"] ?: ""
+            )
+        )
+    }
+
+    private fun reportQnaDialogAnalytics(questionId: String) {
+        if (questionId.isEmpty()) {
+            reporter.reportOpenQnaModuleRNManagerButtonClick(qnaSessionDetails.id)
+            reporter.reportQnaPageView(qnaSessionDetails, "VIEW_ALL")
+        } else {
+            reporter.reportOpenQnaScrollingQuestionRNManagerButtonClick(qnaSessionDetails.id)
+            reporter.reportQnaPageView(qnaSessionDetails, "CARD")
+        }
+    }
+}

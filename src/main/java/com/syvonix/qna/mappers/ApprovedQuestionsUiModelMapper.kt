@@ -1,0 +1,17 @@
+package com.syvonix.qna.mappers
+
+import com.syvonix.qna.models.QnaSearchQuestionsResult
+import com.syvonix.qna.models.uimodels.QuestionUiModel
+import com.syvonix.qna.usecases.QuestionType
+import javax.inject.Inject
+
+class ApprovedQuestionsUiModelMapper @Inject constructor(
+    private val questionUiModelMapper: QuestionUiModelMapper
+) {
+
+    fun mapSearchQuestionsToApprovedSearchedQuestionsUiModel(result: QnaSearchQuestionsResult): List<QuestionUiModel> {
+        return result.entities?.map { questionUiModelMapper.mapQuestionToQuestionUiModel(it, QuestionType.Approved) }
+                ?: emptyList()
+    }
+
+}

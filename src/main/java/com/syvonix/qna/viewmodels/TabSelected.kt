@@ -1,0 +1,5 @@
+package com.syvonix.qna.viewmodels
+
+enum class TabSelected {
+    Asked, Answered
+}
