@@ -41,7 +41,7 @@ class RestManager {
             .build()
 
         microServiceRetrofitClient = Retrofit.Builder()
-            .baseUrl(API_BASE_URL)
+            .baseUrl(System.getProperty("events.api.baseUrl", API_BASE_URL))
             .addConverterFactory(GsonConverterFactory.create())
             .client(okHttpClient)
             .build()
