@@ -31,12 +31,6 @@ class BackendServer private constructor(seed: JsonObject) {
         /** Starts a server seeded from the seed file; stop it with [stop]. */
         fun start(seedPath: String = System.getProperty("standin.seed", "stubs/backend-seed.json")): BackendServer =
             BackendServer(JsonParser.parseString(File(seedPath).readText()).asJsonObject).also { it.open() }
-
-        /** Told when a 1:1 channel is created (channel id, members' Stream ids), e.g. by the Stream stand-in. */
-        @Volatile var onPrivateChannelCreated: ((String, List<String>) -> Unit)? = null
-
-        /** Told when a user joins the session channels (the user's Stream id, the channel ids). */
-        @Volatile var onSessionChannelsJoined: ((String, List<String>) -> Unit)? = null
     }
 
     data class Tokens(val accessToken: String, val refreshToken: String)
@@ -71,7 +65,6 @@ class BackendServer private constructor(seed: JsonObject) {
     private val privateChannels = seed.getAsJsonArray("privateChannels").associate { channel ->
         channel.asJsonObject["channelId"].asString to channel.asJsonObject["members"].asJsonArray.map { it.asString }
     }.toMutableMap()
-    private val joinedSessionChannels = mutableSetOf<Long>()
     private val accessTokens = mutableMapOf<String, Long>()
     private val expiredAccessTokens = mutableSetOf<String>()
     private val refreshTokens = mutableMapOf<String, Long>()
@@ -328,16 +321,12 @@ class BackendServer private constructor(seed: JsonObject) {
         if (channelId !in privateChannels) {
             val members = ids.map { attendee(it)["streamUserId"].asString }
             privateChannels[channelId] = members
-            onPrivateChannelCreated?.invoke(channelId, members)
         }
         return channelJson(channelId, "private", request.body["contextId"]?.asString.orEmpty(), request.body["name"]?.asString.orEmpty())
     }
 
     private fun joinSessionChannels(request: Request, path: List<String>): List<Map<String, Any?>> {
         checkEvent(path)
-        if (joinedSessionChannels.add(request.caller)) {
-            onSessionChannelsJoined?.invoke(attendee(request.caller)["streamUserId"].asString, sessions.map { it["channelId"].asString })
-        }
         return sessions.map { channelJson(it["channelId"].asString, "session", it["sessionId"].asString, it["title"].asString) }
     }
 
