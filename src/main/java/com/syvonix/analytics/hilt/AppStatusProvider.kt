@@ -1,0 +1,6 @@
+package com.syvonix.analytics.hilt
+
+interface AppStatusProvider {
+
+    fun isAppInForeground(): Boolean
+}
