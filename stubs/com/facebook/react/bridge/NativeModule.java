@@ -1,0 +1,6 @@
+// Stands in for React Native's bridge (the real one needs its JNI libraries): plain Java, only what the project calls.
+package com.facebook.react.bridge;
+
+public interface NativeModule {
+    String getName();
+}
