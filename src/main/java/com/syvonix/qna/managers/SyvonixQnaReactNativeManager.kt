@@ -7,8 +7,11 @@ import com.syvonix.qna.models.uimodels.QnaSessionDetailsUiModel
 import com.syvonix.qna.reporters.QnaReporter
 import com.syvonix.qna.theme.QnaColors
 import com.syvonix.qna.usecases.QnaBySessionUseCase
+import com.syvonix.qna.usecases.QnaSessionDetailsUiState
+import com.syvonix.qna.usecases.QuestionStatus
 import com.syvonix.qna.usecases.QuestionsUiState
 import com.syvonix.qna.usecases.SearchQuestionsUseCase
+import com.syvonix.qna.usecases.VoteQuestionUiState
 import com.syvonix.qna.usecases.VoteQuestionsUseCase
 import com.syvonix.qna.util.PollingCoroutineStrategy
 import com.syvonix.restmanager.token.TokenManager
@@ -18,7 +21,6 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -138,7 +140,7 @@ class SyvonixQnaReactNativeManager @Inject constructor(
     }
 
     override fun onStopPolling() {
-        scope.coroutineContext.cancelChildren()
+        pollingStrategy.cancelJob()
         qnaPostedQuestionsListener = null
     }
 
@@ -211,6 +213,75 @@ class SyvonixQnaReactNativeManager @Inject constructor(
                 colorsPalette["mainColorLighten"] ?: ""
             )
         )
+    }
+
+    private suspend fun fetchQnaSessionDetails(
+        eventId: String,
+        qnaSessionId: String,
+        listener: QnaSessionDetailsListener
+    ) {
+        when (val qnaSessionDetailsUiState = qnaBySessionUseCase.getQnaBySession(eventId, qnaSessionId)) {
+            is QnaSessionDetailsUiState.Success -> listener.onSuccess(qnaSessionDetailsUiState.qnaSessionDetailsUiModel)
+            is QnaSessionDetailsUiState.Error -> listener.onFailure(qnaSessionDetailsUiState)
+        }
+    }
+
+    // Tells the listener when one of the user's open questions comes back approved
+    private suspend fun fetchApprovedQuestions() {
+        val questionsByUserResponse = searchQuestionsUseCase.searchQuestionsByUser(
+            qnaSessionDetails.eventId.toString(),
+            qnaSessionDetails.id
+        )
+        if (questionsByUserResponse !is QuestionsUiState.Success) return
+
+        val previousQuestionsState = _postedQuestionsState.value
+        _postedQuestionsState.value = questionsByUserResponse
+        if (previousQuestionsState !is QuestionsUiState.Success) return
+
+        val openedQuestionIds = previousQuestionsState.entities
+            .filter { it.status == QuestionStatus.Opened.value }
+            .map { it.id }
+        val hasNewApprovedQuestions = questionsByUserResponse.entities
+            .filter { it.status == QuestionStatus.Approved.value }
+            .any { openedQuestionIds.contains(it.id) }
+        if (hasNewApprovedQuestions) {
+            qnaPostedQuestionsListener?.onPostedQuestion()
+        }
+    }
+
+    private suspend fun fetchQuestionsByCreatedTime(
+        searchQuestionNumber: Int,
+        listener: QnaLastQuestionsListener
+    ) {
+        listener.onLastQuestions(
+            searchQuestionsUseCase.searchQuestionsByCreatedTime(
+                qnaSessionDetails.eventId.toString(),
+                qnaSessionDetails.id,
+                searchQuestionNumber
+            )
+        )
+    }
+
+    private suspend fun submitUpVote(questionId: String, listener: QnaVoteQuestionListener) {
+        when (val voteQuestionUiState = voteQuestionsUseCase.upVoteQuestion(
+            eventId = qnaSessionDetails.eventId.toString(),
+            qnaId = qnaSessionDetails.id,
+            questionId = questionId
+        )) {
+            is VoteQuestionUiState.Success -> listener.onSuccess()
+            is VoteQuestionUiState.Error -> listener.onError(voteQuestionUiState)
+        }
+    }
+
+    private suspend fun submitDownVote(questionId: String, listener: QnaVoteQuestionListener) {
+        when (val voteQuestionUiState = voteQuestionsUseCase.downVoteQuestion(
+            eventId = qnaSessionDetails.eventId.toString(),
+            qnaId = qnaSessionDetails.id,
+            questionId = questionId
+        )) {
+            is VoteQuestionUiState.Success -> listener.onSuccess()
+            is VoteQuestionUiState.Error -> listener.onError(voteQuestionUiState)
+        }
     }
 
     private fun reportQnaDialogAnalytics(questionId: String) {

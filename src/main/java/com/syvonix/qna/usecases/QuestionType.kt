@@ -1,0 +1,5 @@
+package com.syvonix.qna.usecases
+
+enum class QuestionType {
+    Highlighted, User, Approved, Answered
+}
