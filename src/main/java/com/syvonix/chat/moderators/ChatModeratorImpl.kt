@@ -85,14 +85,14 @@ class ChatModeratorImpl @Inject constructor(
     private val _typingState = MutableStateFlow(false)
     override val typingState: MutableStateFlow<Boolean> = _typingState
 
-    private val _loadingStatus = MutableStateFlow<ChatLoadingState?>(ChatLoadingState.Idle)
-    override val loadingState: MutableStateFlow<ChatLoadingState?> = _loadingStatus
+    private val _loadingStatus = MutableStateFlow<ChatLoadingState>(ChatLoadingState.Idle)
+    override val loadingState: MutableStateFlow<ChatLoadingState> = _loadingStatus
 
     private val _newMessageStatus = MutableStateFlow<MessageUiState?>(null)
     override val newMessageState: MutableStateFlow<MessageUiState?> = _newMessageStatus
 
-    private val _chatReadyStatus = MutableStateFlow<Boolean?>(false)
-    override val chatReadyState: MutableStateFlow<Boolean?> = _chatReadyStatus
+    private val _chatReadyStatus = MutableStateFlow<Boolean>(false)
+    override val chatReadyState: MutableStateFlow<Boolean> = _chatReadyStatus
 
     override val pinnedMessageState: MutableStateFlow<MessageUiState?>
         get() = pinnedMessageManager.pinnedMessage
@@ -104,6 +104,8 @@ class ChatModeratorImpl @Inject constructor(
             }
             return null
         }
+
+    private var channelName = ""
 
     private var startTypingJob: Job? = null
     private var stopTypingJob: Job? = null
@@ -128,7 +130,7 @@ class ChatModeratorImpl @Inject constructor(
 
         streamChat.connectionState.collect { connectionState ->
 
-            if (connectionState == StreamConnectionState.Connected) {
+            if (connectionState == StreamConnectionState.Connected && _channelId == null) {
                 createChannel(eventId, userId)
             }
             if (connectionState == StreamConnectionState.Error) {
@@ -142,7 +144,7 @@ class ChatModeratorImpl @Inject constructor(
         _loadingStatus.value = ChatLoadingState.Loading
 
         streamChat.connectionState.collect { connectionState ->
-            if (connectionState == StreamConnectionState.Connected) {
+            if (connectionState == StreamConnectionState.Connected && !_chatReadyStatus.value) {
                 fetchMessages()
             }
 
@@ -198,14 +200,14 @@ class ChatModeratorImpl @Inject constructor(
                     chatEvent.reaction.type,
                     chatEvent.user.id,
                 )
-                if (chatEvent.message.id == pinnedMessageState.value?.messageId) {
+            }
+            if (chatEvent.message.id == pinnedMessageState.value?.messageId) {
                     messagesOperationModerator.addSingleMessageReaction(
                         pinnedMessageState,
                         chatEvent.message,
                         chatEvent.reaction.type,
                         chatEvent.user.id,
                     )
-                }
             }
         } else if (chatEvent is ReactionDeletedEvent && chatEvent.channelId == _channelId) {
             if (_messagesState.value.any { it.messageId == chatEvent.message.id }) {
@@ -215,23 +217,18 @@ class ChatModeratorImpl @Inject constructor(
                     chatEvent.reaction.type,
                     chatEvent.user.id,
                 )
-                if (chatEvent.message.id == pinnedMessageState.value?.messageId) {
+            }
+            if (chatEvent.message.id == pinnedMessageState.value?.messageId) {
                     messagesOperationModerator.removeSingleMessageReactions(
                         pinnedMessageState,
                         chatEvent.message,
                         chatEvent.reaction.type,
                         chatEvent.user.id,
                     )
-                }
             }
         } else if (chatEvent is ConnectedEvent) {
-            syncHistoryManager.syncHistory(listOf(channelType.alias + ":" + _channelId)) {
-                if (it.isSuccess) {
-                    val channelEvents = it.data()[channelType.alias + ":" + _channelId]
-                    channelEvents?.events?.forEach { event ->
-                        processChatEvent(event)
-                    }
-                }
+            syncHistoryManager.syncHistory(listOf(channelType.alias + ":" + _channelId)) { event ->
+                processChatEvent(event)
             }
             watchChannel()
             _channelId?.let {
@@ -295,6 +292,7 @@ class ChatModeratorImpl @Inject constructor(
     }
 
     override fun sendMessage(text: String, channelName: String, receiverId: Long?) {
+        this.channelName = channelName
         val message = Message(text = text)
         channelClient
             ?.sendMessage(message)
@@ -308,25 +306,25 @@ class ChatModeratorImpl @Inject constructor(
                                     channelId = responseMessage.cid.getIdFromCid(),
                                     cid = responseMessage.cid,
                                     messageId = responseMessage.id,
-                                    senderName = responseMessage.user.name,
-                                    senderUrl = MessageUiStateMapper.getPhotoUrl(responseMessage),
-                                    senderId = responseMessage.user.id,
-                                    text = responseMessage.text,
-                                    senderTitle = MessageUiStateMapper.getTitleAndCompany(
-                                        MessageUiStateMapper.getTitle(message),
-                                        MessageUiStateMapper.getCompany(message)
+                                    name = responseMessage.user.name,
+                                    photoUrl = MessageUiStateMapper.getPhotoUrl(responseMessage),
+                                    memberProviderId = responseMessage.user.id,
+                                    messageText = responseMessage.text,
+                                    titleAndCompany = MessageUiStateMapper.getTitleAndCompany(
+                                        MessageUiStateMapper.getTitle(responseMessage),
+                                        MessageUiStateMapper.getCompany(responseMessage)
                                     ),
                                     createdAt = responseMessage.createdAt,
-                                    dateTime = DateHelper.getChatTimeFormat(
+                                    timeText = DateHelper.getChatTimeFormat(
                                         responseMessage.createdAt,
                                         appContext
                                     ),
-                                    isHeader = true,
-                                    messageType = MessageType.Blocked,
-                                    replyCount = responseMessage.replyCount,
-                                    participantsPictureUrls = MessageUiStateMapper.getParticipantsPhotoUrls(
-                                        message
-                                    )
+                                    isSelfMessage = true,
+                                    type = MessageType.Blocked,
+                                    repliesCount = responseMessage.replyCount,
+                                    participantsPhotoUrls = MessageUiStateMapper.getParticipantsPhotoUrls(
+                                        responseMessage
+                                    ).toMutableList()
                                 )
                             )
                         }
@@ -343,20 +341,20 @@ class ChatModeratorImpl @Inject constructor(
                                 channelId = "",
                                 cid = "",
                                 messageId = fetchMessageTime.time.toString(),
-                                senderName = appContext.getString(R.string.you),
-                                senderUrl = streamChat.userProfile?.photoUrl ?: "",
-                                senderId = streamChat.providerUserId,
-                                text = text,
-                                senderTitle = streamChat.userProfile?.titleAndCompany ?: "",
+                                name = appContext.getString(R.string.you),
+                                photoUrl = streamChat.userProfile?.photoUrl ?: "",
+                                memberProviderId = streamChat.providerUserId,
+                                messageText = text,
+                                titleAndCompany = streamChat.userProfile?.titleAndCompany ?: "",
                                 createdAt = fetchMessageTime,
-                                dateTime = DateHelper.getChatTimeFormat(
+                                timeText = DateHelper.getChatTimeFormat(
                                     fetchMessageTime,
                                     appContext
                                 ),
-                                isHeader = true,
-                                messageType = MessageType.Fault,
-                                replyCount = 0,
-                                participantsPictureUrls = emptyList()
+                                isSelfMessage = true,
+                                type = MessageType.Fault,
+                                repliesCount = 0,
+                                participantsPhotoUrls = mutableListOf()
                             )
                         )
                     }
@@ -386,7 +384,7 @@ class ChatModeratorImpl @Inject constructor(
                 val newMessageList = ArrayList<MessageUiState>()
                 newMessageList.addAll(it)
                 _messagesState.value = newMessageList
-                sendMessage(text, "", receiverId)
+                sendMessage(text, channelName, receiverId)
             }
     }
 

@@ -16,6 +16,7 @@ import com.syvonix.chat.stream.StreamChat
 import com.syvonix.chat.stream.StreamConnectionState
 import com.syvonix.chat.util.getColorFromString
 import com.syvonix.common_resources.colors.grey700
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -29,6 +30,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@HiltViewModel
 class AttendeesViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val dataStoreManager: DataStoreManager,
@@ -141,7 +143,7 @@ class AttendeesViewModel @Inject constructor(
         }
     }
 
-    fun getMainColor() = getColorFromString(mainColor, grey700)
+    fun getMainColor() = mainColor.getColorFromString(grey700)
     fun getAttendeeName() = streamChat.userName ?: ""
 
     private fun registerWelcomeMessageDismissed() {

@@ -22,12 +22,12 @@ class AttendeeUiStateMapper @Inject constructor() {
                         firstName = item.firstName ?: "",
                         lastName = item.lastName ?: "",
                         company = item.company ?: "",
-                        jobTitle = item.title ?: "",
-                        countryName = item.country ?: "",
+                        title = item.title ?: "",
+                        country = item.country ?: "",
                         industry = item.industry ?: "",
                         isHidden = item.isHidden ?: false,
                         titleAndCompany = item.getTitleAndCompany(),
-                        shortFullName = item.getFullName()
+                        fullName = item.getFullName()
                     )
                 )
             }
@@ -45,12 +45,12 @@ class AttendeeUiStateMapper @Inject constructor() {
                     firstName = attendee.firstName ?: "",
                     lastName = attendee.lastName ?: "",
                     company = attendee.company ?: "",
-                    jobTitle = attendee.title ?: "",
-                    countryName = attendee.country ?: "",
+                    title = attendee.title ?: "",
+                    country = attendee.country ?: "",
                     industry = attendee.industry ?: "",
                     isHidden = attendee.isHidden ?: false,
                     titleAndCompany = attendee.getTitleAndCompany(),
-                    shortFullName = attendee.getFullName()
+                    fullName = attendee.getFullName()
                 )
             )
 

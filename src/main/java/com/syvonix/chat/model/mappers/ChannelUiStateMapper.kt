@@ -206,7 +206,7 @@ class ChannelUiStateMapper @Inject constructor(
             lastMemberTitleAndCompany = getTitleAndCompany(lastMemberTitle, lastMemberCompany),
             lastMessageReplyCount = lastMessageReplyCount,
             lastMessageParticipantsPhotoUrls = lastMessageParticipantsPhotoUrl,
-            lastMessageDateRaw = Date()
+            lastMessageDateRaw = lastMessageDate ?: Date()
         )
     }
 

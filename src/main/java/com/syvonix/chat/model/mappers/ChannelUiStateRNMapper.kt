@@ -13,7 +13,7 @@ class ChannelUiStateRNMapper {
         return channels.map { channel ->
             ChannelUiStateRN(
                 emptyChannel = channel.emptyChannel,
-                id = channel.id,
+                channelId = channel.id,
                 lastMemberPhotoUrl = channel.lastMemberPhotoUrl,
                 lastMemberName = channel.lastMemberName,
                 lastMemberProviderId = channel.lastMemberProviderId,
@@ -24,7 +24,7 @@ class ChannelUiStateRNMapper {
                 lastMemberTitleAndCompany = channel.lastMemberTitleAndCompany,
                 lastMessageReplyCount = channel.lastMessageReplyCount,
                 lastMessageParticipantsPhotoUrls = channel.lastMessageParticipantsPhotoUrls,
-                isModerator = sessionModeratorLabelsManager.userHasRole(
+                isHost = sessionModeratorLabelsManager.userHasRole(
                     channel.id,
                     channel.lastMemberProviderId
                 )

@@ -21,23 +21,23 @@ class MessageUiStateMapper @Inject constructor(
 ) {
     fun messageToMessageUiState(message: Message, ownProviderId: String) =
         MessageUiState(
-            eventId = message.cid.getIdFromCid(),
+            channelId = message.cid.getIdFromCid(),
             cid = message.cid,
             messageId = message.id,
-            senderFullName = getName(message),
-            senderPhotoUrl = getPhotoUrl(message),
-            senderProviderId = message.user.id,
+            name = getName(message),
+            photoUrl = getPhotoUrl(message),
+            memberProviderId = message.user.id,
             messageText = message.text,
-            senderTitleAndCompany = getTitleAndCompany(
+            titleAndCompany = getTitleAndCompany(
                 title = getTitle(message),
                 company = getCompany(message)),
-            messageCreatedAt = message.createdAt,
-            formattedMessageTime = DateHelper.getChatTimeFormat(message.createdAt, appContext),
+            createdAt = message.createdAt,
+            timeText = DateHelper.getChatTimeFormat(message.createdAt, appContext),
             isSelfMessage = message.user.id == ownProviderId,
-            messageType = MessageType.getMessageType(message.type),
-            replyCount = message.replyCount,
-            threadPhotoUrls = getParticipantsPhotoUrls(message),
-            reactionCounts = message.reactionCounts,
+            type = MessageType.getMessageType(message.type),
+            repliesCount = message.replyCount,
+            participantsPhotoUrls = getParticipantsPhotoUrls(message).toMutableList(),
+            reactionsCount = message.reactionCounts.toMutableMap(),
             ownReactions = message.ownReactions.mapTo(HashSet()) { it.type }
         )
 
@@ -116,25 +116,25 @@ class MessageUiStateMapper @Inject constructor(
 
             if (message.privateChatUiComponents == null) {
                 message.privateChatUiComponents = PrivateMessageUiComponents(
-                    topEndDp = topEndDp,
-                    topStartDp = topStartDp,
-                    bottomEndDp = bottomEndDp,
-                    bottomStartDp = bottomStartDp,
-                    startPaddingDp = startPaddingDp,
-                    endPaddingDp = endPaddingDp,
-                    bottomPaddingDp = bottomPaddingDp,
-                    lastItemPaddingDp = lastItemPaddingDp
+                    topEndBubbleCorner = topEndDp,
+                    topStartBubbleCorner = topStartDp,
+                    bottomEndBubbleCorner = bottomEndDp,
+                    bottomStartBubbleCorner = bottomStartDp,
+                    paddingStart = startPaddingDp,
+                    paddingEnd = endPaddingDp,
+                    paddingBottom = bottomPaddingDp,
+                    paddingTop = lastItemPaddingDp
                 )
             } else {
                 message.privateChatUiComponents = PrivateMessageUiComponents(
-                    topEndDp = topEndDp,
-                    topStartDp = topStartDp,
-                    bottomEndDp = bottomEndDp,
-                    bottomStartDp = bottomStartDp,
-                    startPaddingDp = startPaddingDp,
-                    endPaddingDp = endPaddingDp,
-                    bottomPaddingDp = bottomPaddingDp,
-                    lastItemPaddingDp = lastItemPaddingDp
+                    topEndBubbleCorner = topEndDp,
+                    topStartBubbleCorner = topStartDp,
+                    bottomEndBubbleCorner = bottomEndDp,
+                    bottomStartBubbleCorner = bottomStartDp,
+                    paddingStart = startPaddingDp,
+                    paddingEnd = endPaddingDp,
+                    paddingBottom = bottomPaddingDp,
+                    paddingTop = lastItemPaddingDp
                 )
             }
         }

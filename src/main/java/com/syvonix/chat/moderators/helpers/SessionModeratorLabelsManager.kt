@@ -16,6 +16,7 @@ class SessionModeratorLabelsManager @Inject constructor(
     private val channelIdModeratorsIdsMap = mutableMapOf<String, MutableList<String>>()
 
     fun querySessionModeratorsMembers(channelIds: List<String>) {
+        reset()
         for (channelId in channelIds) {
             queryModeratorsForChannel(channelId)
         }
@@ -35,8 +36,6 @@ class SessionModeratorLabelsManager @Inject constructor(
         channelIdModeratorsIdsMap.get(channelId)?.contains(userId) == true
 
     private fun queryModeratorsForChannel(channelId: String) {
-        reset()
-
         val filter = Filters.eq(STREAM_IS_MODERATOR_FILTER, true)
         getChannelClient(streamChat, channelId)
             .queryMembers(offset = OFFSET, limit = LIMIT, filter = filter)

@@ -34,7 +34,7 @@ class StreamMemberDetailsUseCase @Inject constructor(
 
             val providerId = ChannelUiStateMapper.getReceiverProviderId(
                 channel = channel,
-                currentProviderUserId = myProviderUserId
+                userId = myProviderUserId
             )
 
             val response = getUserProfileIdByProviderUserIdUseCase.getUserProfileIdByProviderUserId(
@@ -48,16 +48,16 @@ class StreamMemberDetailsUseCase @Inject constructor(
 
             mutableUserDetails.value =
                 ChatUserDetails(
-                    title = ChannelUiStateMapper.getMemberName(
+                    name = ChannelUiStateMapper.getMemberName(
                         channel = channel,
-                        currentProviderUserId = myProviderUserId
+                        userId = myProviderUserId
                     ),
-                    photo = ChannelUiStateMapper.getMemberPhotoUrl(channel = channel, currentProviderUserId = myProviderUserId),
-                    description = ChannelUiStateMapper.getTitleAndCompany(
-                        title = ChannelUiStateMapper.getMemberTitle(channel = channel, currentProviderUserId = myProviderUserId),
-                        company = ChannelUiStateMapper.getMemberCompany(channel = channel, currentProviderUserId = myProviderUserId)
+                    photoUrl = ChannelUiStateMapper.getMemberPhotoUrl(channel = channel, userId = myProviderUserId),
+                    titleAndCompany = ChannelUiStateMapper.getTitleAndCompany(
+                        title = ChannelUiStateMapper.getMemberTitle(channel = channel, userId = myProviderUserId),
+                        company = ChannelUiStateMapper.getMemberCompany(channel = channel, userId = myProviderUserId)
                     ),
-                    userId = ChannelUiStateMapper.getReceiverProviderId(channel = channel, currentProviderUserId = myProviderUserId),
+                    userId = ChannelUiStateMapper.getReceiverProviderId(channel = channel, userId = myProviderUserId),
                     profileId = profileId
                 )
         }

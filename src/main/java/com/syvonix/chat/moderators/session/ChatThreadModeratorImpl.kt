@@ -60,6 +60,8 @@ class ChatThreadModeratorImpl @Inject constructor(
 
     private var messageId: String = ""
 
+    private var channelName: String = ""
+
     private val _messageState = MutableStateFlow<MessageUiState?>(null)
     override val messageState: MutableStateFlow<MessageUiState?>
         get() = _messageState
@@ -184,6 +186,7 @@ class ChatThreadModeratorImpl @Inject constructor(
     }
 
     override fun sendReply(text: String, channelName: String) {
+        this.channelName = channelName
         val message = Message(parentId = messageId, text = text)
 
         channelClient.sendMessage(message).enqueue(object : Call.Callback<Message> {
@@ -201,15 +204,15 @@ class ChatThreadModeratorImpl @Inject constructor(
                             sentMessage.user.id,
                             sentMessage.text,
                             MessageUiStateMapper.getTitleAndCompany(
-                                MessageUiStateMapper.getTitle(message),
-                                MessageUiStateMapper.getCompany(message)
+                                MessageUiStateMapper.getTitle(sentMessage),
+                                MessageUiStateMapper.getCompany(sentMessage)
                             ),
                             sentMessage.createdAt,
                             DateHelper.getChatTimeFormat(sentMessage.createdAt, appContext),
                             true,
                             MessageType.Blocked,
                             sentMessage.replyCount,
-                            MessageUiStateMapper.getParticipantsPhotoUrls(message)
+                            MessageUiStateMapper.getParticipantsPhotoUrls(sentMessage).toMutableList()
                         )
 
                         addNonRegularReplyMessage(blockedMessageUiState)
@@ -237,7 +240,7 @@ class ChatThreadModeratorImpl @Inject constructor(
                         true,
                         MessageType.Fault,
                         0,
-                        emptyList()
+                        mutableListOf()
                     )
 
                     addNonRegularReplyMessage(faultMessageUiState)
@@ -252,7 +255,7 @@ class ChatThreadModeratorImpl @Inject constructor(
                 it.messageId != id
             } as ArrayList<MessageUiState>
 
-        sendReply(text)
+        sendReply(text, channelName)
     }
 
     override fun onReactionClicked(message: MessageUiState, reaction: String) {
@@ -299,7 +302,7 @@ class ChatThreadModeratorImpl @Inject constructor(
             is ConnectedEvent -> {
                 syncHistoryManager.syncHistory(
                     listOf(ChannelType.SESSION.alias + ":" + channelId),
-                    syncHistoryCallback = {
+                    processChatEvent = {
                         queryReplies()
                     }
                 )
@@ -389,15 +392,15 @@ class ChatThreadModeratorImpl @Inject constructor(
                     if (result.isSuccess) {
                         val replies = result.data()
 
+                        val firstPage = messageUiStateMapper.messagesListToMessagesUiStateList(
+                            replies,
+                            streamChat.providerUserId
+                        )
+                        // Queried again after a reconnect: the first page replaces the newest replies already shown
                         _repliesState.value = ArrayList<MessageUiState>().apply {
-                            addAll(_repliesState.value)
+                            addAll(firstPage)
 
-                            addAll(
-                                messageUiStateMapper.messagesListToMessagesUiStateList(
-                                    replies,
-                                    streamChat.providerUserId
-                                )
-                            )
+                            addAll(_repliesState.value.filter { reply -> firstPage.none { it.messageId == reply.messageId } })
                         }
 
                         _loadingStatus.value =

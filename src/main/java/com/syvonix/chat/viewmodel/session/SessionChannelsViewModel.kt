@@ -18,6 +18,7 @@ import com.syvonix.chat.moderators.helpers.SessionChannelsManager
 import com.syvonix.chat.moderators.session.SessionChannelsModerator
 import com.syvonix.chat.util.getColorFromString
 import com.syvonix.common_resources.colors.enabledSendingButton
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -27,11 +28,15 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SessionChannelsViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
-    private val sessionChannelsModerator: SessionChannelsModerator,
+    freshSessionChannelsModerator: SessionChannelsModerator,
     private val sessionChannelsManager: SessionChannelsManager,
 ) : ViewModel() {
+
+    // The screen shows the channels the singleton manager follows for React Native, not a second copy of them
+    private val sessionChannelsModerator = sessionChannelsManager.sessionChannelsModerator
 
     private val mainColor = savedStateHandle.get<String>("chat_main_color_bundle") ?: "#70C8B0"
 
@@ -77,9 +82,8 @@ class SessionChannelsViewModel @Inject constructor(
     fun onLifeCycleEvent(event: Lifecycle.Event) =
         sessionChannelsModerator.onEventLifecycle(event)
 
-    fun getMainColor(): Color = getColorFromString(
-        mainColorString = mainColor,
-        colorToRetrun = enabledSendingButton
+    fun getMainColor(): Color = mainColor.getColorFromString(
+        defaultColor = enabledSendingButton
     )
 
     fun startChatScreen(channel: ChannelUiState, activity: Activity) {
@@ -127,7 +131,7 @@ class SessionChannelsViewModel @Inject constructor(
         }
     }
 
-    fun getUserLabel(channelId: String, userId: String): String = sessionChannelsManager.getUserLabel(channelId, userId)
+    fun getUserLabel(channelId: String, userId: String): String? = sessionChannelsManager.getUserLabel(channelId, userId)
 
     override fun onCleared() {
         super.onCleared()

@@ -1,6 +1,7 @@
 package com.syvonix.chat.viewmodel.session
 
 import android.app.Activity
+import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
@@ -16,6 +17,7 @@ import com.syvonix.chat.moderators.session.ChatThreadModerator
 import com.syvonix.chat.stream.StreamChat
 import com.syvonix.chat.util.getColorFromString
 import com.syvonix.common_resources.colors.enabledSendingButton
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -25,6 +27,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SessionChatThreadViewModel @Inject constructor(
     val savedStateHandle: SavedStateHandle,
     private val chatThreadModerator: ChatThreadModerator,
@@ -82,9 +85,8 @@ class SessionChatThreadViewModel @Inject constructor(
         }
     }
 
-    // Packed color value parsed from the main color string
-    val mainColor_0d7_KjU: Long
-        get() = mainColor.getColorFromString(enabledSendingButton).value.toLong()
+    fun getMainColor(): Color =
+        mainColor.getColorFromString(enabledSendingButton)
     val contactEmail: String
         get() =  contactEmailAddress
     val channelName: String
@@ -118,7 +120,7 @@ class SessionChatThreadViewModel @Inject constructor(
         chatThreadModerator.tryAgainReplyMessage(id, text)
     }
 
-    fun getUserLabel(channelId: String, userId: String): String {
+    fun getUserLabel(channelId: String, userId: String): String? {
         return sessionChannelsManager.getUserLabel(channelId, userId)
     }
 

@@ -20,6 +20,7 @@ import com.syvonix.chat.stream.StreamChat
 import com.syvonix.chat.util.ChatReporter
 import com.syvonix.chat.util.getColorFromString
 import com.syvonix.common_resources.colors.enabledSendingButton
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,6 +29,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SessionChatViewModel @Inject constructor(
     val savedStateHandle: SavedStateHandle,
     private val chatModerator: ChatModerator,
@@ -70,7 +72,7 @@ class SessionChatViewModel @Inject constructor(
         }
     }
     fun getMainColor(): Color {
-        return getColorFromString(mainColor, enabledSendingButton)
+        return mainColor.getColorFromString(enabledSendingButton)
     }
 
     fun paginate() {

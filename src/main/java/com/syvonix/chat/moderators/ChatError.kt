@@ -1,0 +1,6 @@
+package com.syvonix.chat.moderators
+
+enum class ChatError {
+    QueryMessagesError,
+    StreamConnectionError
+}

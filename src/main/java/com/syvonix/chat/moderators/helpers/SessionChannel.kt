@@ -1,0 +1,6 @@
+package com.syvonix.chat.moderators.helpers
+
+data class SessionChannel(
+    val title: String,
+    val sessionChannelId: String
+)

@@ -1,0 +1,5 @@
+package com.syvonix.chat.usecases
+
+interface CreateChannelUseCase {
+    suspend fun createChannel(eventId: String, userId: Long): ChannelDetailsUiState
+}

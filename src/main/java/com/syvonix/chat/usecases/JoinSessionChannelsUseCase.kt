@@ -1,0 +1,5 @@
+package com.syvonix.chat.usecases
+
+interface JoinSessionChannelsUseCase {
+    suspend fun joinSessionChannels(eventId: String): JoinSessionChannelsUiState
+}

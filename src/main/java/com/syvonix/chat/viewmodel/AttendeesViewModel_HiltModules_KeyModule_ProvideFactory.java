@@ -1,0 +1,23 @@
+package com.syvonix.chat.viewmodel;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class AttendeesViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  public static AttendeesViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static String provide() {
+    return Preconditions.checkNotNullFromProvides(AttendeesViewModel_HiltModules.KeyModule.provide());
+  }
+
+  private static final class InstanceHolder {
+    private static final AttendeesViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new AttendeesViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,23 @@
+package com.syvonix.chat.viewmodel.session;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ReactionsBottomSheetViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  public static ReactionsBottomSheetViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static String provide() {
+    return Preconditions.checkNotNullFromProvides(ReactionsBottomSheetViewModel_HiltModules.KeyModule.provide());
+  }
+
+  private static final class InstanceHolder {
+    private static final ReactionsBottomSheetViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new ReactionsBottomSheetViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}
