@@ -90,9 +90,9 @@ class QnaManagerNativeModule(context: ReactApplicationContext) :
             accessToken = accessToken,
             qnaSessionDetails = QnaSessionDetailsUiModel(
                 id = qnaSessionDetailsMap.getString("id") ?: "",
-                accountId = qnaSessionDetailsMap.getInt("accountId"),
-                eventId = qnaSessionDetailsMap.getInt("eventId"),
-                sessionId = qnaSessionDetailsMap.getInt("sessionId"),
+                accountId = qnaSessionDetailsMap.getInt("accountId").toLong(),
+                eventId = qnaSessionDetailsMap.getInt("eventId").toLong(),
+                sessionId = qnaSessionDetailsMap.getInt("sessionId").toLong(),
                 enableVote = qnaSessionDetailsMap.getBoolean("enableVote"),
                 moderatorName = qnaSessionDetailsMap.getString("moderatorName") ?: "",
                 enableQuestionSubmission = qnaSessionDetailsMap.getBoolean("enableQuestionSubmission"),

@@ -46,8 +46,8 @@ class QuestionUiModelMapper @Inject constructor() {
                 created = if (question.created.isNullOrEmpty()) "" else getFormattedTime(question.created, context),
                 voteCount = getVoteCount(question.voteCount),
                 isVotedByMe = question.isVotedByMe ?: false,
-                userFullName = "${question.firstName}${if (question.firstName.isNullOrEmpty()) "" else " ${question.lastName}"}",
-                userTitleAndCompany = "${question.title}${if (question.title.isNullOrEmpty() || question.company.isNullOrEmpty()) "" else " @ "}${question.company}",
+                fullName = listOf(question.firstName, question.lastName).filterNot { it.isNullOrEmpty() }.joinToString(" "),
+                titleAtCompany = "${question.title.orEmpty()}${if (question.title.isNullOrEmpty() || question.company.isNullOrEmpty()) "" else " @ "}${question.company.orEmpty()}",
                 type = type
         )
     }

@@ -87,7 +87,7 @@ fun MainScreen(
     val askedLocalVotesCount by qnaViewModel.askedVotesCountState.collectAsState()
     val answeredLocalVotesCount by qnaViewModel.answeredVotesCountState.collectAsState()
     val qnaDetails = qnaViewModel.qnaSessionDetails
-    val qnaColors = qnaViewModel.qnaColors
+    val qnaColors = qnaViewModel.getQnaColors()
     val filterBottomSheetState =
         rememberModalBottomSheetState(ModalBottomSheetValue.Hidden)
     val coroutineScope = rememberCoroutineScope()
@@ -104,7 +104,7 @@ fun MainScreen(
         sheetContent = {
             FilterQuestionsBottomSheetModalContent(
                 { coroutineScope.launch { filterBottomSheetState.hide() } },
-                { qnaViewModel.handleFilterSelected(it) },
+                { qnaViewModel.setSearchAskedQuestionsFilter(it) },
             )
         },
         sheetState = filterBottomSheetState,
@@ -114,28 +114,28 @@ fun MainScreen(
         val tabsItems = listOf(
             TabItem.QuestionAsked(
                 { coroutineScope.launch { filterBottomSheetState.show() } },
-                { qnaViewModel.showPersonalProfileQrCode() },
+                { qnaViewModel.fetchAskedQuestion(true) },
                 selectedFilter,
                 askedQuestions,
-                qnaViewModel::onItemClicked,
+                qnaViewModel::vote,
                 localLikes,
                 askedLocalVotesCount,
                 qnaDetails.enableVote,
                 qnaDetails.moderatorName,
                 qnaColors,
-                qnaViewModel.qnaScrolledQuestionId,
-                { qnaViewModel.voteHandler(activity) }
+                qnaViewModel.getQnaScrolledQuestionId(),
+                { qnaViewModel.showSubmitQuestionDialog(activity) }
             ),
             TabItem.QuestionAnswered(
                 answeredQuestions,
                 localLikes,
                 answeredLocalVotesCount,
-                qnaViewModel::onItemAnsweredLongPress,
-                qnaViewModel::onItemClicked,
+                { qnaViewModel.fetchAnsweredQuestion() },
+                qnaViewModel::vote,
                 qnaDetails.enableVote,
                 qnaDetails.moderatorName,
                 qnaColors,
-                { qnaViewModel.voteHandler(activity) }
+                { qnaViewModel.showSubmitQuestionDialog(activity) }
             )
         )
         val pagerState = rememberPagerState(initialPage = 0)
@@ -152,7 +152,7 @@ fun MainScreen(
             ) {
                 TopAppBarNavigationStartTitle(
                     navIconResId = R.drawable.close_x_button_black,
-                    navActionIconClick = { qnaViewModel.onItemDismissClicked(dialog) },
+                    navActionIconClick = { dialog?.dismiss() },
                     title = { },
                     MaterialTheme.colors.background,
                     0
@@ -177,16 +177,16 @@ fun MainScreen(
                             horizontalAlignment = Alignment.Start,
                         ) {
                             Tabs(
-                                tabItems = tabsItems,
+                                tabs = tabsItems,
                                 pagerState = pagerState,
                                 qnaColors = qnaColors,
-                                onTabClick = { qnaViewModel.tabChange(it) }
+                                onTabClick = { qnaViewModel.onTabClicked(it) }
                             )
                             HorizontalPager(
                                 count = tabsItems.size,
                                 modifier = Modifier.disabledHorizontalPointerInputScroll(),
                                 state = pagerState,
-                            ) { page -> TabContent(tabItems = tabsItems, page) }
+                            ) { page -> TabContent(tabs = tabsItems, page) }
                         }
 
                         when (snackBarUiState) {
@@ -195,8 +195,8 @@ fun MainScreen(
                             QnaSendQuestionErrorState -> SendErrorSnackBarWrapper(
                                 Modifier.align(
                                     Alignment.TopCenter
-                                ), snackbarHostState, { qnaViewModel.retrySendQuestion(activity) }
-                            ) { qnaViewModel.dismissErrorSnackBar() }
+                                ), snackbarHostState, { qnaViewModel.showSubmitQuestionDialog(activity) }
+                            ) { qnaViewModel.dismissSnackBar() }
                             QnaSendQuestionSuccessState -> SendSuccessSnackBarWrapper(
                                 Modifier.align(Alignment.BottomCenter),
                                 snackbarHostState
@@ -215,7 +215,7 @@ fun MainScreen(
                     if (qnaDetails.enableQuestionSubmission) {
                         AskQuestionButtonView(
                             qnaColors = qnaColors,
-                            onClick = { qnaViewModel.askQuestion(activity) }
+                            onClick = { qnaViewModel.showSubmitQuestionDialog(activity) }
                         )
                     }
                 }

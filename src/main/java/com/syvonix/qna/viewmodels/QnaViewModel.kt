@@ -6,10 +6,12 @@ import androidx.lifecycle.viewModelScope
 import com.syvonix.qna.extentions.decreaseStringAsNumber
 import com.syvonix.qna.extentions.increaseStringAsNumber
 import com.syvonix.qna.fragments.startSubmitQuestionFragment
+import com.syvonix.qna.models.uimodels.QuestionUiModel
 import com.syvonix.qna.models.uimodels.QnaSessionDetailsUiModel
 import com.syvonix.qna.reporters.QnaReporter
 import com.syvonix.qna.theme.QnaColors
 import com.syvonix.qna.theme.QnaColorsUiModel
+import com.syvonix.qna.usecases.HighlightedQuestionUiState
 import com.syvonix.qna.usecases.HighlightedQuestionUseCase
 import com.syvonix.qna.usecases.QuestionStatus
 import com.syvonix.qna.usecases.QuestionsUiState
@@ -22,12 +24,14 @@ import com.syvonix.qna.util.PollingCoroutineStrategy
 import com.syvonix.restmanager.token.TokenManager
 import javax.inject.Inject
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class QnaViewModel @Inject constructor(
     internal val searchQuestionsUseCase: SearchQuestionsUseCase,
@@ -155,11 +159,12 @@ class QnaViewModel @Inject constructor(
     private fun searchQuestionsByCreatedTime() {
         viewModelScope.launch {
             val deferredSearchQuestionsByCreatedTimeUiStateResponse =
-                async(
-                    block = QnaViewModelSearchQuestionsByCreatedTimeDeferredSearchQuestionsByCreatedTimeUiStateResponseClosure1x1(
-                        this@QnaViewModel
-                    )
-                )
+                async {
+                    val squc = searchQuestionsUseCase
+                    val sessionId = qnaSessionDetails.eventId.toString()
+                    val activityId = qnaSessionDetails.id
+                    squc.searchQuestionsByCreatedTime(sessionId, activityId)
+                }
             updateSearchQuestionState(deferredSearchQuestionsByCreatedTimeUiStateResponse)
         }
     }
@@ -167,11 +172,12 @@ class QnaViewModel @Inject constructor(
     private fun searchQuestionsByVotes() {
         viewModelScope.launch {
             val deferredSearchQuestionsByVotesUiStateResponse =
-                async(
-                    block = QnaViewModelSearchQuestionsByVotesDeferredSearchQuestionsByVotesUiStateResponseClosure1x1(
-                        this@QnaViewModel
-                    )
-                )
+                async {
+                    val squc = searchQuestionsUseCase
+                    val sessionId = qnaSessionDetails.eventId.toString()
+                    val activityId = qnaSessionDetails.id
+                    squc.searchQuestionsByVotes(sessionId, activityId)
+                }
             updateSearchQuestionState(deferredSearchQuestionsByVotesUiStateResponse)
         }
     }
@@ -193,12 +199,66 @@ class QnaViewModel @Inject constructor(
     private suspend fun updateSearchQuestionState(
         deferredSearchQuestionsUiStateResponse: Deferred<QuestionsUiState>,
     ) {
-        viewModelScope.launch(
-            block = QnaViewModelUpdateSearchQuestionStateClosure2(
-                deferredSearchQuestionsUiStateResponse,
-                this
-            )
-        )
+        viewModelScope.launch {
+            val deferredConfiguration = async {
+                val hquc = highlightedQuestionUseCase
+                val eventId = qnaSessionDetails.eventId.toString()
+                val activityId = qnaSessionDetails.id
+                hquc.getHighlightedQuestion(eventId, activityId)
+            }
+            val deferredQuestionState = async {
+                val squc = searchQuestionsUseCase
+                val sessionId = qnaSessionDetails.eventId.toString()
+                val activityId = qnaSessionDetails.id
+                squc.searchQuestionsByUser(sessionId, activityId)
+            }
+            val highlightedQuestionUiState = deferredConfiguration.await()
+            val questionsUiState = deferredQuestionState.await()
+
+            when (val searchQuestionsUiStateResponse = deferredSearchQuestionsUiStateResponse.await()) {
+                // The pinned question first, then the user's questions waiting for approval, then the approved ones
+                is QuestionsUiState.Success -> withContext(Dispatchers.IO) {
+                    val list = mutableListOf<QuestionUiModel>()
+                    val selectedQuestions = mutableSetOf<String>()
+                    val votes = mutableMapOf<String, String>()
+                    if (highlightedQuestionUiState is HighlightedQuestionUiState.Success) {
+                        list.add(highlightedQuestionUiState.questionUiModel)
+                        votes[highlightedQuestionUiState.questionUiModel.id] =
+                            highlightedQuestionUiState.questionUiModel.voteCount
+                        if (highlightedQuestionUiState.questionUiModel.isVotedByMe) {
+                            selectedQuestions.add(highlightedQuestionUiState.questionUiModel.id)
+                        }
+                    }
+                    if (questionsUiState is QuestionsUiState.Success) {
+                        list.addAll(questionsUiState.entities.filter { it.status == QuestionStatus.Opened.value })
+                        checkForApprovedQuestions(questionsUiState)
+                    }
+                    list.addAll(searchQuestionsUiStateResponse.entities)
+                    searchQuestionsUiStateResponse.entities.forEach {
+                        votes[it.id] = it.voteCount
+                        if (it.isVotedByMe) {
+                            selectedQuestions.add(it.id)
+                        }
+                    }
+                    _userLikesState.value = selectedQuestions
+                    _askedVotesCountState.value = votes
+                    _askedQuestionsState.value = QuestionsUiState.Success(
+                        list.distinctBy { it.id },
+                        searchQuestionsUiStateResponse.totalSize,
+                        searchQuestionsUiStateResponse.offset)
+                }
+                is QuestionsUiState.Loading -> {
+                    _askedQuestionsState.value = QuestionsUiState.Loading
+                }
+                is QuestionsUiState.Error -> {
+                    // Only surface the error when nothing has been loaded successfully yet
+                    if(_askedQuestionsState.value !is QuestionsUiState.Success) {
+                         _askedQuestionsState.value = QuestionsUiState.Error()
+                        pollingStrategy.cancelJob()
+                    }
+                }
+            }
+        }
     }
 
     // Shows a snackbar when a question that was still open is now approved

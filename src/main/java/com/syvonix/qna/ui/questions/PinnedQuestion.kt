@@ -84,7 +84,7 @@ fun PinnedQuestionView(
 
         if (questionUiModel.answerText.isEmpty()) {
             QuestionView(
-                questionUiModel = questionUiModel,
+                question = questionUiModel,
                 localLikes = localLikes,
                 localVotesCount = localVotesCount,
                 enableVote = enableVote,
@@ -93,12 +93,12 @@ fun PinnedQuestionView(
             )
         } else {
             AnsweredQuestionView(
-                questionUiModel = questionUiModel,
+                answeredQuestion = questionUiModel,
                 localLikes = localLikes,
                 localVotesCount = localVotesCount,
                 onQuestionVote = onQuestionVote,
                 enableVote = enableVote,
-                isPinned = true,
+                isActiveQuestion = true,
                 moderatorName = moderatorName,
                 qnaColors = qnaColors,
             )

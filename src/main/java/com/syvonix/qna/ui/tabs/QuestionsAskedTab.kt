@@ -115,7 +115,7 @@ fun AskedQuestionsLazyList(
             val indexOfQuestionToScroll =
                 questions.indexOfFirst { it.id == scrollQuestionId }
             if (indexOfQuestionToScroll != -1 && shouldScrollToQuestion) {
-                lazyListState.animateScrollToItem(indexOfQuestionToScroll + 1, 2)
+                lazyListState.animateScrollToItem(indexOfQuestionToScroll + if (enableVote) 1 else 0, 2)
                 isScrollingDown = false
                 shouldScrollToQuestion = false
             }

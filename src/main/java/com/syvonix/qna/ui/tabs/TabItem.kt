@@ -28,7 +28,8 @@ sealed class TabItem(
     ):
         TabItem(
             title = QnaApp.appContext.getString(R.string.question_tabs_questions_asked),
-            screen = TabItemQuestionAskedClosure(
+            screen = {
+                QuestionsAskedTab(
                 onFilterClick,
                 selectedFilter,
                 askedQuestions,
@@ -42,6 +43,7 @@ sealed class TabItem(
                 scrollQuestionId,
                 askQuestionClick
             )
+            }
         )
 
     data class QuestionAnswered(
