@@ -186,7 +186,7 @@ fun MainScreen(
                                 count = tabsItems.size,
                                 modifier = Modifier.disabledHorizontalPointerInputScroll(),
                                 state = pagerState,
-                            ) { page -> TabContent(tabs = tabsItems, page) }
+                            ) { page -> TabContent(tabItems = tabsItems, page) }
                         }
 
                         when (snackBarUiState) {

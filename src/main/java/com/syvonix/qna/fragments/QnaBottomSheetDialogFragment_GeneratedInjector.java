@@ -1,0 +1,15 @@
+package com.syvonix.qna.fragments;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+@OriginatingElement(
+    topLevelClass = QnaBottomSheetDialogFragment.class
+)
+@GeneratedEntryPoint
+@InstallIn(FragmentComponent.class)
+public interface QnaBottomSheetDialogFragment_GeneratedInjector {
+  void injectQnaBottomSheetDialogFragment(QnaBottomSheetDialogFragment qnaBottomSheetDialogFragment); 
+}
