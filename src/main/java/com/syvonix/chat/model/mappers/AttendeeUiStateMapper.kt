@@ -10,8 +10,7 @@ class AttendeeUiStateMapper @Inject constructor() {
     fun attendeeMapToAttendeeUiState(listOfAttendees: List<Attendee>?): List<AttendeeUiState> {
         if (listOfAttendees == null) return listOf()
         val listOfAttendeesUiState = mutableListOf<AttendeeUiState>()
-        listOfAttendees.forEach
-        { item ->
+        listOfAttendees.forEach { item ->
             if (item.lifecycle == "ONBOARDED" && item.isHidden != true) {
                 listOfAttendeesUiState.add(
                     AttendeeUiState(
