@@ -1,31 +1,32 @@
 package com.syvonix.chat.uicomponents.screens
 
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.composableLambdaInstance
-
-import kotlin.jvm.functions.Function3
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 
 internal object ComposableSingletonsChatScreenKt {
-    internal var lambda_1: Function3<LazyItemScope, Composer, Int, Unit> =
-        composableLambdaInstance(
-            1830596993,
-            false,
-            ComposableSingletonsChatScreenKtClosure
-        ) as Function3<LazyItemScope, Composer, Int, Unit>
+    // Full-size skeleton while the first page of messages loads
+    internal var lambda_1: @Composable LazyItemScope.() -> Unit = {
+        Box(modifier = Modifier.fillParentMaxSize(), contentAlignment = Alignment.TopCenter) {
+            SessionChatLoadingSkeleton()
+        }
+    }
 
-    internal var lambda_2: Function3<LazyItemScope, Composer, Int, Unit> =
-        composableLambdaInstance(
-            -123861959,
-            false,
-            ComposableSingletonsChatScreenKtClosure2
-        ) as Function3<LazyItemScope, Composer, Int, Unit>
+    // Progress item while an older page loads
+    internal var lambda_2: @Composable LazyItemScope.() -> Unit = {
+        Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
+            CircularProgressBar()
+        }
+    }
 
-    internal var lambda_3: Function3<LazyItemScope, Composer, Int, Unit> =
-        composableLambdaInstance(
-            1967667578,
-            false,
-            ComposableSingletonsChatScreenKtClosure3
-        ) as Function3<LazyItemScope, Composer, Int, Unit>
+    // Full-size progress while the chat is not ready yet
+    internal var lambda_3: @Composable LazyItemScope.() -> Unit = {
+        Box(modifier = Modifier.fillParentMaxSize(), contentAlignment = Alignment.Center) {
+            CircularProgressBar()
+        }
+    }
 
 }

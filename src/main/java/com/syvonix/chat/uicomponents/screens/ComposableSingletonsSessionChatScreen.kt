@@ -1,26 +1,53 @@
 package com.syvonix.chat.uicomponents.screens
 
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
 
-@Suppress("UNCHECKED_CAST")
+import com.syvonix.chat.R
+import com.syvonix.chat.uicomponents.views.chat.WelcomeChatBubbleView
+import com.syvonix.chat.uicomponents.views.skeletons.SessionChatMessageSkeleton
+
 object ComposableSingletonsSessionChatScreenKt {
 
-    internal val lambda_1: Function3<LazyItemScope, Composer, Int, Unit> =
-        composableLambdaInstance(1712390145, false, ComposableSingletonsSessionChatScreenKtClosure)
-                as Function3<LazyItemScope, Composer, Int, Unit>
+    internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+        Box(
+            modifier = Modifier.fillParentMaxSize(),
+            contentAlignment = Alignment.TopCenter
+        ) {
+            SessionChatLoadingSkeleton()
+        }
+    }
 
-    internal val lambda_2: Function3<LazyItemScope, Composer, Int, Unit> =
-        composableLambdaInstance(-385728839, false, ComposableSingletonsSessionChatScreenKtClosure2)
-                as Function3<LazyItemScope, Composer, Int, Unit>
+    internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
+        Box(
+            modifier = Modifier.fillParentMaxSize()
+                .padding(45.dp), contentAlignment = Alignment.TopStart
+        ) {
+            WelcomeChatBubbleView(
+                stringResource(id = R.string.welcome_chat_hi_message),
+                stringResource(id = R.string.welcome_session_chat)
+            )
+        }
+    }
 
-    internal val lambda_3: Function3<LazyItemScope, Composer, Int, Unit> =
-        composableLambdaInstance(1531646586, false, ComposableSingletonsSessionChatScreenKtClosure3)
-                as Function3<LazyItemScope, Composer, Int, Unit>
+    internal val lambda_3: @Composable LazyItemScope.() -> Unit = {
+        Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
+            CircularProgressBar()
+        }
+    }
 
-    internal val lambda_4: Function3<Color, Composer, Int, Unit> =
-        composableLambdaInstance(239942260, false, ComposableSingletonsSessionChatScreenKtClosure4)
-                as Function3<Color, Composer, Int, Unit>
+    internal val lambda_4: @Composable (Color) -> Unit = { p1 ->
+        SessionChatMessageSkeleton(p1)
+        SessionChatMessageSkeleton(p1)
+        SessionChatMessageSkeleton(p1)
+        SessionChatMessageSkeleton(p1)
+    }
 }

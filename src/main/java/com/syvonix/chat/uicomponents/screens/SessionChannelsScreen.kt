@@ -5,6 +5,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
@@ -17,8 +18,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import com.syvonix.chat.moderators.ChannelLoadingState
 import com.syvonix.chat.ui.theme.SessionChatTheme
 import com.syvonix.chat.uicomponents.views.channels.ChannelsToolBar
+import com.syvonix.chat.uicomponents.views.channels.SessionChannelView
+import com.syvonix.chat.uicomponents.views.channels.emptySessionChannelView
+import com.syvonix.chat.uicomponents.views.userreaction.ErrorView
 import com.syvonix.chat.viewmodel.session.SessionChannelsViewModel
 
 @Composable
@@ -38,7 +43,9 @@ fun SessionChannelsScreen(
             sessionChannelsViewModel.onLifeCycleEvent(event)
         }
         lifecycle.addObserver(observer)
-        SessionChannelsScreenSessionChannelsScreenInvokeInlinedOnDisposeClosure1x1(lifecycle, observer)
+        onDispose {
+            lifecycle.removeObserver(observer)
+        }
     }
 
     SessionChatTheme {
@@ -51,9 +58,9 @@ fun SessionChannelsScreen(
                 modifier = Modifier,
                 activity = activity,
                 title = "Session Channels",
-                isChat = false,
-                mainColor = sessionChannelsViewModel.mainColor,
-                action = SessionChannelsScreenSessionChannelsScreenClosure2x1x1
+                isSmallTitle = false,
+                mainColor = sessionChannelsViewModel.getMainColor(),
+                action = {}
             )
             Column(
                 modifier = Modifier
@@ -70,17 +77,54 @@ fun SessionChannelsScreen(
                         modifier = Modifier.fillMaxWidth(),
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
+                            val column = this
 
                             LazyColumn(
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .background(color = MaterialTheme.colors.background),
                                 state = listState,
-                                horizontalAlignment = Alignment.CenterHorizontally,
-                                content = SessionChannelsScreenSessionChannelsScreenClosure2x1x2x1x1x1(
-                                    channels, sessionChannelsViewModel, loadingState, this, 6, activity
-                                )
-                            )
+                                horizontalAlignment = Alignment.CenterHorizontally
+                            ) {
+                                loadingState.value.let { channelsLoadingState ->
+                                    when (channelsLoadingState) {
+                                        is ChannelLoadingState.Error -> {
+                                            item {
+                                                ErrorView {
+                                                    sessionChannelsViewModel.tryAgainError(channelsLoadingState.error)
+                                                }
+                                            }
+                                        }
+                                        ChannelLoadingState.Loading -> {
+                                            item(content = ComposableSingletonsSessionChannelsScreenKt.lambda_1)
+                                        }
+                                        else -> {
+                                            itemsIndexed(
+                                                items = channels.value,
+                                                key = { _, channel -> channel.id }
+                                            ) { _, sessionChannel ->
+
+                                                if (sessionChannel.emptyChannel) {
+                                                    column.emptySessionChannelView(
+                                                        sessionChannel
+                                                    ) { channel -> sessionChannelsViewModel.startChatScreen(channel, activity) }
+                                                } else {
+                                                    SessionChannelView(
+                                                        sessionChannel,
+                                                        { sessionChannelsViewModel.startChatScreen(sessionChannel, activity) },
+                                                        sessionChannelsViewModel.getMainColor(),
+                                                        sessionChannelsViewModel.getUserLabel(
+                                                            sessionChannel.id, sessionChannel.lastMemberProviderId
+                                                        )
+                                                    ) { channelId, messageId ->
+                                                        sessionChannelsViewModel.startChatThreadScreen(activity, channelId, messageId)
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
                     }
                 }
             }

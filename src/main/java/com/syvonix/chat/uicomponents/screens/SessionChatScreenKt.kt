@@ -10,7 +10,10 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.MaterialTheme
@@ -36,6 +39,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.syvonix.chat.fragments.startReactionsBottomSheetDialogFragment
+import com.syvonix.chat.model.ui.MessageType
 import com.syvonix.chat.model.ui.MessageUiState
 import com.syvonix.chat.moderators.ChatLoadingState
 import com.syvonix.chat.ui.theme.SessionChatTheme
@@ -44,10 +48,14 @@ import com.syvonix.chat.uicomponents.views.chat.ChatNewMessagesBubble
 import com.syvonix.chat.uicomponents.views.chat.ChatTextField
 import com.syvonix.chat.uicomponents.views.chat.general.PinnedQuestionView
 import com.syvonix.chat.uicomponents.views.chat.general.ShortPinnedQuestionView
+import com.syvonix.chat.uicomponents.views.chat.SessionMessageView
 import com.syvonix.chat.uicomponents.views.chat.general.UserBannedView
+import com.syvonix.chat.uicomponents.views.chat.messages.failed.FailedToDeliverSessionChatMessage
 import com.syvonix.chat.uicomponents.views.reactions.ReactionBubbleContainer
+import com.syvonix.chat.uicomponents.views.userreaction.ErrorView
 import com.syvonix.chat.uicomponents.views.skeletons.SkeletonColorAnimation
 import com.syvonix.chat.viewmodel.session.SessionChatViewModel
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -138,11 +146,11 @@ fun SessionChatScreen(
             ) {
                 ChannelsToolBar(
                     modifier = Modifier.onGloballyPositioned { toolbarHeight.value = with(density) { it.size.height.toDp() } },
-                    isDarkTheme = false,
-                    channelName = sessionChatViewModel.channelName,
-                    mainColor = sessionChatViewModel.mainColor,
-                    onBackClick = { onToolbarBackClick() },
-                    activity = activity
+                    activity = activity,
+                    title = sessionChatViewModel.getChannelName(),
+                    isSmallTitle = true,
+                    mainColor = sessionChatViewModel.getMainColor(),
+                    onBackClick = { onToolbarBackClick(activity) }
                 )
 
                 Box(
@@ -193,35 +201,34 @@ fun SessionChatScreen(
                         if(isLastItemVisible.not() && pinnedMessageState != null) {
                             if (isPinnedMessageLargeView.value) {
                                 PinnedQuestionView(
-                                    message = pinnedMessageState!!,
-                                    mainColor = sessionChatViewModel.mainColor,
+                                    sessionMessage = pinnedMessageState!!,
+                                    mainColor = sessionChatViewModel.getMainColor(),
                                     userLabel = pinnedMessageState!!.let {
                                         sessionChatViewModel.getUserLabel(it.channelId, it.memberProviderId)
                                                                          },
-                                    isDarkTheme = false,
                                     isUserBanned = userBanned,
-                                    onClick = { onPinnedClick(sessionChatViewModel, activity, pinnedMessageState) },
-                                    onLinkClick = { link ->
-                                        onPinnedLinkClick(sessionChatViewModel, activity, pinnedMessageState, link)
+                                    onAttendeeDetailsClicked = { onPinnedClick(sessionChatViewModel, activity, pinnedMessageState) },
+                                    onReplyClicked = { messageId ->
+                                        sessionChatViewModel.startChatThreadScreen(activity, messageId)
                                     },
-                                    onReactionsClick = { reaction, message ->
+                                    showReactionsBottomSheet = { reaction, message ->
                                         showReactionsBottomSheet(activity, message, reaction)
                                     },
-                                    onLongClick = { positionX, positionY, message ->
+                                    showReactionsBubble = { positionX, positionY, message ->
                                         reactionBubblePositionX.value = positionX
                                         reactionBubblePositionY.value = positionY
                                         reactionsMessage.value = message
                                         showReactionBubble.value = true
                                     },
-                                    onReactionClick = { reaction ->
-                                        sessionChatViewModel.sendReaction(pinnedMessageState, reaction)
+                                    onReactionClicked = { reaction ->
+                                        pinnedMessageState?.let { sessionChatViewModel.onReactionClicked(it, reaction) }
                                     },
-                                    onCollapse = { isPinnedMessageLargeView.value = false }
+                                    onPinnedQuestionClicked = { isPinnedMessageLargeView.value = false }
                                 )
                             } else {
                                 ShortPinnedQuestionView(
-                                    message = pinnedMessageState!!,
-                                    onClick = { isPinnedMessageLargeView.value = true }
+                                    sessionMessage = pinnedMessageState!!,
+                                    onMessageClicked = { isPinnedMessageLargeView.value = true }
                                 )
                             }
                         }
@@ -243,14 +250,14 @@ fun SessionChatScreen(
                 }
 
                 if (userBanned)
-                    UserBannedView(activity, sessionChatViewModel.contactEmail)
+                    UserBannedView(activity, sessionChatViewModel.getContactEmail())
                 else
                     ChatTextField(
-                        onFocus = { },
+                        onTyping = { },
                         isEnabled = chatReady,
-                        mainColor = sessionChatViewModel.mainColor,
-                        isSessionChat = true,
-                        onSend = { message ->
+                        mainColor = sessionChatViewModel.getMainColor(),
+                        hideKeyboardAfterMessaging = true,
+                        sendMessage = { message ->
                             sessionChatViewModel.sendMessage(message) }
                     )
             }
@@ -262,8 +269,11 @@ fun SessionChatScreen(
                 toolbarHeight = toolbarHeight.value,
                 onDismiss = { showReactionBubble.value = false },
                 onReaction = { reaction ->
+                    // Nothing to react to when no message is selected
+                    reactionsMessage.value?.let { messageUiState ->
+                        sessionChatViewModel.onReactionClicked(messageUiState, reaction)
+                    }
                     showReactionBubble.value = false
-                    sessionChatViewModel.sendReaction(reactionsMessage.value, reaction)
                 }
             )
         }
@@ -273,9 +283,7 @@ fun SessionChatScreen(
 @Composable
 fun SessionChatLoadingSkeleton() {
     SkeletonColorAnimation(
-        skeleton = @Composable {
-            ChatMessageSkeleton()
-        })
+        content = ComposableSingletonsSessionChatScreenKt.lambda_4)
 }
 
 private fun showReactionsBottomSheet(
@@ -294,3 +302,85 @@ private fun showReactionsBottomSheet(
 
 fun LazyListState.isScrolledToTheEnd() =
     layoutInfo.visibleItemsInfo.lastOrNull()?.index == layoutInfo.totalItemsCount - 1
+
+fun LazyListScope.sessionChatItems(
+    messages: List<MessageUiState>,
+    loadingState: ChatLoadingState,
+    model: SessionChatViewModel,
+    newMessage: MessageUiState?,
+    chatReady: Boolean,
+    reactionBubblePositionX: MutableState<Dp?>,
+    reactionBubblePositionY: MutableState<Dp?>,
+    reactionsMessage: MutableState<MessageUiState?>,
+    showReactionBubble: MutableState<Boolean>,
+    coroutineScope: CoroutineScope,
+    listState: LazyListState,
+    pinnedMessage: MessageUiState?,
+    userBanned: Boolean,
+    activity: AppCompatActivity?,
+    showNewMessagesBubble: MutableState<Boolean>
+) {
+    if (messages.isEmpty()) {
+        when (loadingState) {
+            is ChatLoadingState.Error -> item { ErrorView { model.tryAgainError(loadingState.error) } }
+            ChatLoadingState.LoadingEnd -> item(content = ComposableSingletonsSessionChatScreenKt.lambda_2)
+            else -> item(content = ComposableSingletonsSessionChatScreenKt.lambda_1)
+        }
+    }
+    itemsIndexed(messages, key = { _, message -> message.messageId }) { index, message ->
+        // The oldest loaded message is on screen: load the page before it
+        if (index == messages.lastIndex) {
+            LaunchedEffect(messages.size) { model.paginate() }
+        }
+        val userLabel = model.getUserLabel(message.channelId, message.memberProviderId)
+        if (message.type == MessageType.Fault) {
+            FailedToDeliverSessionChatMessage(
+                sessionMessage = message,
+                isFirst = index == 0,
+                mainColor = model.getMainColor(),
+                label = userLabel,
+                onAttendeeDetailsClicked = { },
+                tryAgain = { model.tryAgainMessage(message.messageId, message.messageText) }
+            )
+        } else {
+            SessionMessageView(
+                sessionMessage = message,
+                isFirst = index == 0,
+                mainColor = model.getMainColor(),
+                userLabel = userLabel,
+                isUserBanned = userBanned,
+                onAttendeeDetailsClicked = { model.startChatActivity(activity, message) },
+                onReplyClicked = { messageId -> model.startChatThreadScreen(activity, messageId) },
+                showReactionsBottomSheet = { reaction, sessionMessage ->
+                    showReactionsBottomSheet(activity, sessionMessage, reaction)
+                },
+                showReactionsBubble = { positionX, positionY, sessionMessage ->
+                    reactionBubblePositionX.value = positionX
+                    reactionBubblePositionY.value = positionY
+                    reactionsMessage.value = sessionMessage
+                    showReactionBubble.value = true
+                },
+                onReactionClicked = { reaction -> model.onReactionClicked(message, reaction) }
+            )
+        }
+    }
+    if (messages.isNotEmpty() && loadingState == ChatLoadingState.LoadingMore) {
+        item(content = ComposableSingletonsSessionChatScreenKt.lambda_3)
+    }
+    if (loadingState == ChatLoadingState.LoadingEnd) {
+        item(key = "end of scroll") { Spacer(modifier = Modifier.height(1.dp)) }
+    }
+}
+
+private fun onToolbarBackClick(activity: AppCompatActivity?) {
+    activity?.onBackPressed()
+}
+
+// A click on the pinned question's author opens a 1:1 chat with them
+private fun onPinnedClick(
+    sessionChatViewModel: SessionChatViewModel,
+    activity: AppCompatActivity?,
+    pinnedMessage: MessageUiState?
+) {
+    pinnedMessage?.let { sessionChatViewModel.startChatActivity(activity, it) }
+}
