@@ -8,12 +8,15 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
@@ -25,13 +28,17 @@ import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import com.syvonix.chat.model.ui.MessageType
 import com.syvonix.chat.model.ui.MessageUiState
 import com.syvonix.chat.moderators.ChatLoadingState
 import com.syvonix.chat.ui.theme.ChatTheme
+import com.syvonix.chat.uicomponents.views.chat.ChatBubble
 import com.syvonix.chat.uicomponents.views.chat.ChatNewMessagesBubble
 import com.syvonix.chat.uicomponents.views.chat.ChatTextField
 import com.syvonix.chat.uicomponents.views.chat.ChatToolBar
 import com.syvonix.chat.uicomponents.views.chat.general.UserBannedView
+import com.syvonix.chat.uicomponents.views.chat.messages.failed.FailedToDeliverChatBubble
+import com.syvonix.chat.uicomponents.views.userreaction.ErrorView
 import com.syvonix.chat.viewmodel.ChatUserDetails
 import com.syvonix.chat.viewmodel.ChatViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -140,16 +147,54 @@ fun ChatChannelScreen(chatViewModel: ChatViewModel, activity: Activity) {
                 UserBannedView(activity, chatViewModel.contactEmail)
             } else {
                 ChatTextField(
-                    isChatReady = isReady,
-                    chatMainColor = chatViewModel.mainColor,
-                    onSendClick = {
-                        chatViewModel.onSendClicked()
-                    }, onTextChanged = {
+                    isEnabled = isReady,
+                    mainColor = chatViewModel.mainColor,
+                    hideKeyboardAfterMessaging = false,
+                    sendMessage = {
                         chatViewModel.onTextChanged(it)
+                        chatViewModel.onSendClicked()
+                    }, onTyping = {
+                        chatViewModel.onTyping()
                     }
                 )
             }
         }
+    }
+}
+
+fun LazyListScope.chatMessagesContent(
+    loadingState: ChatLoadingState?,
+    chatViewModel: ChatViewModel,
+    messages: ArrayList<MessageUiState>?,
+    newMessage: MessageUiState?,
+    isChatReady: Boolean,
+    coroutineScope: CoroutineScope,
+    lazyColumnState: LazyListState,
+    showNewMessagesBubble: MutableState<Boolean>
+) {
+    if (messages.isNullOrEmpty()) {
+        when (loadingState) {
+            is ChatLoadingState.Error -> item { ErrorView { chatViewModel.tryAgainError(loadingState.error) } }
+            ChatLoadingState.Loading -> item(content = ComposableSingletonsChatScreenKt.lambda_1)
+            else -> if (!isChatReady) item(content = ComposableSingletonsChatScreenKt.lambda_3)
+        }
+        return
+    }
+    itemsIndexed(messages, key = { _, message -> message.messageId }) { index, message ->
+        // The oldest loaded message is on screen: load the page before it
+        if (index == messages.lastIndex) {
+            LaunchedEffect(messages.size) { chatViewModel.paginate() }
+        }
+        if (message.type == MessageType.Fault) {
+            FailedToDeliverChatBubble(message = message) {
+                chatViewModel.tryAgainMessage(message.messageId, message.messageText)
+            }
+        } else {
+            ChatBubble(message = message)
+        }
+    }
+    if (loadingState == ChatLoadingState.LoadingMore) {
+        item(content = ComposableSingletonsChatScreenKt.lambda_2)
     }
 }
 

@@ -286,7 +286,7 @@ fun SessionChatLoadingSkeleton() {
         content = ComposableSingletonsSessionChatScreenKt.lambda_4)
 }
 
-private fun showReactionsBottomSheet(
+internal fun showReactionsBottomSheet(
     activity: AppCompatActivity?,
     sessionMessage: MessageUiState?,
     reaction: String?

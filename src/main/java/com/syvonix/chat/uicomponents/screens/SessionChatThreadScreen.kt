@@ -8,6 +8,9 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
@@ -34,14 +37,21 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import com.syvonix.chat.R
+import com.syvonix.chat.model.ui.MessageType
 import com.syvonix.chat.model.ui.MessageUiState
+import com.syvonix.chat.moderators.ChatLoadingState
 import com.syvonix.chat.ui.theme.SessionChatTheme
 import com.syvonix.chat.uicomponents.views.chat.ChatNewMessagesBubble
 import com.syvonix.chat.uicomponents.views.chat.ChatTextField
+import com.syvonix.chat.uicomponents.views.channels.SessionThreadMessageView
 import com.syvonix.chat.uicomponents.views.chat.ChatThreadToolBar
+import com.syvonix.chat.uicomponents.views.chat.SessionMessageView
+import com.syvonix.chat.uicomponents.views.chat.messages.failed.FailedToDeliverSessionThreadMessage
+import com.syvonix.chat.uicomponents.views.userreaction.ErrorView
 import com.syvonix.chat.uicomponents.views.chat.general.UserBannedView
 import com.syvonix.chat.uicomponents.views.reactions.ReactionBubbleContainer
 import com.syvonix.chat.viewmodel.session.SessionChatThreadViewModel
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -81,7 +91,7 @@ fun ChatThreadScreen(
 
     val listState = rememberLazyListState()
     val scope = rememberCoroutineScope()
-    var showNewMessagesBubble by remember {
+    val showNewMessagesBubble = remember {
         mutableStateOf(false)
     }
 
@@ -114,8 +124,8 @@ fun ChatThreadScreen(
 
     val density = LocalDensity.current
     val reactionsMessage = remember { mutableStateOf<MessageUiState?>(null) }
-    var reactionBubblePositionX: Dp? by remember { mutableStateOf(null) }
-    var reactionBubblePositionY: Dp? by remember { mutableStateOf(null) }
+    val reactionBubblePositionX = remember { mutableStateOf<Dp?>(null) }
+    val reactionBubblePositionY = remember { mutableStateOf<Dp?>(null) }
     var toolbarHeight by remember {
         mutableStateOf(0.dp)
     }
@@ -128,13 +138,13 @@ fun ChatThreadScreen(
         if (newReply != null) {
             // If the reaction bubble is hidden and the reply is our own or the list is at the latest message
             if (showReactionBubble.value.not() &&
-                (newReply!!.isSelfMessage() || listState.firstVisibleItemScrollOffset == 0)
+                (newReply!!.isSelfMessage || listState.firstVisibleItemScrollOffset == 0)
             ) {
                 scope.launch {
                     scrollToLatestMessage(scope, listState)
                 }
             } else {
-                showNewMessagesBubble = showReactionBubble.value || listState
+                showNewMessagesBubble.value = showReactionBubble.value || listState
                     .firstVisibleItemScrollOffset != 0
             }
         }
@@ -153,11 +163,11 @@ fun ChatThreadScreen(
                         }
                     },
                     activity = activity,
-                    text = stringResource(R.string.chat_thread_toolbar_title),
-                    participantName = sessionChatThreadViewModel.channelName,
-                    actionMode = false,
+                    title = stringResource(R.string.chat_thread_toolbar_title),
+                    subTitle = sessionChatThreadViewModel.channelName,
+                    showAction = false,
                     mainColor = sessionChatThreadViewModel.mainColor,
-                    onBackPress = {
+                    onActionClicked = {
                     }
                 )
 
@@ -190,7 +200,7 @@ fun ChatThreadScreen(
                             message = message,
                         )
                     }
-                    if ( showNewMessagesBubble ) {
+                    if ( showNewMessagesBubble.value ) {
                         Box(modifier = Modifier
                             .align(Alignment.BottomCenter)
                             .padding(10.dp)) {
@@ -208,12 +218,12 @@ fun ChatThreadScreen(
                 } else {
                     ChatTextField(
                         modifier = Modifier.focusRequester(focusTextInputRequester),
-                        onSend = { },
-                        enabled = chatReady,
+                        onTyping = { },
+                        isEnabled = chatReady,
                         mainColor = sessionChatThreadViewModel.mainColor,
-                        isThreadChat = true,
-                        onTextChanged = { text ->
-                            sessionChatThreadViewModel.onChatTextChanged(text)
+                        hideKeyboardAfterMessaging = true,
+                        sendMessage = { text ->
+                            sessionChatThreadViewModel.sendMessage(text)
                         },
                     )
                 }
@@ -221,15 +231,109 @@ fun ChatThreadScreen(
 
                 ReactionBubbleContainer(
                     show = showReactionBubble.value,
-                    reactionBubblePositionX = reactionBubblePositionX,
-                    reactionBubblePositionY = reactionBubblePositionY,
-                    yOffset =  toolbarHeight.value,
-                    dismiss = { showReactionBubble.value = false },
+                    positionX = reactionBubblePositionX.value,
+                    positionY = reactionBubblePositionY.value,
+                    toolbarHeight =  toolbarHeight,
+                    onDismiss = { showReactionBubble.value = false },
                     onReaction = {
-                        sessionChatThreadViewModel.onMessageReaction(reactionsMessage.value, it)
+                        reactionsMessage.value?.let { message -> sessionChatThreadViewModel.onReactionClicked(message, it) }
                         showReactionBubble.value = false
                     }
                 )
             }
     }
+}
+
+fun LazyListScope.chatThreadItems(
+    loading: ChatLoadingState,
+    mainViewModel: SessionChatThreadViewModel,
+    replies: ArrayList<MessageUiState>,
+    reactionBubblePositionX: MutableState<Dp?>,
+    reactionBubblePositionY: MutableState<Dp?>,
+    reactionsMessage: MutableState<MessageUiState?>,
+    showReactionBubble: MutableState<Boolean>,
+    scope: CoroutineScope,
+    listState: LazyListState,
+    activity: AppCompatActivity?,
+    userBanned: Boolean,
+    newReply: MessageUiState?,
+    showNewMessagesBubble: MutableState<Boolean>,
+    repliesCount: Int,
+    message: MessageUiState?,
+) {
+    val showReactionsBubble: (Dp, Dp, MessageUiState) -> Unit = { positionX, positionY, sessionMessage ->
+        reactionBubblePositionX.value = positionX
+        reactionBubblePositionY.value = positionY
+        reactionsMessage.value = sessionMessage
+        showReactionBubble.value = true
+    }
+    if (message == null) {
+        if (loading is ChatLoadingState.Error) {
+            item { ErrorView { mainViewModel.tryAgainError(loading.error) } }
+        } else {
+            item(content = ComposableSingletonsSessionChatThreadScreenKt.lambda_2)
+        }
+        return
+    }
+    itemsIndexed(replies, key = { _, reply -> reply.messageId }) { index, reply ->
+        // The oldest loaded reply is on screen: load the page before it
+        if (index == replies.lastIndex) {
+            LaunchedEffect(replies.size) { mainViewModel.paginate() }
+        }
+        val userLabel = mainViewModel.getUserLabel(reply.channelId, reply.memberProviderId)
+        if (reply.type == MessageType.Fault) {
+            FailedToDeliverSessionThreadMessage(
+                sessionMessage = reply,
+                isFirst = index == 0,
+                mainColor = mainViewModel.mainColor,
+                userLabel = userLabel,
+                onAttendeeDetailsClicked = { },
+                tryAgain = { mainViewModel.tryAgainMessage(reply.messageId, reply.messageText) }
+            )
+        } else {
+            SessionThreadMessageView(
+                sessionMessage = reply,
+                isFirst = index == 0,
+                mainColor = mainViewModel.mainColor,
+                userLabel = userLabel,
+                isUserBanned = userBanned,
+                showReactionsBottomSheet = { reaction, sessionMessage ->
+                    showReactionsBottomSheet(activity, sessionMessage, reaction)
+                },
+                showReactionsBubble = showReactionsBubble,
+                onReactionClicked = { reaction -> mainViewModel.onReactionClicked(reply, reaction) },
+                onAttendeeDetailsClicked = { mainViewModel.startChatActivity(activity, reply) }
+            )
+        }
+    }
+    if (loading == ChatLoadingState.LoadingMore) {
+        item(content = ComposableSingletonsSessionChatThreadScreenKt.lambda_3)
+    }
+    // The message the thread replies to, above its replies
+    item(key = "thread message") {
+        SessionMessageView(
+            sessionMessage = message,
+            isFirst = replies.isEmpty(),
+            mainColor = mainViewModel.mainColor,
+            userLabel = mainViewModel.getUserLabel(message.channelId, message.memberProviderId),
+            isThreadMessage = true,
+            isUserBanned = userBanned,
+            onAttendeeDetailsClicked = { mainViewModel.startChatActivity(activity, message) },
+            onReplyClicked = { },
+            showReactionsBottomSheet = { reaction, sessionMessage ->
+                showReactionsBottomSheet(activity, sessionMessage, reaction)
+            },
+            showReactionsBubble = showReactionsBubble,
+            onReactionClicked = { reaction -> mainViewModel.onReactionClicked(message, reaction) }
+        )
+    }
+}
+
+fun scrollToLatestMessage(scope: CoroutineScope, listState: LazyListState) {
+    scrollToPosition(scope, listState, 0)
+}
+
+fun scrollToNewMessages(scope: CoroutineScope, listState: LazyListState, showNewMessagesBubble: MutableState<Boolean>) {
+    scrollToPosition(scope, listState, 0)
+    showNewMessagesBubble.value = false
 }

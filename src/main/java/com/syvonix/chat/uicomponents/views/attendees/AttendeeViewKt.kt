@@ -55,8 +55,8 @@ fun AttendeeView(
             verticalAlignment = Alignment.Top
         ) {
             UserCircleAvatar(
-                url = attendee.photoUrl,
-                photoSize = 60.dp
+                photoUrl = attendee.photoUrl,
+                radius = 60.dp
             )
 
             AttendeeDetails(
@@ -125,34 +125,34 @@ fun AttendeeViewEmptyTitlePreview() {
 
 private fun getMockAttendee(): AttendeeUiState =
     AttendeeUiState(
-        profileId = 1,
-        sessionId = 2,
-        userId = 3,
+        accountId = 1,
+        eventId = 2,
+        userProfileId = 3,
         photoUrl = "url",
         firstName = "Jane",
         lastName = "Cooper",
         company = "eBay",
-        jobTitle = "Web designer",
+        title = "Web designer",
         country = "Canada",
-        webAddress = "High-tech",
-        isAdmin = false,
+        industry = "High-tech",
+        isHidden = false,
         titleAndCompany = "Web designer @ eBay",
         fullName = "Jane Cooper"
     )
 
 private fun getEmptyTitleMockAttendee(): AttendeeUiState =
     AttendeeUiState(
-        profileId = 1,
-        sessionId = 2,
-        userId = 3,
+        accountId = 1,
+        eventId = 2,
+        userProfileId = 3,
         photoUrl = "url",
         firstName = "Jane",
         lastName = "Cooper",
         company = "",
-        jobTitle = "",
+        title = "",
         country = "Canada",
-        webAddress = "High-tech",
-        isAdmin = false,
+        industry = "High-tech",
+        isHidden = false,
         titleAndCompany = "",
         fullName = "Jane Cooper"
     )

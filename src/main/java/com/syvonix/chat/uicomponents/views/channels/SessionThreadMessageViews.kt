@@ -78,24 +78,26 @@ fun SessionThreadMessageView(
                             .height(with(localDensity) { height.value.toDp() })
                             .background(mainColor)
                     )
-                    SessionMessageContent(
+                    Box(
                         modifier = Modifier
                             .align(Alignment.CenterVertically)
                             .onGloballyPositioned { coordinates ->
                                 height.value = coordinates.size.height
-                            },
+                            }
+                    ) {
+                    SessionMessageContent(
                         sessionMessage = sessionMessage,
                         isUserBanned = isUserBanned,
                         mainColor = mainColor,
                         userLabel = userLabel,
-                        onDeleteMessageClicked = {
-                        },
                         onAttendeeDetailsClicked = { onAttendeeDetailsClicked() },
+                        onReplyClicked = { },
                         showReactionsBottomSheet = showReactionsBottomSheet,
                         showReactionsBubble = showReactionsBubble,
                         onReactionClicked = onReactionClicked,
-                        isThreadedMessage = true,
+                        isThreadMessage = true,
                     )
+                    }
                 }
             }
         }
@@ -134,18 +136,18 @@ fun SessionThreadMessageViewPreview() {
 @VisibleForTesting
 internal fun getMockSessionMessageUiState() =
     MessageUiState(
-        cid = "channelId",
-        id = "cid",
-        text = "messageId",
-        senderName = "Dana Holloway",
-        senderAvatarUrl = "https://thumbs.dreamstime.com/b/happy-person-portrait-smiling-woman-tanned-skin-curly-hair-happy-person-portrait-smiling-young-friendly-woman-197501184.jpg",
-        senderId = "providerId",
-        messageContent = "Which event management solutions are making  much easier to produce an online event and less technical?",
-        senderTitle = "VP Specialist @ Gillette",
-        timestamp = Date(),
-        formattedTimestamp = "5 min ago",
-        isPoll = false,
-        messageType = MessageType.Regular,
-        reactionsCount = 0,
-        reactions = emptyList()
+        channelId = "channelId",
+        cid = "cid",
+        messageId = "messageId",
+        name = "Dana Holloway",
+        photoUrl = "https://thumbs.dreamstime.com/b/happy-person-portrait-smiling-woman-tanned-skin-curly-hair-happy-person-portrait-smiling-young-friendly-woman-197501184.jpg",
+        memberProviderId = "providerId",
+        messageText = "Which event management solutions are making  much easier to produce an online event and less technical?",
+        titleAndCompany = "VP Specialist @ Gillette",
+        createdAt = Date(),
+        timeText = "5 min ago",
+        isSelfMessage = false,
+        type = MessageType.Regular,
+        repliesCount = 0,
+        participantsPhotoUrls = mutableListOf()
     )

@@ -33,7 +33,7 @@ fun AttendeeChatView(modifier: Modifier = Modifier, name: String, photo: String,
     Row(modifier = modifier.clickable(interactionSource = source, indication = null) {
         onAttendeeDetailsClicked()
     },horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
-        UserCircleAvatar(photo = photo, size = 40.dp, failureMode = failureMode)
+        UserCircleAvatar(photoUrl = photo, radius = 40.dp, failureMode = failureMode)
         AttendeeChatDetails(name = name, title = title, isTyping = isTyping, failureMode = failureMode, mainColor = mainColor, label = label)
     }
 }

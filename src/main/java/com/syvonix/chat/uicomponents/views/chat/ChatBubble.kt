@@ -113,20 +113,20 @@ fun ChatBubbleMemberPreview() {
 
 private fun getMockSelfMessageUiState(): MessageUiState = MessageUiState(
     channelId = "channelId",
-    channelCid = "cid",
+    cid = "cid",
     messageId = "messageId",
-    senderFullName = "Dana Morley",
-    messageProfilePhotoUrl = "https://thumbs.dreamstime.com/b/happy-person-portrait-smiling-woman-tanned-skin-curly-hair-happy-person-" +
+    name = "Dana Morley",
+    photoUrl = "https://thumbs.dreamstime.com/b/happy-person-portrait-smiling-woman-tanned-skin-curly-hair-happy-person-" +
             "portrait-smiling-young-friendly-woman-197501184.jpg",
-    providerUserId = "providerId",
+    memberProviderId = "providerId",
     messageText = "Hi! I loved treasure hunting with you. It would be great to meet later and continue our chat.",
-    senderUserTitle = "VP Specialist @ Gillette",
-    messageCreatedDate = Date(),
+    titleAndCompany = "VP Specialist @ Gillette",
+    createdAt = Date(),
     timeText = "12:05",
     isSelfMessage = true,
     type = MessageType.Regular,
-    failedMessagesCount = 0,
-    uploadFilesUris = listOf(),
+    repliesCount = 0,
+    participantsPhotoUrls = mutableListOf(),
     privateChatUiComponents = PrivateMessageUiComponents(
         topStartBubbleCorner = 0.dp,
         topEndBubbleCorner = 16.dp,
@@ -140,20 +140,20 @@ private fun getMockSelfMessageUiState(): MessageUiState = MessageUiState(
 
 private fun getMockMemberMessageUiState(): MessageUiState = MessageUiState(
     channelId = "channelId",
-    channelCid = "cid",
+    cid = "cid",
     messageId = "messageId",
-    senderFullName = "Dana Morley",
-    messageProfilePhotoUrl =
+    name = "Dana Morley",
+    photoUrl = 
     "https://thumbs.dreamstime.com/b/happy-person-portrait-smiling-woman-tanned-skin-curly-hair-happy-person-portrait-smiling-young-friendly-woman-197501184.jpg",
-    providerUserId = "providerId",
+    memberProviderId = "providerId",
     messageText = "Hi! I loved treasure hunting with you. It would be great to meet later and continue our chat.",
-    senderUserTitle = "VP Specialist @ Gillette",
-    messageCreatedDate = Date(),
+    titleAndCompany = "VP Specialist @ Gillette",
+    createdAt = Date(),
     timeText = "12:05",
     isSelfMessage = false,
     type = MessageType.Regular,
-    failedMessagesCount = 0,
-    uploadFilesUris = listOf(),
+    repliesCount = 0,
+    participantsPhotoUrls = mutableListOf(),
     privateChatUiComponents = PrivateMessageUiComponents(
         topStartBubbleCorner = 0.dp,
         topEndBubbleCorner = 16.dp,

@@ -119,7 +119,7 @@ fun ChatTextField(modifier: Modifier = Modifier,
                                 onTyping.invoke()
                             }
                         },
-                        modifier = modifier
+                        modifier = Modifier
                             .fillMaxWidth(),
                         enabled = isEnabled,
                         textStyle = TextStyle(
@@ -156,7 +156,7 @@ fun ChatTextField(modifier: Modifier = Modifier,
                 modifier = Modifier
                     .padding(start = 8.dp)
                     .align(Alignment.Bottom),
-                isActive = !isMessageEmpty,
+                isEnabled = !isMessageEmpty,
                 mainColor = mainColor) {
                 if (messageText.value.trim().isNotEmpty()) {
                     sendMessage.invoke(messageText.value.trim())

@@ -134,19 +134,19 @@ fun BoxScope.SessionMessageContent(
         ) {
             val (chatAvatarRef, chatTextRef, detailsRef, reactionsRowRef) = createRefs()
             AttendeeChatView(
-                avatarModifier = Modifier.constrainAs(
+                modifier = Modifier.constrainAs(
                     ref = chatAvatarRef,
                     constrainBlock = {
                         top.linkTo(parent.top)
                         start.linkTo(parent.start)
                     }
                 ),
-                userName = sessionMessage.name,
-                avatarUrl = sessionMessage.photoUrl,
-                userTitle = sessionMessage.titleAndCompany,
-                userIsSpeaker = false,
+                name = sessionMessage.name,
+                photo = sessionMessage.photoUrl,
+                title = sessionMessage.titleAndCompany,
+                isTyping = false,
                 mainColor = mainColor,
-                userLabel = userLabel,
+                label = userLabel,
                 onAttendeeDetailsClicked = onAttendeeDetailsClicked
             )
 
@@ -248,10 +248,11 @@ fun BoxScope.SessionMessageContent(
                 )
                 .onGloballyPositioned { coordinates ->
                     reactionsRowWidth = coordinates.size.width
-                    if (reactionsRowWidth > screenWidth) {
+                    // Where the reactions bubble opens: at the reactions row
+                    run {
                         coordinates.positionInRoot().let { coordinates ->
                             reactionsRowXPosition = with(localDensity) {
-                                ((screenWidth).dp.toPx() - horizontalMargin.value * 3).toDp()
+                                coordinates.x.toDp()
                             }
                             reactionsRowYPosition = with(localDensity) {
                                 coordinates.y.toDp()
@@ -305,8 +306,8 @@ fun BoxScope.SessionMessageContent(
                         modifier = Modifier
                             .align(Alignment.CenterVertically),
                         icon = ReactionHelper.getIconByName(reaction),
-                        count = count,
-                        isOwn = sessionMessage.ownReactions.contains(reaction),
+                        numberOfReaction = count,
+                        isReactByMe = sessionMessage.ownReactions.contains(reaction),
                         onClick = {
                             onReactionClicked(reaction)
                         },
@@ -324,8 +325,8 @@ fun BoxScope.SessionMessageContent(
 
             ReactionsBubbleAnimations(
                 modifier = reactionsBubbleModifier,
-                isVisible = false,
-                onDismissRequest = {}
+                isShowReaction = false,
+                onReactionClicked = {}
             )
         }
     }
@@ -490,14 +491,14 @@ private fun getMockSessionMessageUiState(): MessageUiState {
         messageId = "messageId",
         name = "Jordan Sample",
         photoUrl = "https://thumbs.dreamstime.com/b/happy-person-portrait-smiling-woman-tanned-skin-curly-hair-happy-person-portrait-smiling-young-friendly-woman-197501184.jpg",
-        providerId = "providerId",
+        memberProviderId = "providerId",
         messageText = "Which event management solutions are making  much easier to produce an online event and less technical?",
         titleAndCompany = "VP Specialist @ Gillette",
-        messageDate = Date(),
+        createdAt = Date(),
         timeText = "5 min ago",
-        isDeleted = false,
-        messageType = MessageType.Regular,
-        0,
-        emptyList()
+        isSelfMessage = false,
+        type = MessageType.Regular,
+        repliesCount = 0,
+        participantsPhotoUrls = mutableListOf()
     )
 }

@@ -47,7 +47,7 @@ fun AttendeeBottomSheetReactionView(
                     onClick = { onAttendeeClicked() }
                 )) {
 
-            UserCircleAvatar(photo = photo, size = 40.dp)
+            UserCircleAvatar(photoUrl = photo, radius = 40.dp)
             AttendeeReactionViewDetails(name, title, reactionType)
         }
         Divider(modifier = Modifier, color = offWhite200, thickness = 1.dp)
@@ -102,6 +102,13 @@ fun AttendeeReactionViewDetails(name: String, title: String, reactionType: Strin
 @Preview(showBackground = true)
 fun AttendeeReactionViewPreview() {
     SessionChatTheme {
+        // Sample attendee reaction filled with placeholder data
+        AttendeeBottomSheetReactionView(
+                Modifier,
+                "Jane Sample",
+                "photo url",
+                "VP Specialist @ Example Corp",
+                "fire") {}
     }
 
 

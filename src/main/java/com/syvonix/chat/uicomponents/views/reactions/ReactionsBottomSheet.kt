@@ -119,11 +119,11 @@ fun Tabs(tabs: List<ReactionTabItem>, pagerState: PagerState, onTabClick: (Int) 
     ) {
         tabs.forEachIndexed { index, tab ->
             ReactionIconView(
-                iconResource = tab.icon,
-                numberOfTimesReacted = tab.numberOfReaction,
-                isReactionByMe = tab.isReactByMe,
-                isHighlight = pagerState.currentPage == index,
-                reactAction = {
+                icon = tab.icon,
+                numberOfReaction = tab.numberOfReaction,
+                isReactByMe = tab.isReactByMe,
+                isFocus = pagerState.currentPage == index,
+                onClick = {
                     onTabClick(index)
                 }
             ) {

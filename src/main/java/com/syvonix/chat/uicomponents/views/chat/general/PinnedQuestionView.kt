@@ -77,7 +77,7 @@ fun PinnedQuestionView(
                 modifier = Modifier
                     .background(offWhite200)
                     .padding(top = mainPadding, bottom = mainPadding),
-                message = sessionMessage,
+                sessionMessage = sessionMessage,
                 mainColor = mainColor,
                 userLabel = userLabel,
                 isUserBanned = isUserBanned,
@@ -196,18 +196,18 @@ fun shortPinnedQuestionViewPreview() {
 }
 
 private fun getMockSessionMessageUiState() = MessageUiState(
-    id = "channelId",
+    channelId = "channelId",
     cid = "cid",
     messageId = "messageId",
     name = "Jordan Sample",
-    imageUrl = "https://thumbs.dreamstime.com/b/happy-person-portrait-smiling-woman-tanned-skin-curly-hair-happy-person-portrait-smiling-young-friendly-woman-197501184.jpg",
-    providerId = "providerId",
+    photoUrl = "https://thumbs.dreamstime.com/b/happy-person-portrait-smiling-woman-tanned-skin-curly-hair-happy-person-portrait-smiling-young-friendly-woman-197501184.jpg",
+    memberProviderId = "providerId",
     messageText = "Which event management solutions are making  much easier to produce an online event and less technical?",
-    jobTitle = "VP Specialist @ Example Corp",
+    titleAndCompany = "VP Specialist @ Example Corp",
     createdAt = Date(),
-    timeAgo = "5 min ago",
-    mine = false,
-    messageType = MessageType.Regular,
-    replyCount = 0,
-    reactions = emptyList()
+    timeText = "5 min ago",
+    isSelfMessage = false,
+    type = MessageType.Regular,
+    repliesCount = 0,
+    participantsPhotoUrls = mutableListOf()
 )

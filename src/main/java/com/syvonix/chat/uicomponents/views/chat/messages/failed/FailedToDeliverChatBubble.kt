@@ -121,18 +121,18 @@ fun FailedToDeliverChatBubblePreview() {
 internal fun getMockSelfMessageUiState(): MessageUiState {
     return MessageUiState(
         channelId = "channelId",
-        channelCid = "cid",
+        cid = "cid",
         messageId = "messageId",
-        senderName = "Alex Sample",
-        senderImageUrl = "https://thumbs.dreamstime.com/b/happy-person-portrait-smiling-woman-tanned-skin-curly-hair-happy-person-portrait-smiling-young-friendly-woman-197501184.jpg",
-        providerId = "providerId",
+        name = "Alex Sample",
+        photoUrl = "https://thumbs.dreamstime.com/b/happy-person-portrait-smiling-woman-tanned-skin-curly-hair-happy-person-portrait-smiling-young-friendly-woman-197501184.jpg",
+        memberProviderId = "providerId",
         messageText = "Hi! I loved treasure hunting with you. It would be great to meet later and continue our chat.",
-        jobTitle = "VP Specialist @ Example Corp",
-        messageCreationDate = Date(),
-        messageTime = "12:05",
-        isSelfDelivery = true,
-        messageType = MessageType.Regular,
-        0,
-        resources = listOf()
+        titleAndCompany = "VP Specialist @ Example Corp",
+        createdAt = Date(),
+        timeText = "12:05",
+        isSelfMessage = true,
+        type = MessageType.Regular,
+        repliesCount = 0,
+        participantsPhotoUrls = mutableListOf()
     )
 }

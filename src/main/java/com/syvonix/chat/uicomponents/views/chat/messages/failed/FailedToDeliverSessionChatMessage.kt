@@ -69,11 +69,11 @@ fun FailedToDeliverSessionChatMessage(
             horizontalAlignment = Alignment.Start
         ) {
             AttendeeChatView(
-                attendeeName = sessionMessage.name,
-                attendeeUrl = sessionMessage.photoUrl,
-                titleAndCompany = sessionMessage.titleAndCompany,
-                isAdmin = false,
-                isMe = true,
+                name = sessionMessage.name,
+                photo = sessionMessage.photoUrl,
+                title = sessionMessage.titleAndCompany,
+                isTyping = false,
+                failureMode = true,
                 mainColor = mainColor,
                 label = label,
                 onAttendeeDetailsClicked = { onAttendeeDetailsClicked() }
@@ -171,16 +171,16 @@ fun FailedToDeliverSessionChatMessagePreview() {
 internal fun getMockSessionMessageUiState(): MessageUiState = MessageUiState(
     channelId = "channelId",
     cid = "cid",
-    id = "messageId",
+    messageId = "messageId",
     name = "Alex Sample",
     photoUrl = "https://thumbs.dreamstime.com/b/happy-person-portrait-smiling-woman-tanned-skin-curly-hair-happy-person-portrait-smiling-young-friendly-woman-197501184.jpg",
-    providerId = "providerId",
+    memberProviderId = "providerId",
     messageText = "Which event management solutions are making  much easier to produce an online event and less technical?",
     titleAndCompany = "VP Specialist @ Gillette",
     createdAt = Date(),
-    createdAtTimeFormatted = "5 min ago",
-    isDeleted = false,
-    messageType = MessageType.Regular,
-    peopleLiked = 0,
-    voters = emptyList(),
+    timeText = "5 min ago",
+    isSelfMessage = false,
+    type = MessageType.Regular,
+    repliesCount = 0,
+    participantsPhotoUrls = mutableListOf(),
 )

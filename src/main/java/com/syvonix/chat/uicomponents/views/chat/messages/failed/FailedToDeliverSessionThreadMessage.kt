@@ -82,18 +82,18 @@ fun FailedToDeliverSessionThreadMessage(
                             .align(Alignment.CenterVertically)
                     ) {
                         AttendeeChatView(
-                            senderName = sessionMessage.name,
-                            senderPhotoUrl = sessionMessage.photoUrl,
-                            senderTitle = sessionMessage.titleAndCompany,
-                            isLoggedInUser = false,
-                            showDetails = true,
-                            sessionColor = mainColor,
-                            userLabel = userLabel,
+                            name = sessionMessage.name,
+                            photo = sessionMessage.photoUrl,
+                            title = sessionMessage.titleAndCompany,
+                            isTyping = false,
+                            failureMode = true,
+                            mainColor = mainColor,
+                            label = userLabel,
                             onAttendeeDetailsClicked = { onAttendeeDetailsClicked() }
                         )
                         SessionMessageText(
-                            messageText = sessionMessage.messageText,
-                            showDate = true
+                            message = sessionMessage.messageText,
+                            failureMode = true
                         )
                         FailedToDeliverSessionMessageDetails(
                             tryAgain = { tryAgain() }
@@ -131,21 +131,3 @@ fun FailedToDeliverSessionChatThreadMessagePreview() {
         )
     }
 }
-
-private fun getMockSessionMessageUiState() =
-    MessageUiState(
-        channelId = "channelId",
-        cid = "cid",
-        messageId = "messageId",
-        name = "You",
-        photoUrl = "https://thumbs.dreamstime.com/b/happy-person-portrait-smiling-woman-tanned-skin-curly-hair-happy-person-portrait-smiling-young-friendly-woman-197501184.jpg",
-        userId = "providerId",
-        messageText = "Which event management solutions are making  much easier to produce an online event and less technical?",
-        titleAndCompany = "VP Specialist @ Gillette",
-        date = Date(),
-        formattedDate = "5 min ago",
-        failed = false,
-        messageType = MessageType.Regular,
-        upVote = 0,
-        replies = emptyList()
-    )

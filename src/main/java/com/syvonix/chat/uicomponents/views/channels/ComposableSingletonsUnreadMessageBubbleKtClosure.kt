@@ -1,7 +1,0 @@
-package com.syvonix.chat.uicomponents.views.channels
-
-import androidx.compose.runtime.Composable
-
-internal val ComposableSingletonsUnreadMessageBubbleKtClosure: @Composable () -> Unit = {
-    UnreadMessageBubble(11)
-}
