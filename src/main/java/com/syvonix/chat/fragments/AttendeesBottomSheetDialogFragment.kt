@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.FragmentManager
 import com.syvonix.chat.uicomponents.screens.AttendeesScreen
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -30,4 +31,11 @@ class AttendeesBottomSheetDialogFragment : Hilt_AttendeesBottomSheetDialogFragme
             setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
     }
+}
+
+// The arguments carry the chat extras ("chat_main_color_bundle", "contact_email_address") to the view model
+fun startAttendeesBottomSheetDialogFragment(fragmentManager: FragmentManager, arguments: Bundle?) {
+    AttendeesBottomSheetDialogFragment().apply {
+        this.arguments = arguments
+    }.show(fragmentManager, AttendeesBottomSheetDialogFragment::class.java.simpleName)
 }

@@ -2,6 +2,7 @@ package com.syvonix.chat.uicomponents.screens
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -16,17 +17,22 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Icon
+import androidx.compose.material.IconButton
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.outlined.Person
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -37,16 +43,21 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import com.syvonix.chat.R
+import com.syvonix.chat.fragments.startAttendeesBottomSheetDialogFragment
 import com.syvonix.chat.model.ui.ChannelUiState
 import com.syvonix.chat.moderators.ChannelLoadingState
 import com.syvonix.chat.ui.theme.ChannelsTheme
 import com.syvonix.chat.uicomponents.views.channels.ChannelsToolBar
+import com.syvonix.chat.uicomponents.views.channels.NewMessageView
+import com.syvonix.chat.uicomponents.views.channels.UnreadMessageBubble
+import com.syvonix.chat.uicomponents.views.userreaction.SearchInput
 import com.syvonix.chat.uicomponents.views.skeletons.SkeletonColorAnimation
 import com.syvonix.chat.viewmodel.ChannelsViewModel
 import com.syvonix.common_resources.colors.grey400
@@ -54,9 +65,6 @@ import com.syvonix.common_resources.colors.grey500
 import com.google.accompanist.coil.rememberCoilPainter
 import com.google.accompanist.imageloading.ImageLoadState
 import java.util.ArrayList
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -98,11 +106,11 @@ fun ChannelsScreen(channelsViewModel: ChannelsViewModel, activity: AppCompatActi
             // Toolbar
             ChannelsToolBar(
                 modifier = Modifier,
-                toolbarTitle = stringResource(R.string.messages_title),
+                title = stringResource(R.string.messages_title),
                 activity = activity,
                 isSmallTitle = true,
                 mainColor = channelsViewModel.mainColor,
-                topAppBarActions = { channelsToolBarAction(channelsViewModel, activity) }
+                action = { channelsToolBarAction(channelsViewModel, activity) }
             )
 
             Column(
@@ -135,7 +143,7 @@ fun ChannelsScreen(channelsViewModel: ChannelsViewModel, activity: AppCompatActi
                             fun LazyListScope.chats() {
                                 if ((
                                             channelsLoadingStatus.value == ChannelLoadingState.Loading
-                                            || (channelsLoadingStatus.value == ChannelLoadingState.Idle && channelsState.value.isEmpty()))
+                                            && channelsState.value.isEmpty())
                                     && searchChannelsState.value.isEmpty()
                                     && !isSearching.value
                                 ) {
@@ -145,7 +153,7 @@ fun ChannelsScreen(channelsViewModel: ChannelsViewModel, activity: AppCompatActi
                                     }
                                 }
 
-                                fun ChatScreenBottom() {
+                                fun LazyListScope.ChatScreenBottom() {
 
                                     if (channelsLoadingStatus.value == ChannelLoadingState.Loading && channelsState.value.isNotEmpty()) {
                                         item {
@@ -194,14 +202,17 @@ fun ChannelsScreen(channelsViewModel: ChannelsViewModel, activity: AppCompatActi
 
 
 
-                                items(array)
-                                { item ->
+                                itemsIndexed(array)
+                                { index, item ->
 
                                     val channel = item;
 
-                                    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+                                    val scope = rememberCoroutineScope()
 
-                                    val channelName = channel.name!!
+                                    // The last loaded channel is on screen: load the next page
+                                    if (index == array.lastIndex) {
+                                        LaunchedEffect(array.size) { channelsViewModel.paginate() }
+                                    }
 
 
                                     ChannelListCard(
@@ -222,38 +233,11 @@ fun ChannelsScreen(channelsViewModel: ChannelsViewModel, activity: AppCompatActi
                                                      * Broadcasting
                                                      * Channel
                                                      */
-                                                    when (true) {
-
-                                                        // typing....
-                                                        channel.typing -> ChannelAvatarLayout(
-                                                            channelImage = R.drawable.typing,
-                                                            channelName = stringResource(id = R.string.chat_list_typing),
-                                                            channel.lastActive!!,
-                                                            displayIcon = true,
-                                                        )
-
-                                                        // Broadcasting
-                                                        channel.broadcasting
-                                                        -> ChannelAvatarLayout(
-                                                            channelImage = R.drawable.particles,
-                                                            channelName = stringResource(id = R.string.chat_list_broadcast),
-                                                            channel.lastActive!!,
-                                                            displayPulse = true,
-                                                            contentScale = ContentScale.Fit,
-                                                            displayParticles = true
-                                                        )
-
-                                                        // Channel Avatar
-                                                        else -> channel.image?.let {
-                                                            ChannelAvatarLayout(
-                                                                channelImage = it,
-                                                                channelName = channelName,
-                                                                channel.lastActive!!,
-                                                            )
-                                                        }
-
-
-                                                    }
+                                                    // Channel Avatar
+                                                    UserCircleAvatar(
+                                                        photoUrl = channel.lastMemberPhotoUrl,
+                                                        radius = 56.dp
+                                                    )
 
                                                 }
                                             }
@@ -271,12 +255,7 @@ fun ChannelsScreen(channelsViewModel: ChannelsViewModel, activity: AppCompatActi
 
                                                 channelsViewModel.onChannelClickListener(
                                                     activity = activity,
-                                                    channelId = channel.id,
-                                                    channelImage = channel.image,
-                                                    channelName = channel.name,
-                                                    channelsViewModel = channelsViewModel,
-                                                    isDirectMessage = channel.isDm,
-                                                    isBroadcasting = channel.broadcasting,
+                                                    channel = channel,
                                                 )
                                                 delay(500)
 
@@ -289,17 +268,9 @@ fun ChannelsScreen(channelsViewModel: ChannelsViewModel, activity: AppCompatActi
                                         }
                                     )
 
-                                    if (isSearching.value) {
-                                        if (channelsLoadingStatus.value == ChannelLoadingState.Failure) {
-                                            CircularProgressBar()
-                                        }
-                                    } else if (channelsState.value.isEmpty() && channelsLoadingStatus.value == ChannelLoadingState.Failure) {
-                                        CircularProgressBar()
-                                    }
-
-                                    ChatScreenBottom()
-
                                 }
+
+                                ChatScreenBottom()
 
                             }
 
@@ -323,9 +294,10 @@ fun ChannelsScreen(channelsViewModel: ChannelsViewModel, activity: AppCompatActi
 
 
 
-                                    chats()
                                 }
                             }
+
+                            chats()
                         }
 
                     }
@@ -494,5 +466,86 @@ fun ChannelsLoadingState() {
                 }
             }
         }
+    }
+}
+
+// A 1:1 channel: the peer's avatar, name, latest message (or typing) with its time, and the unread count
+@Composable
+fun ChannelListCard(
+    key: String,
+    channelUiState: ChannelUiState,
+    currentlyTyping: Boolean,
+    itemHeight: Dp,
+    header: @Composable () -> Unit,
+    onClick: () -> Unit
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(itemHeight)
+            .clickable { onClick() }
+            .padding(start = 15.dp, end = 15.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        header()
+        Column(
+            modifier = Modifier
+                .weight(1f)
+                .padding(start = 16.dp)
+        ) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(
+                    text = channelUiState.lastMemberName,
+                    modifier = Modifier.weight(1f),
+                    color = MaterialTheme.colors.primary,
+                    overflow = TextOverflow.Ellipsis,
+                    maxLines = 1,
+                    style = MaterialTheme.typography.subtitle1
+                )
+                Text(
+                    text = channelUiState.lastMessageDateString,
+                    color = MaterialTheme.colors.secondary,
+                    style = MaterialTheme.typography.body2
+                )
+            }
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(
+                    text = if (currentlyTyping) stringResource(id = R.string.chat_list_typing) else channelUiState.lastMessage,
+                    modifier = Modifier.weight(1f),
+                    color = MaterialTheme.colors.secondary,
+                    overflow = TextOverflow.Ellipsis,
+                    maxLines = 1,
+                    style = MaterialTheme.typography.body2
+                )
+                if (channelUiState.unreadMessageCount > 0) {
+                    UnreadMessageBubble(channelUiState.unreadMessageCount)
+                }
+            }
+        }
+    }
+}
+
+// Search of the channels by the peer's name
+@Composable
+fun ChannelsHeader(channelsViewModel: ChannelsViewModel) {
+    val query = remember { mutableStateOf("") }
+    SearchInput(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(15.dp),
+        query = query,
+        leadingIcon = { Icon(Icons.Filled.Search, contentDescription = null, tint = grey500) },
+        trailingIcon = R.drawable.close_x_button_black,
+        onValueChange = { channelsViewModel.searchChannels(it) }
+    )
+}
+
+// A new chat starts from the attendees list
+@Composable
+fun channelsToolBarAction(channelsViewModel: ChannelsViewModel, activity: AppCompatActivity) {
+    IconButton(onClick = {
+        startAttendeesBottomSheetDialogFragment(activity.supportFragmentManager, activity.intent.extras)
+    }) {
+        NewMessageView(mainColor = channelsViewModel.mainColor)
     }
 }

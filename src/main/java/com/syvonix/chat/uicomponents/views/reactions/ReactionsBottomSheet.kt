@@ -7,6 +7,8 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.rememberScrollState
@@ -29,6 +31,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.syvonix.chat.R
 import com.syvonix.chat.model.ui.MessageUiState
+import com.syvonix.chat.moderators.ChatLoadingState
 import com.syvonix.chat.ui.theme.mainPadding
 import com.syvonix.chat.uicomponents.views.chat.general.reactions.ReactionIconView
 import com.syvonix.chat.util.ReactionHelper
@@ -37,6 +40,7 @@ import com.syvonix.common_resources.colors.offWhite200
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.PagerState
 import com.google.accompanist.pager.rememberPagerState
+import io.getstream.chat.android.client.models.Reaction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -172,5 +176,36 @@ private fun scrollToTop(coroutineScope: CoroutineScope, listState: LazyListState
     coroutineScope.launch {
         delay(10)
         listState.scrollToItem(0)
+    }
+}
+
+fun LazyListScope.reactionsList(
+    tabs: List<ReactionTabItem>,
+    currentPage: Int,
+    viewModel: ReactionsBottomSheetViewModel,
+    reactionsMessage: MessageUiState,
+    reactions: List<Reaction>,
+    reactionsState: ChatLoadingState
+) {
+    // The first tab lists every reaction, the others one reaction each
+    val reactionName = tabs.getOrNull(currentPage)?.reactionName
+    val shownReactions = if (currentPage == 0) reactions else reactions.filter { it.type == reactionName }
+    itemsIndexed(shownReactions) { index, reaction ->
+        if (index == shownReactions.lastIndex) {
+            LaunchedEffect(reactions.size) { viewModel.loadReactions(reactionsMessage.messageId) }
+        }
+        val extraData = reaction.user?.extraData.orEmpty()
+        AttendeeBottomSheetReactionView(
+            name = reaction.user?.name.orEmpty(),
+            photo = (extraData["photoUrl"] as? String).orEmpty(),
+            title = listOf(extraData["title"] as? String, extraData["company"] as? String)
+                .filter { !it.isNullOrEmpty() }
+                .joinToString(" @ "),
+            reactionType = reaction.type,
+            onAttendeeClicked = {}
+        )
+    }
+    if (reactionsState == ChatLoadingState.Loading || reactionsState == ChatLoadingState.LoadingMore) {
+        item(content = ComposableSingletonsReactionsBottomSheet.`lambda-1`)
     }
 }

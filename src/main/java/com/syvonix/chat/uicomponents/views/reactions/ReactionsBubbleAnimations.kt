@@ -214,7 +214,7 @@ fun ReactionsBubbleAnimations(
                             .clickable(
                                 interactionSource = MutableInteractionSource(),
                                 indication = null,
-                                onClick = remember(onReactionClicked) { { onReactionClicked("heart") } },
+                                onClick = remember(onReactionClicked) { { onReactionClicked("love") } },
                             )
                             .padding(
                                 start = 3.dp,
@@ -239,7 +239,7 @@ fun ReactionsBubbleAnimations(
                             .clickable(
                                 interactionSource = MutableInteractionSource(),
                                 indication = null,
-                                onClick = remember(onReactionClicked) { { onReactionClicked("laugh") } },
+                                onClick = remember(onReactionClicked) { { onReactionClicked("haha") } },
                             )
                             .padding(
                                 start = 3.dp,
