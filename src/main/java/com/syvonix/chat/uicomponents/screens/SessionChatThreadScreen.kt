@@ -166,7 +166,7 @@ fun ChatThreadScreen(
                     title = stringResource(R.string.chat_thread_toolbar_title),
                     subTitle = sessionChatThreadViewModel.channelName,
                     showAction = false,
-                    mainColor = sessionChatThreadViewModel.mainColor,
+                    mainColor = sessionChatThreadViewModel.getMainColor(),
                     onActionClicked = {
                     }
                 )
@@ -220,7 +220,7 @@ fun ChatThreadScreen(
                         modifier = Modifier.focusRequester(focusTextInputRequester),
                         onTyping = { },
                         isEnabled = chatReady,
-                        mainColor = sessionChatThreadViewModel.mainColor,
+                        mainColor = sessionChatThreadViewModel.getMainColor(),
                         hideKeyboardAfterMessaging = true,
                         sendMessage = { text ->
                             sessionChatThreadViewModel.sendMessage(text)
@@ -285,7 +285,7 @@ fun LazyListScope.chatThreadItems(
             FailedToDeliverSessionThreadMessage(
                 sessionMessage = reply,
                 isFirst = index == 0,
-                mainColor = mainViewModel.mainColor,
+                mainColor = mainViewModel.getMainColor(),
                 userLabel = userLabel,
                 onAttendeeDetailsClicked = { },
                 tryAgain = { mainViewModel.tryAgainMessage(reply.messageId, reply.messageText) }
@@ -294,7 +294,7 @@ fun LazyListScope.chatThreadItems(
             SessionThreadMessageView(
                 sessionMessage = reply,
                 isFirst = index == 0,
-                mainColor = mainViewModel.mainColor,
+                mainColor = mainViewModel.getMainColor(),
                 userLabel = userLabel,
                 isUserBanned = userBanned,
                 showReactionsBottomSheet = { reaction, sessionMessage ->
@@ -314,7 +314,7 @@ fun LazyListScope.chatThreadItems(
         SessionMessageView(
             sessionMessage = message,
             isFirst = replies.isEmpty(),
-            mainColor = mainViewModel.mainColor,
+            mainColor = mainViewModel.getMainColor(),
             userLabel = mainViewModel.getUserLabel(message.channelId, message.memberProviderId),
             isThreadMessage = true,
             isUserBanned = userBanned,

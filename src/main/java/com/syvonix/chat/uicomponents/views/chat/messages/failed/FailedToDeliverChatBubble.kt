@@ -28,7 +28,7 @@ import com.syvonix.chat.model.ui.MessageUiState
 import com.syvonix.chat.model.ui.PrivateMessageUiComponents
 import com.syvonix.chat.ui.theme.ChatTheme
 import com.syvonix.chat.ui.theme.mainPadding
-import com.syvonix.chat.util.LinkifyText
+import com.syvonix.qna.ui.views.LinkifyText
 import com.syvonix.common_resources.colors.linkColor
 import java.util.Date
 
