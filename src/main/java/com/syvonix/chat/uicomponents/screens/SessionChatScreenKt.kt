@@ -137,8 +137,7 @@ fun SessionChatScreen(
 
     SessionChatTheme {
 
-        Box
-        {
+        Box {
 
             Column(
                 modifier = Modifier

@@ -357,7 +357,7 @@ fun SessionMessageText(
                     onClick = {},
                     onLongClick = {
                         localClipboardManager.setText(
-                            text = AnnotatedString(
+                            annotatedString = AnnotatedString(
                                 text = message
                             )
                         )

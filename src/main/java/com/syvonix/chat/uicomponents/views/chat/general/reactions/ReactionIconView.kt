@@ -1,5 +1,6 @@
 package com.syvonix.chat.uicomponents.views.chat.general.reactions
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.combinedClickable
@@ -10,7 +11,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -24,6 +25,7 @@ import com.syvonix.common_resources.colors.grey300
 import com.syvonix.common_resources.colors.grey400
 import com.syvonix.common_resources.colors.grey500
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun ReactionIconView(
     modifier: Modifier = Modifier,
@@ -50,7 +52,7 @@ fun ReactionIconView(
             .combinedClickable(
                 onClick = onClick,
                 onLongClick = onLongClick,
-                indication = rememberRipple(bounded = false),
+                indication = ripple(bounded = false),
                 interactionSource = remember { MutableInteractionSource() }
             )
             .background(color = backgroundColor)
