@@ -101,10 +101,10 @@ class AttendeesViewModel @Inject constructor(
             mainColor = mainColor,
             userId = attendee.userProfileId,
             name = attendee.fullName,
-            imageUrl = attendee.photoUrl,
-            title = attendee.titleAndCompany,
+            photoUrl = attendee.photoUrl,
+            titleAndCompany = attendee.titleAndCompany,
             source = ChatSource.Other,
-            emailAddress = contactEmailAddress
+            contactEmailAddress = contactEmailAddress
         )
     }
 

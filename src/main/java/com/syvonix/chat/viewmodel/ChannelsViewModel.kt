@@ -72,7 +72,7 @@ class ChannelsViewModel @Inject constructor(
 
     fun paginate() {
         viewModelScope.launch {
-            if (isSearching().value) searchingChannelsModerator.paginate() else channelsModerator.paginate()
+            if (!isSearching().value) channelsModerator.paginate()
         }
     }
 
@@ -86,7 +86,7 @@ class ChannelsViewModel @Inject constructor(
         activity.startChatActivity(
             mainColor = mainColorString,
             channelId = channel.id,
-            userId = channel.lastMemberProviderId,
+            providerUserId = channel.lastMemberProviderId,
             eventId = channelsModerator.eventId,
             name = channel.lastMemberName,
             photoUrl = channel.lastMemberPhotoUrl,

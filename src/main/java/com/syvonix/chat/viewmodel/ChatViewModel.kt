@@ -111,6 +111,8 @@ class ChatViewModel @Inject constructor(
         }
     }
 
+    fun onTyping() = chatModerator.typing()
+
     fun onSendClicked() {
         val message = text.trim()
         if (message.isNotEmpty()) {

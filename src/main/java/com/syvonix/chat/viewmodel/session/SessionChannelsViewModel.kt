@@ -118,9 +118,9 @@ class SessionChannelsViewModel @Inject constructor(
             startChatThreadActivity(
                 activity = it,
                 mainColor = mainColor,
-                cid = channelId,
+                channelId = channelId,
                 messageId = messageId,
-                email = stubEmailAddress
+                contactEmailAddress = stubEmailAddress
             )
         }
     }

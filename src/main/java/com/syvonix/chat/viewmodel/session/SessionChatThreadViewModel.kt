@@ -128,7 +128,7 @@ class SessionChatThreadViewModel @Inject constructor(
         if (!message.isSelfMessage) {
             activity?.startChatActivity(
                 mainColor = mainColor,
-                userId = message.memberProviderId,
+                providerUserId = message.memberProviderId,
                 eventId = streamChat.eventId,
                 name = message.name,
                 photoUrl = message.photoUrl,

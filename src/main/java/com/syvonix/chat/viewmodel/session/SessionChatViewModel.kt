@@ -142,12 +142,12 @@ class SessionChatViewModel @Inject constructor(
         if (!message.isSelfMessage) {
             activity?.startChatActivity(
                 mainColor = mainColor,
-                userId = message.memberProviderId,
+                providerUserId = message.memberProviderId,
                 eventId = streamChat.eventId,
                 name = message.name,
                 photoUrl = message.photoUrl,
                 titleAndCompany = message.titleAndCompany,
-                chatSource = ChatSource.Channels,
+                source = ChatSource.Channels,
                 contactEmailAddress = contactEmailAddress.orEmpty()
             )
             activity?.overridePendingTransition(R.anim.chat_enter_anim, R.anim.chat_exit_anim)
