@@ -72,7 +72,7 @@ class ChannelsViewModel @Inject constructor(
 
     fun paginate() {
         viewModelScope.launch {
-            if (isSearching().value) searchingChannelsModerator.paginate() else channelsModerator.paginate()
+            if (!isSearching().value) channelsModerator.paginate()
         }
     }
 
