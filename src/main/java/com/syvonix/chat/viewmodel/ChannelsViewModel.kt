@@ -72,7 +72,8 @@ class ChannelsViewModel @Inject constructor(
 
     fun paginate() {
         viewModelScope.launch {
-            if (isSearching().value) searchingChannelsModerator.paginate() else channelsModerator.paginate()
+            // A search loads every page of its results itself
+            if (!isSearching().value) channelsModerator.paginate()
         }
     }
 
