@@ -72,6 +72,7 @@ class ChannelsViewModel @Inject constructor(
 
     fun paginate() {
         viewModelScope.launch {
+            // A search loads every page of its results itself
             if (!isSearching().value) channelsModerator.paginate()
         }
     }
