@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -27,6 +28,7 @@ import java.time.Duration
 import org.altaren.events.EventsReactPackage
 import org.altaren.events.MainActivity
 import org.altaren.events.MainApplication
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,9 +45,14 @@ import standin.backend.BackendServer
 class EventsWalkthrough {
 
     companion object {
-        // Before MainApplication is created: its Hilt graph reads the settings
-        private val server = BackendServer.start().apply { useAsSettings() }
         private const val KEYNOTE = "8dcbafdf-cbea-4aed-b522-b2a17ba7cd2c"
+        private lateinit var server: BackendServer
+
+        // Before MainApplication is created: its Hilt graph reads the settings
+        @BeforeClass @JvmStatic
+        fun startBackend() {
+            server = BackendServer.start().apply { useAsSettings() }
+        }
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -62,12 +69,18 @@ class EventsWalkthrough {
 
     private fun callback(name: String) = Callback { args -> println("  callback $name: ${args.toList()}") }
 
-    private fun step(name: String, screen: View? = null) {
-        settle(1500)
+    /** Runs one step, then prints the events it brought and the text of [screen]. */
+    private fun step(name: String, screen: (() -> View)? = null, action: () -> Unit) {
         println("== $name")
-        emitter.events.drop(seenEvents).forEach { println("  event ${it.name}: ${it.data}") }
+        action()
+        settle(1500)
+        // the same event repeated in a row is printed once, with its count
+        val events = emitter.events.drop(seenEvents).map { "${it.name}: ${it.data}" }
+        events.forEachIndexed { i, e ->
+            if (i == 0 || e != events[i - 1]) println("  event $e" + events.drop(i).takeWhile { it == e }.size.let { if (it > 1) " (x$it)" else "" })
+        }
         seenEvents = emitter.events.size
-        screen?.let { println("  screen: " + nodes(it).mapNotNull { n -> text(n) }.joinToString(" | ").take(900)) }
+        screen?.let { println("  screen: " + nodes(it()).mapNotNull { n -> text(n) }.joinToString(" | ").take(900)) }
     }
 
     private fun roots(view: View): List<RootForTest> = when (view) {
@@ -81,13 +94,12 @@ class EventsWalkthrough {
     private fun text(node: SemanticsNode) = (node.config.getOrNull(SemanticsProperties.EditableText)?.text
         ?: node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ")?.takeIf { it.isNotBlank() })
 
-    private fun ancestorWith(node: SemanticsNode, has: (SemanticsNode) -> Boolean): SemanticsNode =
-        generateSequence(node) { it.parent }.first(has)
-
-    private fun click(view: View, text: String, long: Boolean = false) {
-        val node = nodes(view).first { text(it)?.contains(text) == true }
+    /** Clicks (or long-presses) what shows [text]; a [chip] also answers long presses, as reaction chips do. */
+    private fun click(view: View, text: String, long: Boolean = false, chip: Boolean = long) {
         val action = if (long) SemanticsActions.OnLongClick else SemanticsActions.OnClick
-        ancestorWith(node) { action in it.config }.config[action].action!!.invoke()
+        nodes(view).filter { text(it)?.contains(text) == true }.firstNotNullOf { node ->
+            generateSequence(node) { it.parent }.firstOrNull { action in it.config && (!chip || SemanticsActions.OnLongClick in it.config) }
+        }.config[action].action!!.invoke()
         settle(800)
     }
 
@@ -127,75 +139,85 @@ class EventsWalkthrough {
             Arguments.createMap().apply { putString("access_token", it.accessToken); putString("refresh_token", it.refreshToken) }
         }
 
-        chat.initChatManager(tokens, 100, 1001)
-        settle(8000) { emitter.events.any { it.name == "CHAT_INIT" } }
-        step("initChatManager")
-        qna.initQnaManager(tokens, Arguments.createMap().apply {
-            putString("id", "qna-7"); putInt("accountId", 1); putInt("eventId", 100); putInt("sessionId", 501)
-            putBoolean("enableVote", true); putString("moderatorName", "Lena Berg")
-            putBoolean("enableQuestionSubmission", true); putBoolean("enableAnonymousQuestions", true)
-        }, Arguments.createMap().apply {
-            putString("mainColor", "#3F51B5"); putString("buttonTextColor", "#FFFFFF"); putString("mainColorLighten", "#C5CAE9")
-        })
-        step("initQnaManager")
-        chat.hasChannels()
-        step("hasChannels")
-        chat.joinSessionChannels(100, 501)
-        settle(6000) { emitter.events.any { it.name == ChatManagerNativeModule.SESSION_CHAT_UPDATE } }
-        step("joinSessionChannels")
-        qna.getQnaSessionDetails(tokens, 100, 501, callback("failure"), callback("success"))
-        step("getQnaSessionDetails")
-        qna.getQuestionsByCreatedTime(3, callback("failure"), callback("success"))
-        step("getQuestionsByCreatedTime(3)")
-        qna.upVoteQuestion("q-1", callback("failure"), callback("success"))
-        step("upVoteQuestion(q-1)")
+        step("initChatManager") {
+            chat.initChatManager(tokens, 100, 1001)
+            settle(8000) { emitter.events.any { it.name == "CHAT_INIT" } }
+        }
+        step("initQnaManager") {
+            qna.initQnaManager(tokens, Arguments.createMap().apply {
+                putString("id", "qna-7"); putInt("accountId", 1); putInt("eventId", 100); putInt("sessionId", 501)
+                putBoolean("enableVote", true); putString("moderatorName", "Lena Berg")
+                putBoolean("enableQuestionSubmission", true); putBoolean("enableAnonymousQuestions", true)
+            }, Arguments.createMap().apply {
+                putString("mainColor", "#3F51B5"); putString("buttonTextColor", "#FFFFFF"); putString("mainColorLighten", "#C5CAE9")
+            })
+        }
+        step("hasChannels") { chat.hasChannels() }
+        step("joinSessionChannels") {
+            chat.joinSessionChannels(100, 501)
+            settle(6000) { emitter.events.any { it.name == ChatManagerNativeModule.SESSION_CHAT_UPDATE } }
+        }
+        step("getQnaSessionDetails") { qna.getQnaSessionDetails(tokens, 100, 501, callback("failure"), callback("success")) }
+        step("getQuestionsByCreatedTime(3)") { qna.getQuestionsByCreatedTime(3, callback("failure"), callback("success")) }
+        step("upVoteQuestion(q-1)") { qna.upVoteQuestion("q-1", callback("failure"), callback("success")) }
 
-        qna.showQnaScreen()
-        step("showQnaScreen", dialogOf(main))
-        qna.showSubmitQuestionScreen()
-        step("showSubmitQuestionScreen", dialogOf(main))
-        type(dialogOf(main), "Is the keynote recorded?")
-        click(dialogOf(main), "Send")
-        step("submit a question", main.window.decorView)
+        step("showQnaScreen", { dialogOf(main) }) { qna.showQnaScreen() }
+        step("showSubmitQuestionScreen", { dialogOf(main) }) { qna.showSubmitQuestionScreen() }
+        step("submit a question", { dialogOf(main) }) {
+            type(dialogOf(main), "Is the keynote recorded?")
+            click(dialogOf(main), "Send")
+        }
 
-        chat.showChannelsScreen("#3F51B5", "help@altaren.example")
-        val channels = open<AppCompatActivity>()
-        step("showChannelsScreen", channels.window.decorView)
-        click(channels.window.decorView, "Omar")
-        val dm = open<AppCompatActivity>()
-        step("1:1 chat with Omar", dm.window.decorView)
-        typeAndSend(dm.window.decorView, "See you at the lounge in 10")
+        lateinit var channels: AppCompatActivity
+        step("showChannelsScreen", { channels.window.decorView }) {
+            chat.showChannelsScreen("#3F51B5", "help@altaren.example")
+            channels = open()
+        }
+        lateinit var dm: AppCompatActivity
+        step("1:1 chat with Omar", { dm.window.decorView }) {
+            click(channels.window.decorView, "Omar")
+            dm = open()
+        }
         val omar = ChatClient.Builder("syvonix-chat", app).build()
-        omar.connectUser(User(id = "stream-1002", name = "Omar Haddad"), StreamTokens.issue("stream-1002")).execute()
-        omar.channel("messaging", "private-1001-1002").sendMessage(Message(text = "Great, see you there!")).execute()
-        step("sent a message; Omar answers", dm.window.decorView)
+        step("send a message; Omar answers from a second Stream client", { dm.window.decorView }) {
+            typeAndSend(dm.window.decorView, "See you at the lounge in 10")
+            omar.connectUser(User(id = "stream-1002", name = "Omar Haddad"), StreamTokens.issue("stream-1002")).execute()
+            omar.channel("messaging", "private-1001-1002").sendMessage(Message(text = "Great, see you there!")).execute()
+        }
 
-        chat.showSessionChannelsScreen("#3F51B5")
-        val sessions = open<AppCompatActivity>()
-        step("showSessionChannelsScreen", sessions.window.decorView)
-        click(sessions.window.decorView, "Opening keynote")
-        val session = open<AppCompatActivity>()
-        step("session chat: Opening keynote", session.window.decorView)
-        click(session.window.decorView, "Reply")
-        val thread = open<AppCompatActivity>()
-        step("thread", thread.window.decorView)
-        typeAndSend(thread.window.decorView, "Agreed!")
-        step("thread reply sent", thread.window.decorView)
+        lateinit var sessions: AppCompatActivity
+        step("showSessionChannelsScreen", { sessions.window.decorView }) {
+            chat.showSessionChannelsScreen("#3F51B5")
+            sessions = open()
+        }
+        lateinit var session: AppCompatActivity
+        step("session chat: Opening keynote", { session.window.decorView }) {
+            click(sessions.window.decorView, "Ken Sato")
+            session = open()
+        }
+        lateinit var thread: AppCompatActivity
+        step("thread", { thread.window.decorView }) {
+            click(session.window.decorView, "Reply")
+            thread = open()
+        }
+        step("thread reply", { thread.window.decorView }) { typeAndSend(thread.window.decorView, "Agreed!") }
 
-        val keynote = omar.channel("livestream", KEYNOTE).query(QueryChannelRequest().withMessages(25)).execute().data()
-        omar.channel("livestream", KEYNOTE).sendReaction(Reaction(messageId = keynote.messages.last().id, type = "like")).execute()
-        step("Omar reacts", session.window.decorView)
-        click(session.window.decorView, "👍")
-        step("my reaction", session.window.decorView)
-        click(session.window.decorView, "👍", long = true)
-        step("who reacted", dialogOf(session))
+        step("Omar reacts to the pinned question", { session.window.decorView }) {
+            val keynote = omar.channel("livestream", KEYNOTE).query(QueryChannelRequest().withMessages(25)).execute().data()
+            omar.channel("livestream", KEYNOTE).sendReaction(Reaction(messageId = keynote.pinnedMessages.first().id, type = "like")).execute()
+        }
+        step("my reaction", { session.window.decorView }) { click(session.window.decorView, "👍", chip = true) }
+        step("who reacted", { dialogOf(session) }) { click(session.window.decorView, "👍", long = true) }
 
-        nodes(channels.window.decorView).first { it.config.getOrNull(SemanticsProperties.Role) != null && SemanticsActions.OnClick in it.config }
-            .config[SemanticsActions.OnClick].action!!.invoke()
-        step("attendees sheet", dialogOf(channels))
-        type(dialogOf(channels), "Ken")
-        settle(3000)
-        step("attendees search: Ken", dialogOf(channels))
+        step("attendees sheet", { dialogOf(channels) }) {
+            // the toolbar's second button (after back): a new chat
+            nodes(channels.window.decorView).filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Button }[1]
+                .config[SemanticsActions.OnClick].action!!.invoke()
+        }
+        step("attendees search: Ken", { dialogOf(channels) }) {
+            type(dialogOf(channels), "Ken")
+            settle(3000)
+        }
         server.stop()
     }
 }
