@@ -124,7 +124,7 @@ fun MainScreen(
                 qnaDetails.moderatorName,
                 qnaColors,
                 qnaViewModel.getQnaScrolledQuestionId(),
-                { qnaViewModel.showSubmitQuestionDialog(activity) }
+                { if (qnaDetails.enableQuestionSubmission) qnaViewModel.showSubmitQuestionDialog(activity) }
             ),
             TabItem.QuestionAnswered(
                 answeredQuestions,
@@ -135,7 +135,7 @@ fun MainScreen(
                 qnaDetails.enableVote,
                 qnaDetails.moderatorName,
                 qnaColors,
-                { qnaViewModel.showSubmitQuestionDialog(activity) }
+                { if (qnaDetails.enableQuestionSubmission) qnaViewModel.showSubmitQuestionDialog(activity) }
             )
         )
         val pagerState = rememberPagerState(initialPage = 0)

@@ -350,14 +350,17 @@ class QnaViewModel @Inject constructor(
         _userLikesState.value = userLikesArr
     }
 
+    // Both tabs show the count of the liked question
     private fun toggleLocalVoteCountQuestion(questionId: String, isLiked: Boolean) {
-        val votesArr = _askedVotesCountState.value.toMutableMap()
-        if (!votesArr[questionId].isNullOrEmpty()) {
-            if (isLiked)
-                votesArr[questionId] = votesArr[questionId]!!.increaseStringAsNumber()
-            else
-                votesArr[questionId] = votesArr[questionId]!!.decreaseStringAsNumber()
-            _askedVotesCountState.value = votesArr
+        for (votesCountState in listOf(_askedVotesCountState, _answeredVotesCountState)) {
+            val votesArr = votesCountState.value.toMutableMap()
+            if (!votesArr[questionId].isNullOrEmpty()) {
+                if (isLiked)
+                    votesArr[questionId] = votesArr[questionId]!!.increaseStringAsNumber()
+                else
+                    votesArr[questionId] = votesArr[questionId]!!.decreaseStringAsNumber()
+                votesCountState.value = votesArr
+            }
         }
     }
 
@@ -428,6 +431,7 @@ class QnaViewModel @Inject constructor(
         } else if (response is QuestionsUiState.Success) {
             val entities = response.entities
             _answeredVotesCountState.value = entities.associate { it.id to it.voteCount }
+            _userLikesState.value = _userLikesState.value + entities.filter { it.isVotedByMe }.map { it.id }
             _answeredQuestionsState.value =
                 QuestionsUiState.Success(
                     entities,
