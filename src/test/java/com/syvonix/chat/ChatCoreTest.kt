@@ -1,0 +1,265 @@
+package com.syvonix.chat
+
+import android.content.Context
+import android.os.Looper
+import android.os.SystemClock
+import androidx.test.core.app.ApplicationProvider
+import com.syvonix.chat.hilt.modules.AppModule
+import com.syvonix.chat.model.mappers.ChannelUiStateMapper
+import com.syvonix.chat.model.mappers.MessageUiStateMapper
+import com.syvonix.chat.model.ui.AttendeesDetailsState
+import com.syvonix.chat.model.ui.AttendeesDetailsUiState
+import com.syvonix.chat.model.ui.MessageType
+import com.syvonix.chat.moderators.AttendeeSearchModeratorImpl
+import com.syvonix.chat.moderators.AttendeesModeratorImpl
+import com.syvonix.chat.moderators.AttendeesOperationModerator
+import com.syvonix.chat.moderators.ChannelType
+import com.syvonix.chat.moderators.ChatLoadingState
+import com.syvonix.chat.moderators.ChatModeratorImpl
+import com.syvonix.chat.moderators.MessagesOperationModerator
+import com.syvonix.chat.moderators.helpers.RefreshTimeFramesManager
+import com.syvonix.chat.moderators.helpers.SessionModeratorLabelsManager
+import com.syvonix.chat.moderators.helpers.SyncHistoryManager
+import com.syvonix.chat.moderators.session.PinnedMessageManager
+import com.syvonix.chat.stream.StreamChatImpl
+import com.syvonix.chat.stream.StreamConnectionState
+import com.syvonix.chat.usecases.CreateChannelUseCaseImpl
+import com.syvonix.chat.usecases.NotificationChatEventsUseCaseImpl
+import com.syvonix.chat.usecases.peopleservice.GetAllAttendeesUseCaseImpl
+import com.syvonix.chat.usecases.peopleservice.GetUserProfileDetailsUseCaseImpl
+import com.syvonix.chat.usecases.peopleservice.SearchAttendeesUseCase
+import com.syvonix.chat.util.ChatReporter
+import com.syvonix.chat.model.mappers.AttendeeUiStateMapper
+import com.syvonix.chat.model.ui.AttendeeUiState
+import com.syvonix.chat.viewmodel.AttendeesLoadingState
+import com.syvonix.restmanager.token.TokenManager
+import io.getstream.chat.android.client.ChatClient
+import io.getstream.chat.android.client.api.models.QueryChannelRequest
+import io.getstream.chat.android.client.models.Message
+import io.getstream.chat.android.client.models.Reaction
+import io.getstream.chat.android.client.models.User
+import java.lang.reflect.Proxy
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.StreamTokens
+import standin.backend.BackendServer
+import standin.stream.StreamBackend
+
+/** Chat core against the back-end and Stream stand-ins, as attendee 1001 (Maja Lind); other clients play the others. */
+@RunWith(RobolectricTestRunner::class)
+class ChatCoreTest {
+
+    private lateinit var context: Context
+    private lateinit var server: BackendServer
+    private lateinit var streamChat: StreamChatImpl
+    private val module = AppModule()
+    private val io = Dispatchers.IO
+    private val scope = CoroutineScope(Dispatchers.Main.immediate + Job())
+    private val reported = mutableListOf<String>()
+    private val reporter = Proxy.newProxyInstance(ChatReporter::class.java.classLoader, arrayOf(ChatReporter::class.java)) { _, method, _ ->
+        reported += method.name
+        null
+    } as ChatReporter
+
+    @Before
+    fun setUp() {
+        context = ApplicationProvider.getApplicationContext()
+        ChatApp.setContext(context)
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
+        StreamBackend.reset()
+        server = BackendServer.start()
+        server.useAsSettings()
+        val tokens = server.login(1001)
+        TokenManager.saveTokens(tokens.refreshToken, tokens.accessToken)
+        streamChat = StreamChatImpl(io, context, module.chatApi(), GetUserProfileDetailsUseCaseImpl(io, module.peopleServiceApi()), ChannelUiStateMapper(context))
+        streamChat.connectUser("100", 1001)
+        waitUntil { streamChat.connectionState.value == StreamConnectionState.Connected }
+    }
+
+    @After
+    fun tearDown() {
+        scope.cancel()
+        server.stop()
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            Thread.sleep(10)
+        }
+    }
+
+    private fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+
+    private fun otherClient(streamUserId: String): ChatClient = ChatClient.Builder("test", context).build().also {
+        assertTrue(it.connectUser(User(id = streamUserId), StreamTokens.issue(streamUserId)).execute().isSuccess)
+    }
+
+    private fun openChat(channelId: String): ChatModeratorImpl {
+        val mapper = MessageUiStateMapper(context)
+        return ChatModeratorImpl(
+            context, streamChat, CreateChannelUseCaseImpl(io, module.chatApi()), NotificationChatEventsUseCaseImpl(io, streamChat),
+            mapper, SyncHistoryManager(streamChat), RefreshTimeFramesManager(), MessagesOperationModerator(streamChat), reporter,
+            PinnedMessageManager(streamChat, mapper)
+        ).apply {
+            initModerator(scope, ChannelType.PRIVATE)
+            scope.launch { registerUnreadChannelsCountEvent() }
+            scope.launch { registerConnectionAndFetchMessages(channelId) }
+            onStart()
+            waitUntil { chatReadyState.value }
+            onStop()
+        }
+    }
+
+    @Test
+    fun pagingBackHasNoDuplicatesAndASentMessageAppearsOnce() {
+        val lena = otherClient("stream-1003")
+        val channel = lena.channel("messaging", "private-1001-1003")
+        channel.query(QueryChannelRequest()).execute()
+        repeat(30) { assertTrue(channel.sendMessage(Message(text = "m$it")).execute().isSuccess) }
+
+        val chat = openChat("private-1001-1003")
+        assertEquals(25, chat.messagesState.value.size)
+        assertEquals("m29", chat.messagesState.value[0].messageText)
+        scope.launch { chat.paginate() }
+        waitUntil { chat.loadingState.value == ChatLoadingState.LoadingEnd }
+        assertEquals((29 downTo 0).map { "m$it" }, chat.messagesState.value.map { it.messageText })
+
+        chat.sendMessage("hello Lena", "", 1003L)
+        waitUntil { chat.newMessageState.value?.messageText == "hello Lena" }
+        settle()
+        val sent = chat.messagesState.value.filter { it.messageText == "hello Lena" }
+        assertEquals(1, sent.size)
+        assertTrue(sent[0].isSelfMessage)
+        assertEquals(31, chat.messagesState.value.map { it.messageId }.distinct().size)
+        assertTrue("reportOneOnOneChatSent" in reported)
+    }
+
+    @Test
+    fun aMessageThatFailsBecomesFaultAndTryAgainSendsItOnce() {
+        val chat = openChat("private-1001-1002")
+        streamChat.client.disconnect()
+
+        chat.sendMessage("are you there?", "", 1002L)
+        waitUntil { chat.messagesState.value.firstOrNull()?.type == MessageType.Fault }
+        val fault = chat.messagesState.value[0]
+        assertEquals(context.getString(R.string.you), fault.name)
+        assertEquals("are you there?", fault.messageText)
+
+        streamChat.client.connectUser(User(id = "stream-1001"), StreamTokens.issue("stream-1001")).execute()
+        chat.tryAgainMessage(fault.messageId, fault.messageText, 1002L)
+        waitUntil { chat.messagesState.value.any { it.messageText == "are you there?" && it.type == MessageType.Regular } }
+        settle()
+        assertEquals(1, chat.messagesState.value.count { it.messageText == "are you there?" })
+    }
+
+    @Test
+    fun reactionsOfAnotherUserAreAddedAndRemovedAndMineToggle() {
+        val chat = openChat("private-1001-1002")
+        val omar = otherClient("stream-1002").channel("messaging", "private-1001-1002")
+        val messageId = chat.messagesState.value[0].messageId
+        fun shown() = chat.messagesState.value.first { it.messageId == messageId }
+
+        omar.sendReaction(Reaction(messageId = messageId, type = "fire", score = 1)).execute()
+        waitUntil { shown().reactionsCount["fire"] == 1 }
+        assertFalse("fire" in shown().ownReactions)
+
+        chat.onReactionClicked(shown(), "fire")
+        waitUntil { shown().reactionsCount["fire"] == 2 }
+        assertTrue("fire" in shown().ownReactions)
+
+        omar.deleteReaction(messageId, "fire").execute()
+        waitUntil { shown().reactionsCount["fire"] == 1 }
+        assertTrue("fire" in shown().ownReactions)
+
+        chat.onReactionClicked(shown(), "fire")
+        waitUntil { (shown().reactionsCount["fire"] ?: 0) == 0 }
+        assertFalse("fire" in shown().ownReactions)
+    }
+
+    @Test
+    fun unreadChannelsCountFollowsOtherChannelsWhileTheOpenOneIsMarkedRead() {
+        listOf("private-1001-1002", "private-1001-1004").forEach { streamChat.client.markRead("messaging", it).execute() }
+        val chat = openChat("private-1001-1002")
+        settle()
+
+        otherClient("stream-1004").channel("messaging", "private-1001-1004").sendMessage(Message(text = "deck?")).execute()
+        waitUntil { chat.unreadCountState.value == 1 }
+
+        otherClient("stream-1002").channel("messaging", "private-1001-1002").sendMessage(Message(text = "lounge now")).execute()
+        waitUntil { chat.messagesState.value[0].messageText == "lounge now" }
+        settle()
+        assertEquals(1, chat.unreadCountState.value)
+        val open = streamChat.client.queryChannel("messaging", "private-1001-1002", QueryChannelRequest()).execute().data()
+        assertEquals(0, open.unreadCount ?: 0)
+    }
+
+    @Test
+    fun hostLabelsOfEverySessionChannelAreKept() {
+        val keynote = "8dcbafdf-cbea-4aed-b522-b2a17ba7cd2c"
+        val design = "e09436d8-680c-4c4e-b361-ad19e8f9fe10"
+        val labels = SessionModeratorLabelsManager(streamChat)
+
+        labels.querySessionModeratorsMembers(listOf(keynote, design))
+        waitUntil { labels.userHasRole(keynote, "stream-1003") && labels.userHasRole(design, "stream-1002") }
+
+        assertEquals("Host", labels.getUserLabel(keynote, "stream-1003"))
+        assertEquals("Host", labels.getUserLabel(design, "stream-1002"))
+        assertNull(labels.getUserLabel(keynote, "stream-1002"))
+    }
+
+    @Test
+    fun attendeesListLeavesOutMeAndHiddenOnesAndSearchPagesWithoutDuplicates() = runBlocking {
+        val attendees = AttendeesModeratorImpl(
+            GetAllAttendeesUseCaseImpl(io, module.peopleServiceApi(), AttendeeUiStateMapper()),
+            GetUserProfileDetailsUseCaseImpl(io, module.peopleServiceApi()), AttendeesOperationModerator(), streamChat
+        )
+        attendees.fetchAttendees()
+        assertEquals(listOf(1002L, 1003L, 1004L, 1005L), attendees.attendeesState.value.map { it.userProfileId })
+        assertEquals(AttendeesLoadingState.LoadingEnd, attendees.attendeesLoadingState.value)
+
+        // 30 matches in pages of 25, the first page holding me
+        val pagesAsked = mutableListOf<Int>()
+        val search = object : SearchAttendeesUseCase {
+            override suspend fun searchAttendees(eventId: String, query: String, page: Int, size: Int): AttendeesDetailsUiState {
+                pagesAsked += page
+                val found = (1001L until 1031L).map { id ->
+                    AttendeeUiState(1, 100, id, "", "$query$id", "", "", "", "", "", false, "", "$query$id")
+                }
+                return AttendeesDetailsUiState.Success(AttendeesDetailsState(found.drop(page * size).take(size), 30, found.drop(page * size).take(size).size, page * size))
+            }
+        }
+        val searching = AttendeeSearchModeratorImpl(io, GetAllAttendeesUseCaseImpl(io, module.peopleServiceApi(), AttendeeUiStateMapper()),
+            AttendeesOperationModerator(), GetUserProfileDetailsUseCaseImpl(io, module.peopleServiceApi()), search, streamChat)
+
+        searching.searchAttendees("Ka")
+        assertTrue(searching.searchState.value)
+        assertEquals(24, searching.attendeesState.value.size)
+        assertEquals(AttendeesLoadingState.Idle, searching.attendeesLoadingState.value)
+        searching.paginateSearchedAttendees("Ka")
+        searching.paginateSearchedAttendees("Ka")
+        assertEquals(listOf(0, 1), pagesAsked)
+        assertEquals((1002L until 1031L).toList(), searching.attendeesState.value.map { it.userProfileId })
+        assertEquals(AttendeesLoadingState.LoadingEnd, searching.attendeesLoadingState.value)
+
+        searching.searchAttendees(" ")
+        assertFalse(searching.searchState.value)
+        assertTrue(searching.attendeesState.value.isEmpty())
+    }
+}
