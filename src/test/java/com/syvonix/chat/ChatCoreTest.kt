@@ -133,6 +133,7 @@ class ChatCoreTest {
         val channel = lena.channel("messaging", "private-1001-1003")
         channel.query(QueryChannelRequest()).execute()
         repeat(30) { assertTrue(channel.sendMessage(Message(text = "m$it")).execute().isSuccess) }
+        settle()
 
         val chat = openChat("private-1001-1003")
         assertEquals(25, chat.messagesState.value.size)

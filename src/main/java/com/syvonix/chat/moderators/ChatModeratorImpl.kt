@@ -420,6 +420,7 @@ class ChatModeratorImpl @Inject constructor(
                         val allMessages = ArrayList<MessageUiState>()
                         allMessages += _messagesState.value
                         allMessages += messageUiStateMapper.messagesListToMessagesUiStateList(newMessages, streamChat.providerUserId)
+                            .filter { message -> _messagesState.value.none { it.messageId == message.messageId } }
                         messageUiStateMapper.messagesUiDecoration(allMessages)
                         _messagesState.value = allMessages
                         _loadingStatus.value = if (newMessages.size < PAGE) {
