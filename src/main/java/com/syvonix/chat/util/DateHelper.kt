@@ -107,7 +107,7 @@ class DateHelper @Inject constructor() {
                 var currentDate = GregorianCalendar.getInstance()
                 for (i in 1..7) {
                     currentDate.add(Calendar.DAY_OF_YEAR, -1)
-                    if (currentDate.get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR)) {
+                    if (currentDate.get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR) && currentDate.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)) {
                         if (i == 1) {
                             isYesterday = true
                             date = appContext.getString(R.string.time_frame_yesterday)
