@@ -37,6 +37,10 @@ import com.syvonix.chat.usecases.peopleservice.GetAllAttendeesUseCaseImpl
 import com.syvonix.chat.usecases.peopleservice.GetUserProfileDetailsUseCaseImpl
 import com.syvonix.chat.usecases.peopleservice.SearchAttendeesUseCase
 import com.syvonix.chat.util.ChatReporter
+import com.syvonix.chat.moderators.helpers.StreamMemberDetailsUseCase
+import com.syvonix.chat.usecases.peopleservice.GetUserProfileIdByProviderUserIdUseCaseImpl
+import com.syvonix.chat.viewmodel.ChatViewModel
+import androidx.lifecycle.SavedStateHandle
 import com.syvonix.chat.model.mappers.AttendeeUiStateMapper
 import com.syvonix.chat.model.ui.AttendeeUiState
 import com.syvonix.chat.viewmodel.AttendeesLoadingState
@@ -158,6 +162,27 @@ class ChatCoreTest {
         assertTrue(sent[0].isSelfMessage)
         assertEquals(31, chat.messagesState.value.map { it.messageId }.distinct().size)
         assertTrue("reportOneOnOneChatSent" in reported)
+    }
+
+    @Test
+    fun chatWithAnAttendeeFoundByStreamIdOpensTheirChannelWithTheirDetails() {
+        val mapper = MessageUiStateMapper(context)
+        val chat = ChatModeratorImpl(
+            context, streamChat, CreateChannelUseCaseImpl(io, module.chatApi()), NotificationChatEventsUseCaseImpl(io, streamChat),
+            mapper, SyncHistoryManager(streamChat), RefreshTimeFramesManager(), MessagesOperationModerator(streamChat), reporter,
+            PinnedMessageManager(streamChat, mapper)
+        )
+        val profiles = GetUserProfileIdByProviderUserIdUseCaseImpl(io, module.peopleServiceApi())
+        val viewModel = ChatViewModel(
+            SavedStateHandle(mapOf(ChatViewModel.PROVIDER_USER_ID_KEY to "stream-1002")), chat, streamChat, io, profiles,
+            StreamMemberDetailsUseCase(streamChat, profiles), reporter
+        )
+
+        waitUntil { viewModel.chatUserDetails.value.name == "Omar Haddad" }
+        assertEquals("private-1001-1002", chat.channelId)
+        assertEquals(1002L, viewModel.chatUserDetails.value.profileId)
+        assertEquals("Designer @ Northwind", viewModel.chatUserDetails.value.titleAndCompany)
+        assertEquals("Sure, at the lounge.", chat.messagesState.value[0].messageText)
     }
 
     @Test
