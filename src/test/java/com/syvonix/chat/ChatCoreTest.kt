@@ -123,13 +123,16 @@ class ChatCoreTest {
         assertTrue(it.connectUser(User(id = streamUserId), StreamTokens.issue(streamUserId)).execute().isSuccess)
     }
 
-    private fun openChat(channelId: String): ChatModeratorImpl {
-        val mapper = MessageUiStateMapper(context)
-        return ChatModeratorImpl(
+    private fun newChat() = MessageUiStateMapper(context).let { mapper ->
+        ChatModeratorImpl(
             context, streamChat, CreateChannelUseCaseImpl(io, module.chatApi()), NotificationChatEventsUseCaseImpl(io, streamChat),
             mapper, SyncHistoryManager(streamChat), RefreshTimeFramesManager(), MessagesOperationModerator(streamChat), reporter,
             PinnedMessageManager(streamChat, mapper)
-        ).apply {
+        )
+    }
+
+    private fun openChat(channelId: String): ChatModeratorImpl {
+        return newChat().apply {
             initModerator(scope, ChannelType.PRIVATE)
             scope.launch { registerUnreadChannelsCountEvent() }
             scope.launch { registerConnectionAndFetchMessages(channelId) }
@@ -166,12 +169,7 @@ class ChatCoreTest {
 
     @Test
     fun chatWithAnAttendeeFoundByStreamIdOpensTheirChannelWithTheirDetails() {
-        val mapper = MessageUiStateMapper(context)
-        val chat = ChatModeratorImpl(
-            context, streamChat, CreateChannelUseCaseImpl(io, module.chatApi()), NotificationChatEventsUseCaseImpl(io, streamChat),
-            mapper, SyncHistoryManager(streamChat), RefreshTimeFramesManager(), MessagesOperationModerator(streamChat), reporter,
-            PinnedMessageManager(streamChat, mapper)
-        )
+        val chat = newChat()
         val profiles = GetUserProfileIdByProviderUserIdUseCaseImpl(io, module.peopleServiceApi())
         val viewModel = ChatViewModel(
             SavedStateHandle(mapOf(ChatViewModel.PROVIDER_USER_ID_KEY to "stream-1002")), chat, streamChat, io, profiles,
