@@ -274,9 +274,11 @@ object StreamBackend {
 
     @Synchronized
     internal fun markRead(client: ChatClient, type: String, id: String) = inChannel(client, type, id) { me, ch ->
+        val hadUnread = unread(ch, me) > 0
         ch.reads[me] = Date()
         val (total, channelsCount) = totals(me)
-        clients.filter { it.userId == me }
+        // notified only when the read state changed
+        if (hadUnread) clients.filter { it.userId == me }
             .forEach { it.deliver(NotificationMarkReadEvent(ch.cid, ch.type, ch.id, renderUser(me), total, channelsCount)) }
         Result.success(Unit)
     }
