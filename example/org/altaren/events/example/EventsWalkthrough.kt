@@ -1,18 +1,11 @@
 package org.altaren.events.example
 
-import android.app.Activity
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
-import androidx.fragment.app.DialogFragment
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.ReactApplicationContext
@@ -24,7 +17,6 @@ import io.getstream.chat.android.client.api.models.QueryChannelRequest
 import io.getstream.chat.android.client.models.Message
 import io.getstream.chat.android.client.models.Reaction
 import io.getstream.chat.android.client.models.User
-import java.time.Duration
 import org.altaren.events.EventsReactPackage
 import org.altaren.events.MainActivity
 import org.altaren.events.MainApplication
@@ -34,10 +26,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.StreamTokens
 import standin.backend.BackendServer
+import org.altaren.events.TestProgram.dialogOf
+import org.altaren.events.TestProgram.nodes
+import org.altaren.events.TestProgram.open
+import org.altaren.events.TestProgram.settle
+import org.altaren.events.TestProgram.text
+import org.altaren.events.TestProgram.type
+import org.altaren.events.TestProgram.typeAndSend
 
 /** The JS app's part, played against the program: each step prints what came back and what the open screen shows. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,14 +57,6 @@ class EventsWalkthrough {
     private lateinit var emitter: RCTDeviceEventEmitter
     private var seenEvents = 0
 
-    private fun settle(maxMs: Long = 3000, until: () -> Boolean = { false }) {
-        val end = System.currentTimeMillis() + maxMs
-        while (System.currentTimeMillis() < end && !until()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); Thread.sleep(15)
-        }
-        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
-    }
-
     private fun callback(name: String) = Callback { args -> println("  callback $name: ${args.toList()}") }
 
     /** Runs one step, then prints the events it brought and the text of [screen]. */
@@ -83,17 +73,6 @@ class EventsWalkthrough {
         screen?.let { println("  screen: " + nodes(it()).mapNotNull { n -> text(n) }.joinToString(" | ").take(900)) }
     }
 
-    private fun roots(view: View): List<RootForTest> = when (view) {
-        is RootForTest -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
-    private fun nodes(view: View) = roots(view).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
-    private fun text(node: SemanticsNode) = (node.config.getOrNull(SemanticsProperties.EditableText)?.text
-        ?: node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ")?.takeIf { it.isNotBlank() })
-
     /** Clicks (or long-presses) what shows [text]; a [chip] also answers long presses, as reaction chips do. */
     private fun click(view: View, text: String, long: Boolean = false, chip: Boolean = long) {
         val action = if (long) SemanticsActions.OnLongClick else SemanticsActions.OnClick
@@ -102,30 +81,6 @@ class EventsWalkthrough {
         }.config[action].action!!.invoke()
         settle(800)
     }
-
-    private fun type(view: View, text: String) {
-        nodes(view).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
-        settle(500)
-    }
-
-    /** Types into the first text field, then presses the first button after it. */
-    private fun typeAndSend(view: View, text: String) {
-        type(view, text)
-        val all = nodes(view)
-        val field = all.indexOfFirst { SemanticsActions.SetText in it.config }
-        all.drop(field + 1).first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
-        settle(1500)
-    }
-
-    private fun <A : Activity> open(): A {
-        val intent = shadowOf(app).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent.component!!.className) as Class<A>
-        return Robolectric.buildActivity(type, intent).setup().get().also { settle(2000) }
-    }
-
-    private fun dialogOf(activity: AppCompatActivity): View =
-        (activity.supportFragmentManager.fragments.last { it is DialogFragment } as DialogFragment).dialog!!.window!!.decorView
 
     @Test
     fun walkThrough() {
