@@ -8,7 +8,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -16,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.backend.BackendServer
 
-/** Job R1: authenticated REST calls that refresh an expired access token. */
+/** The rules of job R1 (authenticated REST calls) that QnaModuleJobsTest's R1 test doesn't reach: a refused refresh, no server. */
 @RunWith(RobolectricTestRunner::class)
 class RestManagerTest {
 
@@ -35,19 +34,6 @@ class RestManagerTest {
 
     private fun fetchQnaDetails() = runBlocking {
         safeApiCall(Dispatchers.IO) { qnaApi.getQnaBySession(eventId = "100", qnaSessionId = "501") }
-    }
-
-    @Test
-    fun expiredAccessTokenIsRefreshedOnceAndTheCallSucceeds() {
-        val tokens = server.login(1001)
-        TokenManager.saveTokens(tokens.refreshToken, tokens.accessToken)
-        server.expireAccessTokens()
-
-        val result = fetchQnaDetails()
-
-        assertEquals("qna-7", (result as ResultApi.Success).value.id)
-        assertEquals(1, server.refreshes)
-        assertNotEquals(tokens.accessToken, TokenManager.getTokenBundle()!!.accessToken)
     }
 
     @Test

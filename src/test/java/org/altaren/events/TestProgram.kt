@@ -13,15 +13,19 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.DialogFragment
 import com.facebook.react.bridge.Arguments
+import com.google.gson.JsonObject
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter
 import com.syvonix.client.chat.ChatManagerNativeModule
 import com.syvonix.client.qna.QnaManagerNativeModule
+import com.syvonix.qna.rest.QnaApi
+import com.syvonix.restmanager.RestManager
 import io.getstream.chat.android.client.ChatClient
 import io.getstream.chat.android.client.models.User
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -43,9 +47,21 @@ object TestProgram {
         val chat = modules.filterIsInstance<ChatManagerNativeModule>().single()
         val qna = modules.filterIsInstance<QnaManagerNativeModule>().single()
         fun events(name: String) = emitter.events.filter { it.name == name }.map { it.data }
+
+        /** initQnaManager as the JS app calls it for the seed Q&A session (qna-7 of session 501). */
+        fun initQna(userProfileId: Long = 1001, mainColor: String = "#3F51B5") = qna.initQnaManager(tokens(userProfileId),
+            Arguments.createMap().apply {
+                putString("id", "qna-7"); putInt("accountId", 1); putInt("eventId", 100); putInt("sessionId", 501)
+                putBoolean("enableVote", true); putString("moderatorName", "Lena Berg")
+                putBoolean("enableQuestionSubmission", true); putBoolean("enableAnonymousQuestions", true)
+            },
+            Arguments.createMap().apply {
+                putString("mainColor", mainColor); putString("buttonTextColor", "#FFFFFF"); putString("mainColorLighten", "#C5CAE9")
+            })
     }
 
     fun host(): Host {
+        server.useAsSettings() // again: a test class with a server of its own may have moved the settings
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         return Host(main, ReactApplicationContext(RuntimeEnvironment.getApplication()).apply { onHostResume(main) })
     }
@@ -53,6 +69,12 @@ object TestProgram {
     /** The tokens the JS app holds for a seed attendee (1001, Maja Lind, is "me"). */
     fun tokens(userProfileId: Long = 1001): WritableMap = server.login(userProfileId).let {
         Arguments.createMap().apply { putString("access_token", it.accessToken); putString("refresh_token", it.refreshToken) }
+    }
+
+    /** A question the signed-in attendee (the tokens of initQnaManager) asked earlier; its id. */
+    fun ask(text: String): String = runBlocking {
+        RestManager().retrofitMicroService.create(QnaApi::class.java).submitQuestion("100", "qna-7",
+            JsonObject().apply { addProperty("sessionId", 501); addProperty("text", text); addProperty("anonymous", false) }).id!!
     }
 
     /** Another attendee on a second Stream client, sharing the Stream stand-in. */
