@@ -147,10 +147,10 @@ class QnaModuleJobsTest {
         val expected = mapOf(
             "like_rn_manager_button_click" to """{"qna_id":"qna-7","question_id":"q-1"}""",
             "open_qna_scrolling_question_rn_manager_button_click" to """{"qna_id":"qna-7"}""",
-            "qna_page_view" to """{"qna_id":"qna-7","event_id":100,"session_id":501,"source":"CARD"}""",
+            "qna_page_view" to """{"qna_id":"qna-7","session_id":501,"event_id":100,"source":"CARD"}""",
             "ask_question_rn_manager_button_click" to """{"qna_id":"qna-7"}""",
             "submit_question_page_view" to
-                """{"qna_id":"qna-7","event_id":100,"session_id":501,"source":"SESSION_ENGAGEMENT_PANEL_BOTTOM"}""",
+                """{"qna_id":"qna-7","session_id":501,"event_id":100,"source":"SESSION_ENGAGEMENT_PANEL_BOTTOM"}""",
         )
         settle(30_000) { expected.all { (name, data) -> collected(name).any { it.first == data } } }
         assertEquals(expected.mapValues { it.value to managerEntities },
