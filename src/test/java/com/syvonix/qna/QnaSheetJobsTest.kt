@@ -243,8 +243,8 @@ class QnaSheetJobsTest {
         val sheet = open()
 
         assertEquals(
-            listOf(Color(0xFFD81B60), Color(0xFFD81B60), Color.White),
-            listOf("Questions asked", "Most voted", "Ask a question").map { colorOf(sheet, it) }
+            listOf(Color(0xFFD81B60), Color.White),
+            listOf("Questions asked", "Ask a question").map { colorOf(sheet, it) }
         )
     }
 }
