@@ -1,5 +1,6 @@
 package com.syvonix.chat.moderators.helpers
 
+import androidx.compose.runtime.mutableStateMapOf
 import com.syvonix.chat.ChatApp
 import com.syvonix.chat.R
 import com.syvonix.chat.moderators.ChannelType
@@ -13,7 +14,8 @@ class SessionModeratorLabelsManager @Inject constructor(
 ) {
     private val lock = Any()
 
-    private val channelIdModeratorsIdsMap = mutableMapOf<String, MutableList<String>>()
+    // Compose state, so screens that asked before the hosts arrived show their labels
+    private val channelIdModeratorsIdsMap = mutableStateMapOf<String, MutableList<String>>()
 
     fun querySessionModeratorsMembers(channelIds: List<String>) {
         reset()
