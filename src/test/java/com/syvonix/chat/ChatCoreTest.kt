@@ -39,6 +39,7 @@ import com.syvonix.restmanager.token.TokenManager
 import io.getstream.chat.android.client.ChatClient
 import io.getstream.chat.android.client.api.models.QueryChannelRequest
 import io.getstream.chat.android.client.models.Message
+import io.getstream.chat.android.client.models.Reaction
 import io.getstream.chat.android.client.models.User
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.CoroutineScope
@@ -188,6 +189,30 @@ class ChatCoreTest {
         waitUntil { chat.messagesState.value.any { it.messageText == "are you there?" && it.type == MessageType.Regular } }
         settle()
         assertEquals(1, chat.messagesState.value.count { it.messageText == "are you there?" })
+    }
+
+    @Test
+    fun reactionsOfAnotherUserAreAddedAndRemovedAndMineToggle() {
+        val chat = openChat("private-1001-1002")
+        val omar = otherClient("stream-1002").channel("messaging", "private-1001-1002")
+        val messageId = chat.messagesState.value[0].messageId
+        fun shown() = chat.messagesState.value.first { it.messageId == messageId }
+
+        omar.sendReaction(Reaction(messageId = messageId, type = "fire", score = 1)).execute()
+        waitUntil { shown().reactionsCount["fire"] == 1 }
+        assertFalse("fire" in shown().ownReactions)
+
+        chat.onReactionClicked(shown(), "fire")
+        waitUntil { shown().reactionsCount["fire"] == 2 }
+        assertTrue("fire" in shown().ownReactions)
+
+        omar.deleteReaction(messageId, "fire").execute()
+        waitUntil { shown().reactionsCount["fire"] == 1 }
+        assertTrue("fire" in shown().ownReactions)
+
+        chat.onReactionClicked(shown(), "fire")
+        waitUntil { (shown().reactionsCount["fire"] ?: 0) == 0 }
+        assertFalse("fire" in shown().ownReactions)
     }
 
     @Test
