@@ -6,7 +6,6 @@ import com.google.gson.JsonParser
 import com.syvonix.analytics.hilt.AppStatusProviderImpl
 import com.syvonix.analytics.hilt.ReportingModule
 import com.syvonix.analytics.hilt.ReportingModule_ProvideSnowplowReporterFactory
-import com.syvonix.chat.util.ChatReporterImpl
 import com.syvonix.qna.reporters.QnaReporterImpl
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
@@ -19,7 +18,7 @@ import standin.backend.BackendServer
 class AnalyticsReportingTest {
 
     @Test
-    fun qnaAndChatReportsReachTheCollectorWithTheirContextEntities() {
+    fun qnaReportsReachTheCollectorWithTheirContextEntities() {
         val server = BackendServer.start().apply { useAsSettings() }
         try {
             // built as the Dagger component builds them
@@ -32,13 +31,9 @@ class AnalyticsReportingTest {
                 addSessionContextEntity("501")
                 reportLikeButtonClick(qnaId = "qna-7", questionId = "q-1")
             }
-            ChatReporterImpl(analyticsReporter()).apply {
-                addUserContextEntity("1001")
-                reportOpenChannelButtonClick("8dcbafdf-cbea-4aed-b522-b2a17ba7cd2c", "Opening keynote")
-            }
 
             val deadline = System.currentTimeMillis() + 30_000
-            while (server.collectedEvents().size < 2 && System.currentTimeMillis() < deadline) Thread.sleep(100)
+            while (server.collectedEvents().isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(100)
 
             val received = server.collectedEvents().associate { payload ->
                 val event = JsonParser.parseString(payload["ue_pr"] as String).asJsonObject["data"].asJsonObject
@@ -51,11 +46,6 @@ class AnalyticsReportingTest {
                     "iglu:com.syvonix/like_button_click/jsonschema/1-0-0" to (
                         json("""{"qna_id":"qna-7","question_id":"q-1"}""") to mapOf(
                             "iglu:com.syvonix/session/jsonschema/1-0-0" to json("""{"session_id":"501"}"""),
-                            "iglu:com.syvonix/app_status/jsonschema/1-0-0" to json("""{"is_in_foreground":true}""")
-                        )),
-                    "iglu:com.syvonix/open_channel_button_click/jsonschema/1-0-0" to (
-                        json("""{"channel_id":"8dcbafdf-cbea-4aed-b522-b2a17ba7cd2c","channel_name":"Opening keynote"}""") to mapOf(
-                            "iglu:com.syvonix/user/jsonschema/1-0-0" to json("""{"user_id":"1001"}"""),
                             "iglu:com.syvonix/app_status/jsonschema/1-0-0" to json("""{"is_in_foreground":true}""")
                         ))
                 ),

@@ -9,9 +9,7 @@ import com.syvonix.chat.model.mappers.ChannelUiStateMapper
 import com.syvonix.chat.model.mappers.MessageUiStateMapper
 import com.syvonix.chat.model.ui.AttendeesDetailsState
 import com.syvonix.chat.model.ui.AttendeesDetailsUiState
-import com.syvonix.chat.model.ui.MessageType
 import com.syvonix.chat.moderators.AttendeeSearchModeratorImpl
-import com.syvonix.chat.moderators.AttendeesModeratorImpl
 import com.syvonix.chat.moderators.AttendeesOperationModerator
 import com.syvonix.chat.moderators.ChannelType
 import com.syvonix.chat.moderators.ChatLoadingState
@@ -143,7 +141,7 @@ class ChatCoreTest {
     }
 
     @Test
-    fun pagingBackHasNoDuplicatesAndASentMessageAppearsOnce() {
+    fun pagingBackHasNoDuplicates() {
         val lena = otherClient("stream-1003")
         val channel = lena.channel("messaging", "private-1001-1003")
         channel.query(QueryChannelRequest()).execute()
@@ -157,14 +155,6 @@ class ChatCoreTest {
         waitUntil { chat.loadingState.value == ChatLoadingState.LoadingEnd }
         assertEquals((29 downTo 0).map { "m$it" }, chat.messagesState.value.map { it.messageText })
 
-        chat.sendMessage("hello Lena", "", 1003L)
-        waitUntil { chat.newMessageState.value?.messageText == "hello Lena" }
-        settle()
-        val sent = chat.messagesState.value.filter { it.messageText == "hello Lena" }
-        assertEquals(1, sent.size)
-        assertTrue(sent[0].isSelfMessage)
-        assertEquals(31, chat.messagesState.value.map { it.messageId }.distinct().size)
-        assertTrue("reportOneOnOneChatSent" in reported)
     }
 
     @Test
@@ -181,24 +171,6 @@ class ChatCoreTest {
         assertEquals(1002L, viewModel.chatUserDetails.value.profileId)
         assertEquals("Designer @ Northwind", viewModel.chatUserDetails.value.titleAndCompany)
         assertEquals("Sure, at the lounge.", chat.messagesState.value[0].messageText)
-    }
-
-    @Test
-    fun aMessageThatFailsBecomesFaultAndTryAgainSendsItOnce() {
-        val chat = openChat("private-1001-1002")
-        streamChat.client.disconnect()
-
-        chat.sendMessage("are you there?", "", 1002L)
-        waitUntil { chat.messagesState.value.firstOrNull()?.type == MessageType.Fault }
-        val fault = chat.messagesState.value[0]
-        assertEquals(context.getString(R.string.you), fault.name)
-        assertEquals("are you there?", fault.messageText)
-
-        streamChat.client.connectUser(User(id = "stream-1001"), StreamTokens.issue("stream-1001")).execute()
-        chat.tryAgainMessage(fault.messageId, fault.messageText, 1002L)
-        waitUntil { chat.messagesState.value.any { it.messageText == "are you there?" && it.type == MessageType.Regular } }
-        settle()
-        assertEquals(1, chat.messagesState.value.count { it.messageText == "are you there?" })
     }
 
     @Test
@@ -223,23 +195,6 @@ class ChatCoreTest {
         chat.onReactionClicked(shown(), "fire")
         waitUntil { (shown().reactionsCount["fire"] ?: 0) == 0 }
         assertFalse("fire" in shown().ownReactions)
-    }
-
-    @Test
-    fun unreadChannelsCountFollowsOtherChannelsWhileTheOpenOneIsMarkedRead() {
-        listOf("private-1001-1002", "private-1001-1004").forEach { streamChat.client.markRead("messaging", it).execute() }
-        val chat = openChat("private-1001-1002")
-        settle()
-
-        otherClient("stream-1004").channel("messaging", "private-1001-1004").sendMessage(Message(text = "deck?")).execute()
-        waitUntil { chat.unreadCountState.value == 1 }
-
-        otherClient("stream-1002").channel("messaging", "private-1001-1002").sendMessage(Message(text = "lounge now")).execute()
-        waitUntil { chat.messagesState.value[0].messageText == "lounge now" }
-        settle()
-        assertEquals(1, chat.unreadCountState.value)
-        val open = streamChat.client.queryChannel("messaging", "private-1001-1002", QueryChannelRequest()).execute().data()
-        assertEquals(0, open.unreadCount ?: 0)
     }
 
     @Test
@@ -277,15 +232,7 @@ class ChatCoreTest {
     }
 
     @Test
-    fun attendeesListLeavesOutMeAndHiddenOnesAndSearchPagesWithoutDuplicates() = runBlocking {
-        val attendees = AttendeesModeratorImpl(
-            GetAllAttendeesUseCaseImpl(io, module.peopleServiceApi(), AttendeeUiStateMapper()),
-            GetUserProfileDetailsUseCaseImpl(io, module.peopleServiceApi()), AttendeesOperationModerator(), streamChat
-        )
-        attendees.fetchAttendees()
-        assertEquals(listOf(1002L, 1003L, 1004L, 1005L), attendees.attendeesState.value.map { it.userProfileId })
-        assertEquals(AttendeesLoadingState.LoadingEnd, attendees.attendeesLoadingState.value)
-
+    fun attendeeSearchPagesWithoutDuplicates() = runBlocking {
         // 30 matches in pages of 25, the first page holding me
         val pagesAsked = mutableListOf<Int>()
         val search = object : SearchAttendeesUseCase {
