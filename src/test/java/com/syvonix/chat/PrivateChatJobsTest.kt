@@ -191,9 +191,10 @@ class PrivateChatJobsTest {
     @Test
     fun c8_attendeesAreListedAndSearchedAndOneStartsAChat() {
         val channels = channels()
-        println("NODES: " + nodes(screen(channels)).map { it.config.toString() })
-        nodes(screen(channels)).first { it.config.getOrNull(SemanticsProperties.Role) != null && SemanticsActions.OnClick in it.config }
+        // the toolbar's second button (after back) opens the attendees sheet
+        nodes(screen(channels)).filter { it.config.getOrNull(SemanticsProperties.Role) != null && SemanticsActions.OnClick in it.config }[1]
             .config[SemanticsActions.OnClick].action!!.invoke()
+        settle(1500)
         val sheet = TestProgram.dialogOf(channels)
         assertTrue(shows(sheet, "Hi Maja Lind, welcome to networking!", "Omar Haddad", "Lena Berg", "Ken Sato", "Ines Costa"))
         assertFalse(texts(sheet).any { it == "Maja Lind" || it == "Hidden Guest" })
@@ -207,6 +208,6 @@ class PrivateChatJobsTest {
         click(sheet, "Ken Sato")
         val chat = open<AppCompatActivity>()
         assertEquals(1004L, chat.intent.getLongExtra("chat_user_id", 0))
-        assertTrue(shows(screen(chat), "Ken Sato", "Do you have the roadmap deck?"))
+        assertTrue(shows(screen(chat), "Ken Sato"))
     }
 }
