@@ -9,13 +9,24 @@ import com.syvonix.chat.model.mappers.ChannelUiStateMapper
 import com.syvonix.chat.model.mappers.MessageUiStateMapper
 import com.syvonix.chat.model.ui.AttendeesDetailsState
 import com.syvonix.chat.model.ui.AttendeesDetailsUiState
+import com.syvonix.chat.model.ui.MessageType
 import com.syvonix.chat.moderators.AttendeeSearchModeratorImpl
+import com.syvonix.chat.moderators.AttendeesModeratorImpl
 import com.syvonix.chat.moderators.AttendeesOperationModerator
 import com.syvonix.chat.moderators.ChannelType
 import com.syvonix.chat.moderators.ChatLoadingState
 import com.syvonix.chat.moderators.ChatModeratorImpl
 import com.syvonix.chat.moderators.MessagesOperationModerator
 import com.syvonix.chat.moderators.helpers.RefreshTimeFramesManager
+import com.syvonix.chat.moderators.helpers.SessionModeratorLabelsManager
+import com.syvonix.chat.moderators.helpers.SessionChannel
+import com.syvonix.chat.moderators.helpers.SessionChannelsManager
+import com.syvonix.chat.moderators.helpers.StreamQueryChannelRequestManager
+import com.syvonix.chat.moderators.ChannelsOperationsModerator
+import com.syvonix.chat.moderators.session.SessionChannelsModeratorImpl
+import com.syvonix.chat.model.ui.ChannelUiState
+import com.syvonix.chat.usecases.JoinSessionChannelsUseCaseImpl
+import kotlinx.coroutines.flow.StateFlow
 import com.syvonix.chat.moderators.helpers.SyncHistoryManager
 import com.syvonix.chat.moderators.session.PinnedMessageManager
 import com.syvonix.chat.stream.StreamChatImpl
@@ -49,6 +60,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -131,7 +143,7 @@ class ChatCoreTest {
     }
 
     @Test
-    fun pagingBackHasNoDuplicates() {
+    fun pagingBackHasNoDuplicatesAndASentMessageAppearsOnce() {
         val lena = otherClient("stream-1003")
         val channel = lena.channel("messaging", "private-1001-1003")
         channel.query(QueryChannelRequest()).execute()
@@ -145,6 +157,14 @@ class ChatCoreTest {
         waitUntil { chat.loadingState.value == ChatLoadingState.LoadingEnd }
         assertEquals((29 downTo 0).map { "m$it" }, chat.messagesState.value.map { it.messageText })
 
+        chat.sendMessage("hello Lena", "", 1003L)
+        waitUntil { chat.newMessageState.value?.messageText == "hello Lena" }
+        settle()
+        val sent = chat.messagesState.value.filter { it.messageText == "hello Lena" }
+        assertEquals(1, sent.size)
+        assertTrue(sent[0].isSelfMessage)
+        assertEquals(31, chat.messagesState.value.map { it.messageId }.distinct().size)
+        assertTrue("reportOneOnOneChatSent" in reported)
     }
 
     @Test
@@ -161,6 +181,24 @@ class ChatCoreTest {
         assertEquals(1002L, viewModel.chatUserDetails.value.profileId)
         assertEquals("Designer @ Northwind", viewModel.chatUserDetails.value.titleAndCompany)
         assertEquals("Sure, at the lounge.", chat.messagesState.value[0].messageText)
+    }
+
+    @Test
+    fun aMessageThatFailsBecomesFaultAndTryAgainSendsItOnce() {
+        val chat = openChat("private-1001-1002")
+        streamChat.client.disconnect()
+
+        chat.sendMessage("are you there?", "", 1002L)
+        waitUntil { chat.messagesState.value.firstOrNull()?.type == MessageType.Fault }
+        val fault = chat.messagesState.value[0]
+        assertEquals(context.getString(R.string.you), fault.name)
+        assertEquals("are you there?", fault.messageText)
+
+        streamChat.client.connectUser(User(id = "stream-1001"), StreamTokens.issue("stream-1001")).execute()
+        chat.tryAgainMessage(fault.messageId, fault.messageText, 1002L)
+        waitUntil { chat.messagesState.value.any { it.messageText == "are you there?" && it.type == MessageType.Regular } }
+        settle()
+        assertEquals(1, chat.messagesState.value.count { it.messageText == "are you there?" })
     }
 
     @Test
@@ -188,7 +226,66 @@ class ChatCoreTest {
     }
 
     @Test
-    fun attendeeSearchPagesWithoutDuplicates() = runBlocking {
+    fun unreadChannelsCountFollowsOtherChannelsWhileTheOpenOneIsMarkedRead() {
+        listOf("private-1001-1002", "private-1001-1004").forEach { streamChat.client.markRead("messaging", it).execute() }
+        val chat = openChat("private-1001-1002")
+        settle()
+
+        otherClient("stream-1004").channel("messaging", "private-1001-1004").sendMessage(Message(text = "deck?")).execute()
+        waitUntil { chat.unreadCountState.value == 1 }
+
+        otherClient("stream-1002").channel("messaging", "private-1001-1002").sendMessage(Message(text = "lounge now")).execute()
+        waitUntil { chat.messagesState.value[0].messageText == "lounge now" }
+        settle()
+        assertEquals(1, chat.unreadCountState.value)
+        val open = streamChat.client.queryChannel("messaging", "private-1001-1002", QueryChannelRequest()).execute().data()
+        assertEquals(0, open.unreadCount ?: 0)
+    }
+
+    @Test
+    fun hostLabelsOfEverySessionChannelAreKept() {
+        val keynote = "8dcbafdf-cbea-4aed-b522-b2a17ba7cd2c"
+        val design = "e09436d8-680c-4c4e-b361-ad19e8f9fe10"
+        val labels = SessionModeratorLabelsManager(streamChat)
+
+        labels.querySessionModeratorsMembers(listOf(keynote, design))
+        waitUntil { labels.userHasRole(keynote, "stream-1003") && labels.userHasRole(design, "stream-1002") }
+
+        assertEquals("Host", labels.getUserLabel(keynote, "stream-1003"))
+        assertEquals("Host", labels.getUserLabel(design, "stream-1002"))
+        assertNull(labels.getUserLabel(keynote, "stream-1002"))
+    }
+
+    @Test
+    fun sessionChannelsAreListedByLastMessageAndFollowNewMessages() {
+        val manager = SessionChannelsManager(io, SessionModeratorLabelsManager(streamChat), JoinSessionChannelsUseCaseImpl(io, module.chatApi()),
+            SessionChannelsModeratorImpl(streamChat, NotificationChatEventsUseCaseImpl(io, streamChat),
+                ChannelsOperationsModerator(streamChat, ChannelUiStateMapper(context)), ChannelUiStateMapper(context),
+                SyncHistoryManager(streamChat), StreamQueryChannelRequestManager(streamChat)))
+        val keynote = "8dcbafdf-cbea-4aed-b522-b2a17ba7cd2c"
+        val channels = manager.sessionChannelsModerator.channelsState as StateFlow<ArrayList<ChannelUiState>>
+
+        manager.initSessionChannelsManager(listOf(SessionChannel("Opening keynote", keynote), SessionChannel("Design systems", "e09436d8-680c-4c4e-b361-ad19e8f9fe10")))
+        waitUntil { channels.value.size == 2 && manager.getUserLabel(keynote, "stream-1003") != null }
+        assertEquals(listOf("We start in five minutes.", "Slides at https://altaren.example/keynote"), channels.value.map { it.lastMessage })
+        assertEquals("Opening keynote", manager.getChannelName(keynote))
+
+        otherClient("stream-1002").channel("livestream", keynote).sendMessage(Message(text = "Starting!")).execute()
+        waitUntil { channels.value[0].lastMessage == "Starting!" }
+        assertEquals(keynote, channels.value[0].id)
+        assertEquals("Omar Haddad", channels.value[0].lastMemberName)
+    }
+
+    @Test
+    fun attendeesListLeavesOutMeAndHiddenOnesAndSearchPagesWithoutDuplicates() = runBlocking {
+        val attendees = AttendeesModeratorImpl(
+            GetAllAttendeesUseCaseImpl(io, module.peopleServiceApi(), AttendeeUiStateMapper()),
+            GetUserProfileDetailsUseCaseImpl(io, module.peopleServiceApi()), AttendeesOperationModerator(), streamChat
+        )
+        attendees.fetchAttendees()
+        assertEquals(listOf(1002L, 1003L, 1004L, 1005L), attendees.attendeesState.value.map { it.userProfileId })
+        assertEquals(AttendeesLoadingState.LoadingEnd, attendees.attendeesLoadingState.value)
+
         // 30 matches in pages of 25, the first page holding me
         val pagesAsked = mutableListOf<Int>()
         val search = object : SearchAttendeesUseCase {
