@@ -22,6 +22,7 @@ class AnalyticsReportingTest {
     fun qnaAndChatReportsReachTheCollectorWithTheirContextEntities() {
         // the collector the program reports to: Snowplow keeps one event store per process
         val server = TestProgram.server.apply { useAsSettings() }
+        val before = server.collectedEvents().size // other tests' reports reach the same collector
         run {
             // built as the Dagger component builds them
             val snowplowReporter = ReportingModule_ProvideSnowplowReporterFactory.provideSnowplowReporter(
@@ -39,7 +40,7 @@ class AnalyticsReportingTest {
             }
 
             val names = listOf("like_button_click", "open_channel_button_click").map { "iglu:com.syvonix/$it/jsonschema/1-0-0" }
-            fun received() = server.collectedEvents().filter { it["ue_pr"] != null }.associate { payload ->
+            fun received() = server.collectedEvents().drop(before).filter { it["ue_pr"] != null && "q-1\"" in it["ue_pr"] as String || "Opening keynote" in (it["ue_pr"] as? String).orEmpty() && "1001" in (it["co"] as? String).orEmpty() }.associate { payload ->
                 val event = JsonParser.parseString(payload["ue_pr"] as String).asJsonObject["data"].asJsonObject
                 val entities = JsonParser.parseString(payload["co"] as String).asJsonObject["data"].asJsonArray
                     .map { it.asJsonObject }.associate { it["schema"].asString to it["data"] }

@@ -1,11 +1,16 @@
 package org.altaren.events
 
 import android.app.Activity
+import android.os.Handler
 import android.os.Looper
+import android.provider.Settings
+import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -25,6 +30,7 @@ import com.syvonix.restmanager.RestManager
 import io.getstream.chat.android.client.ChatClient
 import io.getstream.chat.android.client.models.User
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -62,6 +68,12 @@ object TestProgram {
 
     fun host(): Host {
         server.useAsSettings() // again: a test class with a server of its own may have moved the settings
+        // animations off, as for any UI test: an endless one (the pinned question's dot) would keep the looper busy
+        Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        // Robolectric drops the looper's messages after each test: wake Compose's main dispatcher if one of them was its own
+        val compose = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(compose)
+            .let { Handler(Looper.getMainLooper()).post(it as Runnable); compose.choreographer.postFrameCallback(it as Choreographer.FrameCallback) }
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         return Host(main, ReactApplicationContext(RuntimeEnvironment.getApplication()).apply { onHostResume(main) })
     }
@@ -116,7 +128,8 @@ object TestProgram {
     }
 
     private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
-    fun nodes(view: View) = roots(view).flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
+    @OptIn(ExperimentalComposeUiApi::class) // lays out what changed since the last frame, as a frame would
+    fun nodes(view: View) = roots(view).onEach { it.measureAndLayoutForTest() }.flatMap { it.semanticsOwner.unmergedRootSemanticsNode.all() }
     fun text(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.EditableText)?.text
         ?: node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ")?.takeIf { it.isNotBlank() }
 

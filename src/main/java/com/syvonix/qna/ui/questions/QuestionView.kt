@@ -66,7 +66,7 @@ fun QuestionView(
             .constrainAs(textRef) {
                 top.linkTo(userRef.bottom)
                 start.linkTo(userRef.start)
-                end.linkTo(likeRef.start)
+                end.linkTo(if (isActiveQuestion && enableVote) likeRef.start else parent.end)
                 width = Dimension.fillToConstraints
             }
 
