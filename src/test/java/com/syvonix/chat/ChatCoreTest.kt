@@ -18,15 +18,6 @@ import com.syvonix.chat.moderators.ChatLoadingState
 import com.syvonix.chat.moderators.ChatModeratorImpl
 import com.syvonix.chat.moderators.MessagesOperationModerator
 import com.syvonix.chat.moderators.helpers.RefreshTimeFramesManager
-import com.syvonix.chat.moderators.helpers.SessionModeratorLabelsManager
-import com.syvonix.chat.moderators.helpers.SessionChannel
-import com.syvonix.chat.moderators.helpers.SessionChannelsManager
-import com.syvonix.chat.moderators.helpers.StreamQueryChannelRequestManager
-import com.syvonix.chat.moderators.ChannelsOperationsModerator
-import com.syvonix.chat.moderators.session.SessionChannelsModeratorImpl
-import com.syvonix.chat.model.ui.ChannelUiState
-import com.syvonix.chat.usecases.JoinSessionChannelsUseCaseImpl
-import kotlinx.coroutines.flow.StateFlow
 import com.syvonix.chat.moderators.helpers.SyncHistoryManager
 import com.syvonix.chat.moderators.session.PinnedMessageManager
 import com.syvonix.chat.stream.StreamChatImpl
@@ -60,7 +51,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -240,40 +230,6 @@ class ChatCoreTest {
         assertEquals(1, chat.unreadCountState.value)
         val open = streamChat.client.queryChannel("messaging", "private-1001-1002", QueryChannelRequest()).execute().data()
         assertEquals(0, open.unreadCount ?: 0)
-    }
-
-    @Test
-    fun hostLabelsOfEverySessionChannelAreKept() {
-        val keynote = "8dcbafdf-cbea-4aed-b522-b2a17ba7cd2c"
-        val design = "e09436d8-680c-4c4e-b361-ad19e8f9fe10"
-        val labels = SessionModeratorLabelsManager(streamChat)
-
-        labels.querySessionModeratorsMembers(listOf(keynote, design))
-        waitUntil { labels.userHasRole(keynote, "stream-1003") && labels.userHasRole(design, "stream-1002") }
-
-        assertEquals("Host", labels.getUserLabel(keynote, "stream-1003"))
-        assertEquals("Host", labels.getUserLabel(design, "stream-1002"))
-        assertNull(labels.getUserLabel(keynote, "stream-1002"))
-    }
-
-    @Test
-    fun sessionChannelsAreListedByLastMessageAndFollowNewMessages() {
-        val manager = SessionChannelsManager(io, SessionModeratorLabelsManager(streamChat), JoinSessionChannelsUseCaseImpl(io, module.chatApi()),
-            SessionChannelsModeratorImpl(streamChat, NotificationChatEventsUseCaseImpl(io, streamChat),
-                ChannelsOperationsModerator(streamChat, ChannelUiStateMapper(context)), ChannelUiStateMapper(context),
-                SyncHistoryManager(streamChat), StreamQueryChannelRequestManager(streamChat)))
-        val keynote = "8dcbafdf-cbea-4aed-b522-b2a17ba7cd2c"
-        val channels = manager.sessionChannelsModerator.channelsState as StateFlow<ArrayList<ChannelUiState>>
-
-        manager.initSessionChannelsManager(listOf(SessionChannel("Opening keynote", keynote), SessionChannel("Design systems", "e09436d8-680c-4c4e-b361-ad19e8f9fe10")))
-        waitUntil { channels.value.size == 2 && manager.getUserLabel(keynote, "stream-1003") != null }
-        assertEquals(listOf("We start in five minutes.", "Slides at https://altaren.example/keynote"), channels.value.map { it.lastMessage })
-        assertEquals("Opening keynote", manager.getChannelName(keynote))
-
-        otherClient("stream-1002").channel("livestream", keynote).sendMessage(Message(text = "Starting!")).execute()
-        waitUntil { channels.value[0].lastMessage == "Starting!" }
-        assertEquals(keynote, channels.value[0].id)
-        assertEquals("Omar Haddad", channels.value[0].lastMemberName)
     }
 
     @Test

@@ -44,8 +44,13 @@ import standin.backend.BackendServer
  * read and tapped through their Compose semantics.
  */
 object TestProgram {
-    /** Started before MainApplication builds its graph (call it from `@BeforeClass`): the graph reads the settings. */
-    val server: BackendServer by lazy { BackendServer.start().apply { useAsSettings() } }
+    private val started: BackendServer by lazy { BackendServer.start() }
+
+    /**
+     * Behind the settings before MainApplication builds its graph (call it from `@BeforeClass`): the graph reads them,
+     * and a test class with a server of its own may have moved them.
+     */
+    val server: BackendServer get() = started.apply { useAsSettings() }
 
     class Host(val main: AppCompatActivity, val react: ReactApplicationContext) {
         val emitter: RCTDeviceEventEmitter = react.getJSModule(RCTDeviceEventEmitter::class.java)
@@ -67,7 +72,6 @@ object TestProgram {
     }
 
     fun host(): Host {
-        server.useAsSettings() // again: a test class with a server of its own may have moved the settings
         // animations off, as for any UI test: an endless one (the pinned question's dot) would keep the looper busy
         Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
         // Robolectric drops the looper's messages after each test: wake Compose's main dispatcher if one of them was its own

@@ -1,0 +1,83 @@
+package com.syvonix.chat
+
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import io.getstream.chat.android.client.api.models.QueryChannelRequest
+import io.getstream.chat.android.client.models.Message
+import io.getstream.chat.android.client.models.Reaction
+import org.altaren.events.MainApplication
+import org.altaren.events.TestProgram
+import org.altaren.events.TestProgram.click
+import org.altaren.events.TestProgram.dialogOf
+import org.altaren.events.TestProgram.nodes
+import org.altaren.events.TestProgram.open
+import org.altaren.events.TestProgram.otherUser
+import org.altaren.events.TestProgram.screen
+import org.altaren.events.TestProgram.settle
+import org.altaren.events.TestProgram.text
+import org.altaren.events.TestProgram.texts
+import org.altaren.events.TestProgram.typeAndSend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.stream.StreamBackend
+
+/** Threads, reactions and the author's 1:1 chat, from the keynote's session chat as attendee 1001 (Maja Lind). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MainApplication::class, qualifiers = "w411dp-h2000dp")
+class ThreadAndReactionsJobsTest {
+    companion object {
+        @BeforeClass @JvmStatic fun backend() { TestProgram.server }
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val slides = "Slides at https://altaren.example/keynote"
+
+    @Before fun fresh() = StreamBackend.reset()
+
+    @Test
+    fun aThreadGetsMyReplyAndReactionsToggleAndShowWhoReacted() {
+        val omar = otherUser("stream-1002")
+        val keynote = omar.channel("livestream", SessionChatJobsTest.KEYNOTE)
+        val messages = keynote.query(QueryChannelRequest().withMessages(10)).execute().data().messages
+        val activity = SessionChatJobsTest.sessionChat(SessionChatJobsTest.sessionChannels(), slides)
+        val session = screen(activity)
+
+        // C12: the thread of "Great to be here." with its reply; mine is sent and stored
+        assertTrue(texts(session).toString(), "1 Reply" in texts(session))
+        click(session, "1 Reply")
+        val thread = screen(open<AppCompatActivity>())
+        settle(5000) { "Same here!" in texts(thread) }
+        assertTrue(texts(thread).toString(), "Great to be here." in texts(thread))
+        typeAndSend(thread, "Agreed!")
+        settle(3000) { "Agreed!" in texts(thread) }
+        val parent = messages.first { it.text == "Great to be here." }.id
+        assertEquals(listOf("Agreed!", "Same here!"), omar.getReplies(parent, 10).execute().data().map { it.text }.sorted())
+
+        // C13: Omar's reaction shows; mine is added to it, then taken back
+        val slidesId = messages.first { it.text == slides }.id
+        fun reactors() = omar.getReactions(slidesId, 0, 10).execute().data().map { it.user!!.id }.sorted()
+        keynote.sendReaction(Reaction(messageId = slidesId, type = "like")).execute()
+        settle(3000) { "👍" in texts(session) }
+        click(session, "👍")
+        settle(3000) { "2" in texts(session) }
+        assertEquals(listOf("stream-1001", "stream-1002"), reactors())
+
+        // C14: a long press lists who reacted
+        click(session, "👍", long = true)
+        settle(3000) { runCatching { "Omar Haddad" in texts(dialogOf(activity)) }.getOrDefault(false) }
+        texts(dialogOf(activity)).let { assertTrue(it.toString(), "Omar Haddad" in it) }
+
+        click(session, "👍")
+        settle(3000) { "2" !in texts(session) }
+        assertEquals(listOf("stream-1002"), reactors())
+    }
+
+}
