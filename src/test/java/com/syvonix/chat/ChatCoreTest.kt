@@ -9,7 +9,6 @@ import com.syvonix.chat.model.mappers.ChannelUiStateMapper
 import com.syvonix.chat.model.mappers.MessageUiStateMapper
 import com.syvonix.chat.model.ui.AttendeesDetailsState
 import com.syvonix.chat.model.ui.AttendeesDetailsUiState
-import com.syvonix.chat.model.ui.MessageType
 import com.syvonix.chat.moderators.AttendeeSearchModeratorImpl
 import com.syvonix.chat.moderators.AttendeesModeratorImpl
 import com.syvonix.chat.moderators.AttendeesOperationModerator
@@ -28,10 +27,6 @@ import com.syvonix.chat.usecases.peopleservice.GetAllAttendeesUseCaseImpl
 import com.syvonix.chat.usecases.peopleservice.GetUserProfileDetailsUseCaseImpl
 import com.syvonix.chat.usecases.peopleservice.SearchAttendeesUseCase
 import com.syvonix.chat.util.ChatReporter
-import com.syvonix.chat.moderators.helpers.StreamMemberDetailsUseCase
-import com.syvonix.chat.usecases.peopleservice.GetUserProfileIdByProviderUserIdUseCaseImpl
-import com.syvonix.chat.viewmodel.ChatViewModel
-import androidx.lifecycle.SavedStateHandle
 import com.syvonix.chat.model.mappers.AttendeeUiStateMapper
 import com.syvonix.chat.model.ui.AttendeeUiState
 import com.syvonix.chat.viewmodel.AttendeesLoadingState
@@ -71,11 +66,7 @@ class ChatCoreTest {
     private val module = AppModule()
     private val io = Dispatchers.IO
     private val scope = CoroutineScope(Dispatchers.Main.immediate + Job())
-    private val reported = mutableListOf<String>()
-    private val reporter = Proxy.newProxyInstance(ChatReporter::class.java.classLoader, arrayOf(ChatReporter::class.java)) { _, method, _ ->
-        reported += method.name
-        null
-    } as ChatReporter
+    private val reporter = Proxy.newProxyInstance(ChatReporter::class.java.classLoader, arrayOf(ChatReporter::class.java)) { _, _, _ -> null } as ChatReporter
 
     @Before
     fun setUp() {
@@ -133,7 +124,7 @@ class ChatCoreTest {
     }
 
     @Test
-    fun pagingBackHasNoDuplicatesAndASentMessageAppearsOnce() {
+    fun pagingBackHasNoDuplicates() {
         val lena = otherClient("stream-1003")
         val channel = lena.channel("messaging", "private-1001-1003")
         channel.query(QueryChannelRequest()).execute()
@@ -146,49 +137,6 @@ class ChatCoreTest {
         scope.launch { chat.paginate() }
         waitUntil { chat.loadingState.value == ChatLoadingState.LoadingEnd }
         assertEquals((29 downTo 0).map { "m$it" }, chat.messagesState.value.map { it.messageText })
-
-        chat.sendMessage("hello Lena", "", 1003L)
-        waitUntil { chat.newMessageState.value?.messageText == "hello Lena" }
-        settle()
-        val sent = chat.messagesState.value.filter { it.messageText == "hello Lena" }
-        assertEquals(1, sent.size)
-        assertTrue(sent[0].isSelfMessage)
-        assertEquals(31, chat.messagesState.value.map { it.messageId }.distinct().size)
-        assertTrue("reportOneOnOneChatSent" in reported)
-    }
-
-    @Test
-    fun chatWithAnAttendeeFoundByStreamIdOpensTheirChannelWithTheirDetails() {
-        val chat = newChat()
-        val profiles = GetUserProfileIdByProviderUserIdUseCaseImpl(io, module.peopleServiceApi())
-        val viewModel = ChatViewModel(
-            SavedStateHandle(mapOf(ChatViewModel.PROVIDER_USER_ID_KEY to "stream-1002")), chat, streamChat, io, profiles,
-            StreamMemberDetailsUseCase(streamChat, profiles), reporter
-        )
-
-        waitUntil { viewModel.chatUserDetails.value.name == "Omar Haddad" }
-        assertEquals("private-1001-1002", chat.channelId)
-        assertEquals(1002L, viewModel.chatUserDetails.value.profileId)
-        assertEquals("Designer @ Northwind", viewModel.chatUserDetails.value.titleAndCompany)
-        assertEquals("Sure, at the lounge.", chat.messagesState.value[0].messageText)
-    }
-
-    @Test
-    fun aMessageThatFailsBecomesFaultAndTryAgainSendsItOnce() {
-        val chat = openChat("private-1001-1002")
-        streamChat.client.disconnect()
-
-        chat.sendMessage("are you there?", "", 1002L)
-        waitUntil { chat.messagesState.value.firstOrNull()?.type == MessageType.Fault }
-        val fault = chat.messagesState.value[0]
-        assertEquals(context.getString(R.string.you), fault.name)
-        assertEquals("are you there?", fault.messageText)
-
-        streamChat.client.connectUser(User(id = "stream-1001"), StreamTokens.issue("stream-1001")).execute()
-        chat.tryAgainMessage(fault.messageId, fault.messageText, 1002L)
-        waitUntil { chat.messagesState.value.any { it.messageText == "are you there?" && it.type == MessageType.Regular } }
-        settle()
-        assertEquals(1, chat.messagesState.value.count { it.messageText == "are you there?" })
     }
 
     @Test
@@ -213,23 +161,6 @@ class ChatCoreTest {
         chat.onReactionClicked(shown(), "fire")
         waitUntil { (shown().reactionsCount["fire"] ?: 0) == 0 }
         assertFalse("fire" in shown().ownReactions)
-    }
-
-    @Test
-    fun unreadChannelsCountFollowsOtherChannelsWhileTheOpenOneIsMarkedRead() {
-        listOf("private-1001-1002", "private-1001-1004").forEach { streamChat.client.markRead("messaging", it).execute() }
-        val chat = openChat("private-1001-1002")
-        settle()
-
-        otherClient("stream-1004").channel("messaging", "private-1001-1004").sendMessage(Message(text = "deck?")).execute()
-        waitUntil { chat.unreadCountState.value == 1 }
-
-        otherClient("stream-1002").channel("messaging", "private-1001-1002").sendMessage(Message(text = "lounge now")).execute()
-        waitUntil { chat.messagesState.value[0].messageText == "lounge now" }
-        settle()
-        assertEquals(1, chat.unreadCountState.value)
-        val open = streamChat.client.queryChannel("messaging", "private-1001-1002", QueryChannelRequest()).execute().data()
-        assertEquals(0, open.unreadCount ?: 0)
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.syvonix.chat
 
+import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.semantics.SemanticsActions
@@ -36,6 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.StreamTokens
 import standin.stream.StreamBackend
@@ -207,5 +211,20 @@ class PrivateChatJobsTest {
         val chat = open<AppCompatActivity>()
         assertEquals(1004L, chat.intent.getLongExtra("chat_user_id", 0))
         assertTrue(shows(screen(chat), "Ken Sato"))
+    }
+
+    @Test
+    fun c17_aLinkInAMessageOpensInTheBrowser() {
+        omar().sendMessage(Message(text = "https://altaren.example/deck")).execute()
+        val chat = chatWithOmar("https://altaren.example/deck")
+        // a tap on the link, as a finger gives it (the link's text has no click action of its own)
+        val link = nodes(chat).first { TestProgram.text(it) == "https://altaren.example/deck" }.boundsInWindow
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            chat.dispatchTouchEvent(MotionEvent.obtain(time, time, action, link.left + 10f, link.center.y, 0))
+        settle(500)
+        val view = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals("https://altaren.example/deck", view.dataString)
     }
 }

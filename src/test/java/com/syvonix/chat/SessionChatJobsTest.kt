@@ -77,6 +77,11 @@ class SessionChatJobsTest {
         val chat = screen(sessionChat(channels, "k29"))
         assertTrue(texts(chat).toString(), "Welcome to the keynote! Ask your questions here." in texts(chat))
         assertTrue("Great to be here." !in texts(chat))
+        // the host edits the pinned question: the chat shows it as it is now
+        val welcome = omar.query(QueryChannelRequest().withMessages(50)).execute().data().messages.first { it.pinned }
+        otherUser("stream-1003").updateMessage(welcome.copy(text = "Questions for Lena here.")).execute()
+        settle(3000) { "Questions for Lena here." in texts(chat) }
+        assertTrue(texts(chat).toString(), "Questions for Lena here." in texts(chat))
 
         typeAndSend(chat, "   ")
         typeAndSend(chat, "Hello keynote")

@@ -1,20 +1,16 @@
 package com.syvonix.chat
 
-import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import io.getstream.chat.android.client.api.models.QueryChannelRequest
-import io.getstream.chat.android.client.models.Message
 import io.getstream.chat.android.client.models.Reaction
 import org.altaren.events.MainApplication
 import org.altaren.events.TestProgram
 import org.altaren.events.TestProgram.click
 import org.altaren.events.TestProgram.dialogOf
-import org.altaren.events.TestProgram.nodes
 import org.altaren.events.TestProgram.open
 import org.altaren.events.TestProgram.otherUser
 import org.altaren.events.TestProgram.screen
 import org.altaren.events.TestProgram.settle
-import org.altaren.events.TestProgram.text
 import org.altaren.events.TestProgram.texts
 import org.altaren.events.TestProgram.typeAndSend
 import org.junit.Assert.assertEquals
@@ -24,9 +20,8 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import standin.stream.StreamBackend
 
 /** Threads, reactions and the author's 1:1 chat, from the keynote's session chat as attendee 1001 (Maja Lind). */
@@ -37,7 +32,6 @@ class ThreadAndReactionsJobsTest {
         @BeforeClass @JvmStatic fun backend() { TestProgram.server }
     }
 
-    private val app = RuntimeEnvironment.getApplication()
     private val slides = "Slides at https://altaren.example/keynote"
 
     @Before fun fresh() = StreamBackend.reset()
@@ -53,13 +47,19 @@ class ThreadAndReactionsJobsTest {
         // C12: the thread of "Great to be here." with its reply; mine is sent and stored
         assertTrue(texts(session).toString(), "1 Reply" in texts(session))
         click(session, "1 Reply")
-        val thread = screen(open<AppCompatActivity>())
+        val threadActivity = open<AppCompatActivity>()
+        val thread = screen(threadActivity)
         settle(5000) { "Same here!" in texts(thread) }
         assertTrue(texts(thread).toString(), "Great to be here." in texts(thread))
         typeAndSend(thread, "Agreed!")
         settle(3000) { "Agreed!" in texts(thread) }
         val parent = messages.first { it.text == "Great to be here." }.id
         assertEquals(listOf("Agreed!", "Same here!"), omar.getReplies(parent, 10).execute().data().map { it.text }.sorted())
+        // the host deletes the thread's message: the thread says so and closes
+        otherUser("stream-1003").deleteMessage(parent).execute()
+        settle(3000) { threadActivity.isFinishing }
+        assertTrue(threadActivity.isFinishing)
+        assertEquals("This message was deleted", ShadowToast.getTextOfLatestToast())
 
         // C13: Omar's reaction shows; mine is added to it, then taken back
         val slidesId = messages.first { it.text == slides }.id
@@ -78,6 +78,18 @@ class ThreadAndReactionsJobsTest {
         click(session, "👍")
         settle(3000) { "2" !in texts(session) }
         assertEquals(listOf("stream-1002"), reactors())
+    }
+
+    @Test
+    fun anAuthorsNameOpensTheirOneOnOneChat() {
+        val session = screen(SessionChatJobsTest.sessionChat(SessionChatJobsTest.sessionChannels(), slides))
+
+        // C15: Ken Sato wrote the slides message; his name opens our 1:1 chat with its history
+        click(session, "Ken Sato")
+        val chat = open<AppCompatActivity>()
+        assertEquals("stream-1004", chat.intent.getStringExtra("chat_provider_user_id"))
+        settle(5000) { "Do you have the roadmap deck?" in texts(screen(chat)) }
+        assertTrue(texts(screen(chat)).toString(), texts(screen(chat)).containsAll(listOf("Ken Sato", "Do you have the roadmap deck?")))
     }
 
 }

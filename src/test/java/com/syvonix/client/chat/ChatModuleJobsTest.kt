@@ -56,6 +56,23 @@ class ChatModuleJobsTest {
     }
 
     @Test
+    fun c18_chatInitUnreadConversationsAndHasChannelsReachJs() {
+        initChat()
+        assertEquals(true, maps("CHAT_INIT").single().getBoolean("chatInit"))
+        settle(3000) { maps(ChatManagerNativeModule.UNREAD_CONVERSATIONS_UPDATE).isNotEmpty() }
+        assertEquals(2, maps(ChatManagerNativeModule.UNREAD_CONVERSATIONS_UPDATE).last().getInt("unreadConversations"))
+
+        EntryPointAccessors.fromApplication(RuntimeEnvironment.getApplication(), ChatManagerNativeModule.ChatModuleEntryPoint::class.java)
+            .chatManager().client.markRead("messaging", "private-1001-1002").execute()
+        settle(3000) { maps(ChatManagerNativeModule.UNREAD_CONVERSATIONS_UPDATE).last().getInt("unreadConversations") == 1 }
+        assertEquals(1, maps(ChatManagerNativeModule.UNREAD_CONVERSATIONS_UPDATE).last().getInt("unreadConversations"))
+
+        host.chat.hasChannels()
+        settle(3000) { maps("HAS_CHANNELS").isNotEmpty() }
+        assertEquals(true, maps("HAS_CHANNELS").single().getBoolean("hasChannels"))
+    }
+
+    @Test
     fun c18_badTokensEndInAFailedChatInit() {
         host.chat.initChatManager(Arguments.createMap().apply { putString("access_token", "x"); putString("refresh_token", "y") }, 100, 1001)
         settle(8000) { maps("CHAT_INIT").isNotEmpty() }
