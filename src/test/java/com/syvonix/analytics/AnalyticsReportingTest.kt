@@ -40,7 +40,10 @@ class AnalyticsReportingTest {
             }
 
             val names = listOf("like_button_click", "open_channel_button_click").map { "iglu:com.syvonix/$it/jsonschema/1-0-0" }
-            fun received() = server.collectedEvents().drop(before).filter { it["ue_pr"] != null && "q-1\"" in it["ue_pr"] as String || "Opening keynote" in (it["ue_pr"] as? String).orEmpty() && "1001" in (it["co"] as? String).orEmpty() }.associate { payload ->
+            fun Map<String, Any?>.has(key: String, part: String) = part in (this[key] as? String).orEmpty()
+            fun liked(payload: Map<String, Any?>) = payload.has("ue_pr", "q-1\"")
+            fun opened(payload: Map<String, Any?>) = payload.has("ue_pr", "Opening keynote") && payload.has("co", "1001")
+            fun received() = server.collectedEvents().drop(before).filter { liked(it) || opened(it) }.associate { payload ->
                 val event = JsonParser.parseString(payload["ue_pr"] as String).asJsonObject["data"].asJsonObject
                 val entities = JsonParser.parseString(payload["co"] as String).asJsonObject["data"].asJsonArray
                     .map { it.asJsonObject }.associate { it["schema"].asString to it["data"] }

@@ -82,10 +82,11 @@ class PrivateChatJobsTest {
 
     @Test
     fun c1_myChannelsAreListedNewestFirstAndOneOpens() {
+        TestProgram.otherUser("stream-1004").channel("messaging", "private-1001-1004").sendMessage(Message(text = "deck?")).execute()
         val list = screen(channels())
         val shown = texts(list)
-        assertTrue(shown.indexOf("Omar Haddad") < shown.indexOf("Ken Sato"))
-        assertTrue(shown.containsAll(listOf("Sure, at the lounge.", "Do you have the roadmap deck?")))
+        assertTrue(shown.indexOf("Ken Sato") < shown.indexOf("Omar Haddad"))
+        assertTrue(shown.containsAll(listOf("Sure, at the lounge.", "deck?")))
 
         click(list, "Ken Sato")
         val chat = open<AppCompatActivity>()
