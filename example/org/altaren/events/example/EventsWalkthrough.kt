@@ -8,22 +8,18 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Callback
-import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter
 import com.syvonix.client.chat.ChatManagerNativeModule
-import com.syvonix.client.qna.QnaManagerNativeModule
 import io.getstream.chat.android.client.ChatClient
 import io.getstream.chat.android.client.api.models.QueryChannelRequest
 import io.getstream.chat.android.client.models.Message
 import io.getstream.chat.android.client.models.Reaction
 import io.getstream.chat.android.client.models.User
-import org.altaren.events.EventsReactPackage
-import org.altaren.events.MainActivity
 import org.altaren.events.MainApplication
+import org.altaren.events.TestProgram
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -84,12 +80,12 @@ class EventsWalkthrough {
 
     @Test
     fun walkThrough() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val react = ReactApplicationContext(app).apply { onHostResume(main) }
-        emitter = react.getJSModule(RCTDeviceEventEmitter::class.java)
-        val modules = EventsReactPackage().createNativeModules(react)
-        val chat = modules.filterIsInstance<ChatManagerNativeModule>().single()
-        val qna = modules.filterIsInstance<QnaManagerNativeModule>().single()
+        // MainActivity and the native modules as the tests host them (animations off: the pinned question's dot never ends)
+        val host = TestProgram.host()
+        val main = host.main
+        emitter = host.emitter
+        val chat = host.chat
+        val qna = host.qna
         val tokens = server.login(1001).let {
             Arguments.createMap().apply { putString("access_token", it.accessToken); putString("refresh_token", it.refreshToken) }
         }

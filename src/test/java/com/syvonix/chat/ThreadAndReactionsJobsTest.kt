@@ -91,5 +91,4 @@ class ThreadAndReactionsJobsTest {
         settle(5000) { "Do you have the roadmap deck?" in texts(screen(chat)) }
         assertTrue(texts(screen(chat)).toString(), texts(screen(chat)).containsAll(listOf("Ken Sato", "Do you have the roadmap deck?")))
     }
-
 }
