@@ -10,8 +10,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.syvonix.chat.activities.ChatSource
 import com.syvonix.chat.activities.startChatActivity
-import com.syvonix.client.chat.ChatManagerNativeModule
-import dagger.hilt.android.EntryPointAccessors
 import io.getstream.chat.android.client.api.models.QueryChannelRequest
 import io.getstream.chat.android.client.events.ChatEvent
 import io.getstream.chat.android.client.events.TypingStartEvent
@@ -51,8 +49,6 @@ class PrivateChatJobsTest {
     companion object { @BeforeClass @JvmStatic fun backend() { TestProgram.server } }
 
     private lateinit var host: TestProgram.Host
-    private val streamChat get() = EntryPointAccessors.fromApplication(
-        RuntimeEnvironment.getApplication(), ChatManagerNativeModule.ChatModuleEntryPoint::class.java).chatManager()
 
     @Before
     fun start() {
@@ -123,10 +119,10 @@ class PrivateChatJobsTest {
         assertTrue(shows(chat, "See you at 3"))
         assertEquals("See you at 3", stored().last())
 
-        streamChat.client.disconnect()
+        host.streamChat.client.disconnect()
         typeAndSend(chat, "Are you there?")
         assertTrue(shows(chat, "Are you there?", "Failed to deliver", "Try again"))
-        streamChat.client.connectUser(User(id = "stream-1001"), StreamTokens.issue("stream-1001")).execute()
+        host.streamChat.client.connectUser(User(id = "stream-1001"), StreamTokens.issue("stream-1001")).execute()
         click(chat, "Try again")
         settle(5000) { "Failed to deliver" !in texts(chat) }
         assertEquals(1, texts(chat).count { it == "Are you there?" })
@@ -170,10 +166,10 @@ class PrivateChatJobsTest {
         omar.sendMessage(Message(text = "Live from the lounge")).execute()
         assertTrue(shows(chat, "Live from the lounge"))
 
-        streamChat.client.disconnect()
+        host.streamChat.client.disconnect()
         settle(300)
         omar.sendMessage(Message(text = "While you were away")).execute()
-        streamChat.client.connectUser(User(id = "stream-1001"), StreamTokens.issue("stream-1001")).execute()
+        host.streamChat.client.connectUser(User(id = "stream-1001"), StreamTokens.issue("stream-1001")).execute()
         assertTrue(shows(chat, "While you were away"))
     }
 
@@ -187,7 +183,7 @@ class PrivateChatJobsTest {
         omar().sendMessage(Message(text = "lounge now")).execute()
         assertTrue(shows(chat, "lounge now", "1"))
         settle(1000)
-        val open = streamChat.client.queryChannel("messaging", "private-1001-1002", QueryChannelRequest()).execute().data()
+        val open = host.streamChat.client.queryChannel("messaging", "private-1001-1002", QueryChannelRequest()).execute().data()
         assertEquals(0, open.unreadCount ?: 0)
     }
 

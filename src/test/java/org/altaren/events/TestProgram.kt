@@ -19,10 +19,12 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.DialogFragment
 import com.facebook.react.bridge.Arguments
 import com.google.gson.JsonObject
+import dagger.hilt.android.EntryPointAccessors
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter
+import com.syvonix.chat.stream.StreamChat
 import com.syvonix.client.chat.ChatManagerNativeModule
 import com.syvonix.client.qna.QnaManagerNativeModule
 import com.syvonix.qna.rest.QnaApi
@@ -57,6 +59,7 @@ object TestProgram {
         private val modules = EventsReactPackage().createNativeModules(react)
         val chat = modules.filterIsInstance<ChatManagerNativeModule>().single()
         val qna = modules.filterIsInstance<QnaManagerNativeModule>().single()
+        val streamChat: StreamChat = EntryPointAccessors.fromApplication(react, ChatManagerNativeModule.ChatModuleEntryPoint::class.java).chatManager()
         fun events(name: String) = emitter.events.filter { it.name == name }.map { it.data }
 
         /** initQnaManager as the JS app calls it for the seed Q&A session (qna-7 of session 501). */

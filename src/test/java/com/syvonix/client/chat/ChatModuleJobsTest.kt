@@ -4,8 +4,8 @@ import androidx.appcompat.app.AppCompatActivity
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReadableMap
 import com.google.gson.JsonParser
-import dagger.hilt.android.EntryPointAccessors
 import com.syvonix.chat.activities.ChannelsActivity
+import com.syvonix.chat.SessionChatJobsTest
 import com.syvonix.chat.activities.SessionChannelsActivity
 import io.getstream.chat.android.client.api.models.QueryChannelRequest
 import io.getstream.chat.android.client.models.Message
@@ -37,7 +37,6 @@ import standin.stream.StreamBackend
 class ChatModuleJobsTest {
     companion object {
         @BeforeClass @JvmStatic fun backend() { TestProgram.server }
-        private const val KEYNOTE = "8dcbafdf-cbea-4aed-b522-b2a17ba7cd2c"
     }
 
     private lateinit var host: TestProgram.Host
@@ -62,8 +61,7 @@ class ChatModuleJobsTest {
         settle(3000) { maps(ChatManagerNativeModule.UNREAD_CONVERSATIONS_UPDATE).isNotEmpty() }
         assertEquals(2, maps(ChatManagerNativeModule.UNREAD_CONVERSATIONS_UPDATE).last().getInt("unreadConversations"))
 
-        EntryPointAccessors.fromApplication(RuntimeEnvironment.getApplication(), ChatManagerNativeModule.ChatModuleEntryPoint::class.java)
-            .chatManager().client.markRead("messaging", "private-1001-1002").execute()
+        host.streamChat.client.markRead("messaging", "private-1001-1002").execute()
         settle(3000) { maps(ChatManagerNativeModule.UNREAD_CONVERSATIONS_UPDATE).last().getInt("unreadConversations") == 1 }
         assertEquals(1, maps(ChatManagerNativeModule.UNREAD_CONVERSATIONS_UPDATE).last().getInt("unreadConversations"))
 
@@ -86,14 +84,14 @@ class ChatModuleJobsTest {
         settle(8000) { maps(ChatManagerNativeModule.SESSION_CHAT_UPDATE).size >= 2 }
         assertEquals(true, maps(ChatManagerNativeModule.SESSION_CHANNELS_INIT).single().getBoolean("sessionChannelsInit"))
         val first = maps(ChatManagerNativeModule.SESSION_CHAT_UPDATE).associateBy { it.getString("channelId") }
-        assertEquals("Slides at https://altaren.example/keynote", first[KEYNOTE]!!.getString("lastMessage"))
+        assertEquals("Slides at https://altaren.example/keynote", first[SessionChatJobsTest.KEYNOTE]!!.getString("lastMessage"))
         assertEquals("We start in five minutes.", first["e09436d8-680c-4c4e-b361-ad19e8f9fe10"]!!.getString("lastMessage"))
 
         val seen = maps(ChatManagerNativeModule.SESSION_CHAT_UPDATE).size
-        TestProgram.otherUser("stream-1003").channel("livestream", KEYNOTE).sendMessage(Message(text = "Doors open")).execute()
+        TestProgram.otherUser("stream-1003").channel("livestream", SessionChatJobsTest.KEYNOTE).sendMessage(Message(text = "Doors open")).execute()
         settle(5000) { maps(ChatManagerNativeModule.SESSION_CHAT_UPDATE).size > seen }
         val update = maps(ChatManagerNativeModule.SESSION_CHAT_UPDATE).last()
-        assertEquals(KEYNOTE, update.getString("channelId"))
+        assertEquals(SessionChatJobsTest.KEYNOTE, update.getString("channelId"))
         assertEquals("Doors open", update.getString("lastMessage"))
         assertEquals("Lena Berg", update.getString("lastMemberName"))
         assertEquals(true, update.getBoolean("isHost"))
