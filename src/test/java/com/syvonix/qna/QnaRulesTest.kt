@@ -1,18 +1,57 @@
 package com.syvonix.qna
 
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.getBoundsInRoot
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ApplicationProvider
+import com.syvonix.qna.models.uimodels.QuestionUiModel
+import com.syvonix.qna.theme.QnaColorsUiModel
+import com.syvonix.qna.ui.questions.QuestionView
+import com.syvonix.qna.usecases.QuestionType
 import com.syvonix.qna.util.DateHelper
 import java.util.Calendar
 import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The rules the Q&A jobs rest on that the job tests (QnaSheetJobsTest, QnaModuleJobsTest) don't reach. */
 @RunWith(RobolectricTestRunner::class)
 class QnaRulesTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Test
+    fun aLikeGoesToTheQuestionNowShownInItsPlace() {
+        fun question(id: String, text: String) = QuestionUiModel(id, 1, 100, "qna-7", text, "APPROVED", 1002, "ATTENDEE",
+            "Omar", "Haddad", "", "", "", false, false, false, "", "", "", "0", false, "Omar Haddad", "", QuestionType.Approved)
+        val shown = mutableStateOf(question("q-1", "Will the slides be shared?"))
+        val votes = mutableListOf<String>()
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+            QuestionView(question = shown.value, localLikes = emptySet(), localVotesCount = emptyMap(), enableVote = true,
+                qnaColors = QnaColorsUiModel("#3F51B5", "#FFFFFF", "#C5CAE9"), onQuestionVote = { votes += it })
+        }
+        compose.waitForIdle()
+        shown.value = question("q-2", "What is on the roadmap?")
+
+        // the like icon sits at the end of the question's first text line
+        val text = compose.onNodeWithText("What is on the roadmap?").getBoundsInRoot()
+        compose.onRoot().performTouchInput { click(Offset(width - 26.dp.toPx(), (text.top + 26.dp).toPx())) }
+        assertEquals(listOf("q-2"), votes)
+    }
 
     @Test
     fun relativeTimeText() {

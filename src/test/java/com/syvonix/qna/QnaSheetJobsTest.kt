@@ -242,4 +242,12 @@ class QnaSheetJobsTest {
             listOf("Questions asked", "Ask a question").map { colorOf(sheet, it) }
         )
     }
+
+    @Test
+    fun q15_anEmptyPaletteColourGivesTheDefault() {
+        host.initQna(mainColor = "")
+        val sheet = open()
+
+        assertEquals(Color(0xFF6CC8B0), colorOf(sheet, "Questions asked"))
+    }
 }

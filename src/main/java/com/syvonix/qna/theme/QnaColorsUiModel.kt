@@ -13,6 +13,6 @@ class QnaColorsUiModel(mainColor: String, buttonTextColor: String, colorLighten:
 // React Native may send an empty or unknown colour: the default is used then
 private fun String.toQnaColor(default: String): Color = try {
     Color(android.graphics.Color.parseColor(this))
-} catch (e: IllegalArgumentException) {
+} catch (e: RuntimeException) {
     Color(android.graphics.Color.parseColor(default))
 }

@@ -85,7 +85,7 @@ fun QuestionView(
             val isPressed = remember { mutableStateOf(false) }
             val tint = if (isPressed.value) qnaColors.mainColorLighten else qnaColors.mainColor
             val likeModifier = Modifier
-                .pointerInput(Unit) {
+                .pointerInput(question.id, onQuestionVote) {
                     detectTapGestures(
                         onPress = {
                             isPressed.value = true
