@@ -8,8 +8,13 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.lifecycle.ViewModelProvider
 import com.syvonix.chat.activities.ChatSource
 import com.syvonix.chat.activities.startChatActivity
+import com.syvonix.chat.moderators.ChannelLoadingState
+import com.syvonix.chat.viewmodel.ChannelsViewModel
+import com.facebook.react.bridge.Arguments
 import io.getstream.chat.android.client.api.models.QueryChannelRequest
 import io.getstream.chat.android.client.events.ChatEvent
 import io.getstream.chat.android.client.events.TypingStartEvent
@@ -91,6 +96,20 @@ class PrivateChatJobsTest {
     }
 
     @Test
+    fun c1_aConnectionMadeGoodAfterAFailedOneLoadsTheListAgain() {
+        val channels = channels()
+        host.chat.initChatManager(Arguments.createMap().apply { putString("access_token", "x"); putString("refresh_token", "y") }, 100, 1001)
+        settle(8000) { host.events("CHAT_INIT").size == 2 }
+        host.chat.initChatManager(tokens(), 100, 1001)
+        settle(8000) { host.events("CHAT_INIT").size == 3 }
+
+        // the list is idle again, so its next page can load
+        val model = ViewModelProvider(channels)[ChannelsViewModel::class.java]
+        settle(3000) { model.channelsLoadingStatus.value == ChannelLoadingState.Idle }
+        assertEquals(ChannelLoadingState.Idle, model.channelsLoadingStatus.value)
+    }
+
+    @Test
     fun c2_searchKeepsTheChannelsWhosePeerMatches() {
         val list = screen(channels())
         type(list, "ken")
@@ -101,6 +120,12 @@ class PrivateChatJobsTest {
         assertFalse("Omar Haddad" in texts(list))
         type(list, "")
         assertTrue(shows(list, "Omar Haddad", "Ken Sato"))
+
+        // back to an earlier search before its answer came: its channel shows once
+        val search = nodes(list).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!
+        listOf("ken", "omar", "ken").forEach { search(AnnotatedString(it)) }
+        settle(3000)
+        assertEquals(1, texts(list).count { it == "Ken Sato" })
     }
 
     @Test
@@ -134,11 +159,19 @@ class PrivateChatJobsTest {
 
     @Test
     fun c5_thePeersTypingShowsAndMineReachesThem() {
-        val chat = chatWithOmar()
         val omarClient = TestProgram.otherUser("stream-1002")
         val omar = omarClient.channel("messaging", "private-1001-1002").also { it.watch().execute() }
         val seen = mutableListOf<ChatEvent>()
         omarClient.subscribe { seen += it }
+
+        // the channels list: Omar's channel says he is typing, Ken's keeps its last message
+        val list = screen(channels())
+        omar.keystroke().execute()
+        assertTrue(shows(list, "Typing…", "Do you have the roadmap deck?"))
+        assertEquals(1, texts(list).count { it == "Typing…" })
+        omar.stopTyping().execute()
+        click(list, "Omar Haddad")
+        val chat = screen(open<AppCompatActivity>()).also { assertTrue(shows(it, "Sure, at the lounge.")) }
 
         omar.keystroke().execute()
         assertTrue(shows(chat, "typing…"))

@@ -36,7 +36,7 @@ class ChannelsModeratorImpl @Inject constructor(
 
     val channelsState = MutableStateFlow<ArrayList<ChannelUiState>>(arrayListOf())
     val channelsLoadingState = MutableStateFlow<ChannelLoadingState>(ChannelLoadingState.Idle)
-    val typingState = MutableStateFlow(false)
+    val typingState = MutableStateFlow(emptySet<String>())
 
     val eventId: String
         get() = streamChat.eventId
@@ -54,8 +54,8 @@ class ChannelsModeratorImpl @Inject constructor(
     suspend fun registerAndQueryChannels() {
         channelsLoadingState.value = ChannelLoadingState.Loading
         streamChat.connectionState.collect { connectionState ->
-            if (connectionState == StreamConnectionState.Connected && !channelsLoaded) {
-                queryChannels(0, PAGE)
+            if (connectionState == StreamConnectionState.Connected && (!channelsLoaded || channelsLoadingState.value is ChannelLoadingState.Error)) {
+                queryChannels(0, maxOf(nextOffset, PAGE))
             }
             if (connectionState == StreamConnectionState.Error) {
                 channelsLoadingState.value = ChannelLoadingState.Error(ChannelsError.StreamConnectionError)
@@ -64,7 +64,7 @@ class ChannelsModeratorImpl @Inject constructor(
     }
 
     fun paginate() {
-        if (channelsLoaded && !allChannelsLoaded && channelsLoadingState.value == ChannelLoadingState.Idle) {
+        if (channelsLoaded && !allChannelsLoaded && (channelsLoadingState.value == ChannelLoadingState.Idle || channelsLoadingState.value == ChannelLoadingState.Failure)) {
             queryChannels(nextOffset, PAGE)
         }
     }
@@ -81,7 +81,7 @@ class ChannelsModeratorImpl @Inject constructor(
     }
 
     fun onDestroy() {
-        typingState.value = false
+        typingState.value = emptySet()
     }
 
     private fun queryChannels(offset: Int, limit: Int) {
@@ -118,9 +118,9 @@ class ChannelsModeratorImpl @Inject constructor(
             event is MessageUpdatedEvent && event.channelType == ChannelType.PRIVATE.alias ->
                 channelsOperationsModerator.refreshChannel(channelsState, ChannelType.PRIVATE, event.channelId, false)
             event is TypingStartEvent && event.channelType == ChannelType.PRIVATE.alias ->
-                if (event.user.id != streamChat.providerUserId) typingState.value = true
+                if (event.user.id != streamChat.providerUserId) typingState.value += event.channelId
             event is TypingStopEvent && event.channelType == ChannelType.PRIVATE.alias ->
-                if (event.user.id != streamChat.providerUserId) typingState.value = false
+                if (event.user.id != streamChat.providerUserId) typingState.value -= event.channelId
             event is ConnectedEvent -> syncHistoryManager.syncHistory(
                 channelsState.value.map { ChannelType.PRIVATE.alias + ":" + it.id }
             ) { processChatEvent(it) }

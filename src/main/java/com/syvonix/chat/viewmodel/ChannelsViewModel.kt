@@ -39,8 +39,8 @@ class ChannelsViewModel @Inject constructor(
     val searchChannelsState: StateFlow<ArrayList<ChannelUiState>> = searchingChannelsModerator.channelsState
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), arrayListOf())
 
-    val typingState: StateFlow<Boolean> = channelsModerator.typingState
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), false)
+    val typingState: StateFlow<Set<String>> = channelsModerator.typingState
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptySet())
 
     val channelsLoadingStatus: StateFlow<ChannelLoadingState> = channelsModerator.channelsLoadingState
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), ChannelLoadingState.Idle)

@@ -218,7 +218,7 @@ fun ChannelsScreen(channelsViewModel: ChannelsViewModel, activity: AppCompatActi
                                     ChannelListCard(
                                         key = channel.id,
                                         channelUiState = channel,
-                                        currentlyTyping = typingState.value,
+                                        currentlyTyping = channel.id in typingState.value,
                                         itemHeight = 70.dp,
                                         header = {
 
