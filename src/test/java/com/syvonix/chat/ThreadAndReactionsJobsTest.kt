@@ -2,7 +2,9 @@ package com.syvonix.chat
 
 import androidx.appcompat.app.AppCompatActivity
 import io.getstream.chat.android.client.api.models.QueryChannelRequest
+import com.syvonix.chat.viewmodel.session.ReactionsBottomSheetViewModel
 import io.getstream.chat.android.client.models.Reaction
+import io.getstream.chat.android.client.models.User
 import org.altaren.events.MainApplication
 import org.altaren.events.TestProgram
 import org.altaren.events.TestProgram.click
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import standin.StreamTokens
 import standin.stream.StreamBackend
 
 /** Threads, reactions and the author's 1:1 chat, from the keynote's session chat as attendee 1001 (Maja Lind). */
@@ -78,6 +81,34 @@ class ThreadAndReactionsJobsTest {
         click(session, "👍")
         settle(3000) { "2" !in texts(session) }
         assertEquals(listOf("stream-1002"), reactors())
+    }
+
+    @Test
+    fun whoReactedListsTheMessageLastAskedForAndLoadsAgainAfterAFailure() {
+        val host = TestProgram.host().apply { chat.initChatManager(TestProgram.tokens(), 100, 1001) }
+        settle(8000) { host.events("CHAT_INIT").isNotEmpty() }
+        val keynote = otherUser("stream-1002").channel("livestream", SessionChatJobsTest.KEYNOTE)
+        val messages = keynote.query(QueryChannelRequest().withMessages(10)).execute().data().messages
+        val (slidesId, greatId) = listOf(slides, "Great to be here.").map { text -> messages.first { it.text == text }.id }
+        keynote.sendReaction(Reaction(messageId = slidesId, type = "like")).execute()
+        keynote.sendReaction(Reaction(messageId = greatId, type = "love")).execute()
+
+        // C14: the sheet moved on to another message before the first one's reactions came
+        val sheet = ReactionsBottomSheetViewModel(host.streamChat)
+        sheet.loadReactions(slidesId)
+        sheet.loadReactions(greatId)
+        settle(2000)
+        assertEquals(listOf("love"), sheet.reactionsState.value.map { it.type })
+
+        // C14: offline, the reactions fail to load; asked again, they load
+        val again = ReactionsBottomSheetViewModel(host.streamChat)
+        host.streamChat.client.disconnect()
+        again.loadReactions(slidesId)
+        settle(1000)
+        host.streamChat.client.connectUser(User(id = "stream-1001"), StreamTokens.issue("stream-1001")).execute()
+        again.loadReactions(slidesId)
+        settle(2000)
+        assertEquals(listOf("like"), again.reactionsState.value.map { it.type })
     }
 
     @Test

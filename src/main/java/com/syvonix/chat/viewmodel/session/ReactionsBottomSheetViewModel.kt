@@ -32,11 +32,12 @@ class ReactionsBottomSheetViewModel @Inject constructor(
         if (this.messageId != messageId) {
             this.messageId = messageId
             _reactionsState.value = emptyList()
-        } else if (_reactionsLoadingState.value != ChatLoadingState.Idle) {
+        } else if (_reactionsLoadingState.value != ChatLoadingState.Idle && _reactionsLoadingState.value !is ChatLoadingState.Error) {
             return
         }
         _reactionsLoadingState.value = if (_reactionsState.value.isEmpty()) ChatLoadingState.Loading else ChatLoadingState.LoadingMore
         streamChat.client.getReactions(messageId, _reactionsState.value.size, PAGE).enqueue { result ->
+            if (this.messageId != messageId) return@enqueue
             if (result.isSuccess) {
                 _reactionsState.value = _reactionsState.value + result.data()
                 _reactionsLoadingState.value = if (result.data().size < PAGE) ChatLoadingState.LoadingEnd else ChatLoadingState.Idle
