@@ -82,6 +82,7 @@ class BackendServer private constructor(seed: JsonObject) {
         System.setProperty("events.api.baseUrl", baseUrl)
         System.setProperty("events.refresh.baseUrl", baseUrl)
         System.setProperty("events.snowplow.collector", "127.0.0.1:${server.address.port}")
+        System.setProperty("events.snowplow.security", "HTTP")
     }
 
     fun stop() = server.stop(0)

@@ -3,4 +3,7 @@ package com.facebook.react.bridge;
 
 public interface NativeModule {
     String getName();
+
+    /** React Native tears the module down with its context. */
+    void invalidate();
 }

@@ -11,4 +11,8 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
     public final ReactApplicationContext getReactApplicationContext() {
         return reactApplicationContext;
     }
+
+    @Override
+    public void invalidate() {
+    }
 }

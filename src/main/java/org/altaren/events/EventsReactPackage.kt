@@ -3,6 +3,7 @@ package org.altaren.events
 import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.uimanager.ViewManager
 import com.syvonix.client.chat.ChatManagerNativeModule
 import com.syvonix.client.qna.QnaManagerNativeModule
 
@@ -10,4 +11,6 @@ import com.syvonix.client.qna.QnaManagerNativeModule
 class EventsReactPackage : ReactPackage {
     override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> =
         listOf(ChatManagerNativeModule(reactContext), QnaManagerNativeModule(reactContext))
+
+    override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> = emptyList()
 }

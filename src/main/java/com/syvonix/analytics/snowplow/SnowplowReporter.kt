@@ -20,7 +20,7 @@ class SnowplowReporter(context: Context) {
     private val tracker: Tracker = Tracker.TrackerBuilder(
         Emitter.EmitterBuilder(System.getProperty("events.snowplow.collector", COLLECTOR_URL), context)
             .method(HttpMethod.POST)
-            .security(RequestSecurity.HTTP)
+            .security(RequestSecurity.valueOf(System.getProperty("events.snowplow.security", RequestSecurity.HTTPS.name)))
             .build(),
         NAMESPACE,
         APP_ID,

@@ -28,6 +28,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
@@ -185,6 +186,10 @@ class ChatManagerNativeModule(context: ReactApplicationContext) :
     }
 
     override fun getName() = "ChatManagerNativeModule"
+
+    override fun invalidate() {
+        scope.cancel()
+    }
 
     private fun sendEvent(
         reactContext: ReactContext, eventName: String, params: WritableMap

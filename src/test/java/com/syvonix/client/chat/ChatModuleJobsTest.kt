@@ -95,6 +95,13 @@ class ChatModuleJobsTest {
         assertEquals("Doors open", update.getString("lastMessage"))
         assertEquals("Lena Berg", update.getString("lastMemberName"))
         assertEquals(true, update.getBoolean("isHost"))
+
+        // React Native tears the module down with its context: it sends nothing more
+        host.chat.invalidate()
+        val sent = maps(ChatManagerNativeModule.SESSION_CHAT_UPDATE).size
+        TestProgram.otherUser("stream-1003").channel("livestream", SessionChatJobsTest.KEYNOTE).sendMessage(Message(text = "After the reload")).execute()
+        settle(3000)
+        assertEquals(sent, maps(ChatManagerNativeModule.SESSION_CHAT_UPDATE).size)
     }
 
     @Test
