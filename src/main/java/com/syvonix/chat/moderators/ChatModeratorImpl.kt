@@ -72,6 +72,7 @@ class ChatModeratorImpl @Inject constructor(
     }
 
     private var channelType: ChannelType = ChannelType.PRIVATE
+    private var moderatorScope: CoroutineScope = CoroutineScope(Dispatchers.IO)
     private var _channelId: String? = null
     override val channelId: String?
         get() = _channelId
@@ -227,7 +228,7 @@ class ChatModeratorImpl @Inject constructor(
                     )
             }
         } else if (chatEvent is ConnectedEvent) {
-            syncHistoryManager.syncHistory(listOf(channelType.alias + ":" + _channelId)) { event ->
+            if (_channelId != null) syncHistoryManager.syncHistory(listOf(channelType.alias + ":" + _channelId)) { event ->
                 processChatEvent(event)
             }
             watchChannel()
@@ -249,6 +250,7 @@ class ChatModeratorImpl @Inject constructor(
 
     override fun initModerator(viewModelScope: CoroutineScope, channelType: ChannelType) {
         this.channelType = channelType
+        moderatorScope = viewModelScope
         registerChatEvent(viewModelScope)
     }
 
@@ -431,7 +433,7 @@ class ChatModeratorImpl @Inject constructor(
                         _chatReadyStatus.value = true
                     } else {
                         if (lastMessageId != null) {
-                            CoroutineScope(Dispatchers.IO).launch {
+                            moderatorScope.launch {
                                 delay(ERROR_TIME_DELAY)
                                 fetchMessages(lastMessageId)
                             }

@@ -61,6 +61,6 @@ class StreamMemberDetailsUseCase @Inject constructor(
                     profileId = profileId
                 )
         }
-        return null
+        return if (channelResult.isSuccess) mutableUserDetails else null
     }
 }

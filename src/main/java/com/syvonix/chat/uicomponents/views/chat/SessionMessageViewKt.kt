@@ -96,7 +96,8 @@ fun SessionMessageView(
             onReplyClicked = onReplyClicked,
             showReactionsBottomSheet = showReactionsBottomSheet,
             showReactionsBubble = showReactionsBubble,
-            onReactionClicked = onReactionClicked
+            onReactionClicked = onReactionClicked,
+            source = interactionSource
         )
         if (!isFirst) {
             Divider(
@@ -120,7 +121,8 @@ fun BoxScope.SessionMessageContent(
     onReplyClicked: (replyId: String) -> Unit,
     showReactionsBottomSheet: (reaction: String, message: MessageUiState) -> Unit,
     showReactionsBubble: (xDP: Dp, yDP: Dp, messageId: MessageUiState) -> Unit,
-    onReactionClicked: (reaction: String) -> Unit
+    onReactionClicked: (reaction: String) -> Unit,
+    source: MutableInteractionSource = remember { MutableInteractionSource() }
 ) {
     Column(
         modifier = modifier.align(
@@ -160,7 +162,8 @@ fun BoxScope.SessionMessageContent(
                             bottom.linkTo(detailsRef.top)
                         }
                     ),
-                message = sessionMessage.messageText
+                message = sessionMessage.messageText,
+                source = source
             )
 
             val localDensity = LocalDensity.current

@@ -86,24 +86,24 @@ fun FailedToDeliverChatBubble(
                     color = MaterialTheme.colors.secondaryVariant,
                     style = MaterialTheme.typography.h5
                 )
-            }
-            Column(
-                Modifier
-                    .width(IntrinsicSize.Max)
-                    .clickable { tryAgain() },
-                verticalArrangement = Arrangement.Top,
-                horizontalAlignment = Alignment.Start
-            ) {
-                Text(
-                    text = stringResource(R.string.try_again_message_text),
-                    color = MaterialTheme.colors.secondaryVariant,
-                    style = MaterialTheme.typography.h4
-                )
-                Divider(
-                    modifier = Modifier
-                        .height(1.dp)
-                        .background(MaterialTheme.colors.secondaryVariant)
-                )
+                Column(
+                    Modifier
+                        .width(IntrinsicSize.Max)
+                        .clickable { tryAgain() },
+                    verticalArrangement = Arrangement.Top,
+                    horizontalAlignment = Alignment.Start
+                ) {
+                    Text(
+                        text = stringResource(R.string.try_again_message_text),
+                        color = MaterialTheme.colors.secondaryVariant,
+                        style = MaterialTheme.typography.h4
+                    )
+                    Divider(
+                        modifier = Modifier
+                            .height(1.dp)
+                            .background(MaterialTheme.colors.secondaryVariant)
+                    )
+                }
             }
         }
     }
