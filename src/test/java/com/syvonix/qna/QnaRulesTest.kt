@@ -44,13 +44,16 @@ class QnaRulesTest {
             QuestionView(question = shown.value, localLikes = emptySet(), localVotesCount = emptyMap(), enableVote = true,
                 qnaColors = QnaColorsUiModel("#3F51B5", "#FFFFFF", "#C5CAE9"), onQuestionVote = { votes += it })
         }
-        compose.waitForIdle()
-        shown.value = question("q-2", "What is on the roadmap?")
-
         // the like icon sits at the end of the question's first text line
-        val text = compose.onNodeWithText("What is on the roadmap?").getBoundsInRoot()
-        compose.onRoot().performTouchInput { click(Offset(width - 26.dp.toPx(), (text.top + 26.dp).toPx())) }
-        assertEquals(listOf("q-2"), votes)
+        fun tapLike() {
+            val text = compose.onNodeWithText(shown.value.text).getBoundsInRoot()
+            compose.onRoot().performTouchInput { click(Offset(width - 26.dp.toPx(), (text.top + 26.dp).toPx())) }
+        }
+
+        tapLike()
+        shown.value = question("q-2", "What is on the roadmap?")
+        tapLike()
+        assertEquals(listOf("q-1", "q-2"), votes)
     }
 
     @Test
