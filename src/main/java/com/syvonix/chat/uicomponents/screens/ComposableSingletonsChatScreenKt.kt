@@ -9,21 +9,21 @@ import androidx.compose.ui.Modifier
 
 internal object ComposableSingletonsChatScreenKt {
     // Full-size skeleton while the first page of messages loads
-    internal var lambda_1: @Composable LazyItemScope.() -> Unit = {
+    internal val loadingSkeletonItem: @Composable LazyItemScope.() -> Unit = {
         Box(modifier = Modifier.fillParentMaxSize(), contentAlignment = Alignment.TopCenter) {
             SessionChatLoadingSkeleton()
         }
     }
 
     // Progress item while an older page loads
-    internal var lambda_2: @Composable LazyItemScope.() -> Unit = {
+    internal val loadingMoreItem: @Composable LazyItemScope.() -> Unit = {
         Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
             CircularProgressBar()
         }
     }
 
     // Full-size progress while the chat is not ready yet
-    internal var lambda_3: @Composable LazyItemScope.() -> Unit = {
+    internal val notReadyProgressItem: @Composable LazyItemScope.() -> Unit = {
         Box(modifier = Modifier.fillParentMaxSize(), contentAlignment = Alignment.Center) {
             CircularProgressBar()
         }

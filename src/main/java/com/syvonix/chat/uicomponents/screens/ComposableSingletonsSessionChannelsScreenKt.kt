@@ -4,6 +4,6 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 internal object ComposableSingletonsSessionChannelsScreenKt {
-    internal var lambda_1: @Composable LazyItemScope.() -> Unit =
+    internal val loadingSkeletonItem: @Composable LazyItemScope.() -> Unit =
         { SessionChatLoadingSkeleton() }
 }

@@ -17,7 +17,7 @@ import com.syvonix.chat.uicomponents.views.skeletons.SessionChatMessageSkeleton
 
 object ComposableSingletonsSessionChatScreenKt {
 
-    internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+    internal val loadingSkeletonItem: @Composable LazyItemScope.() -> Unit = {
         Box(
             modifier = Modifier.fillParentMaxSize(),
             contentAlignment = Alignment.TopCenter
@@ -26,7 +26,7 @@ object ComposableSingletonsSessionChatScreenKt {
         }
     }
 
-    internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
+    internal val welcomeBubbleItem: @Composable LazyItemScope.() -> Unit = {
         Box(
             modifier = Modifier.fillParentMaxSize()
                 .padding(45.dp), contentAlignment = Alignment.TopStart
@@ -38,16 +38,16 @@ object ComposableSingletonsSessionChatScreenKt {
         }
     }
 
-    internal val lambda_3: @Composable LazyItemScope.() -> Unit = {
+    internal val loadingMoreItem: @Composable LazyItemScope.() -> Unit = {
         Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
             CircularProgressBar()
         }
     }
 
-    internal val lambda_4: @Composable (Color) -> Unit = { p1 ->
-        SessionChatMessageSkeleton(p1)
-        SessionChatMessageSkeleton(p1)
-        SessionChatMessageSkeleton(p1)
-        SessionChatMessageSkeleton(p1)
+    internal val messageSkeletons: @Composable (Color) -> Unit = { color ->
+        SessionChatMessageSkeleton(color)
+        SessionChatMessageSkeleton(color)
+        SessionChatMessageSkeleton(color)
+        SessionChatMessageSkeleton(color)
     }
 }

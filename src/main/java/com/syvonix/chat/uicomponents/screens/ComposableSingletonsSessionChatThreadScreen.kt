@@ -16,26 +16,26 @@ object ComposableSingletonsSessionChatThreadScreenKt {
     /**
      * Skeleton of the thread screen drawn with the animated skeleton color.
      */
-    internal val lambda_1: @Composable (Color) -> Unit = { color ->
+    internal val threadSkeleton: @Composable (Color) -> Unit = { color ->
         SessionChatThreadSkeleton(color)
     }
 
     /**
      * List item filling the parent with the animated thread skeleton.
      */
-    internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
+    internal val loadingSkeletonItem: @Composable LazyItemScope.() -> Unit = {
         Box(
             contentAlignment = Alignment.TopCenter,
             modifier = Modifier.fillParentMaxSize()
         ) {
-            SkeletonColorAnimation(lambda_1)
+            SkeletonColorAnimation(threadSkeleton)
         }
     }
 
     /**
      * List item showing a centered progress indicator.
      */
-    internal val lambda_3: @Composable LazyItemScope.() -> Unit = {
+    internal val loadingMoreItem: @Composable LazyItemScope.() -> Unit = {
         Box(
             contentAlignment = Alignment.Center,
             modifier = Modifier.fillMaxWidth()

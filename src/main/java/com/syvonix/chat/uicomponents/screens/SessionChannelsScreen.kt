@@ -96,7 +96,7 @@ fun SessionChannelsScreen(
                                             }
                                         }
                                         ChannelLoadingState.Loading -> {
-                                            item(content = ComposableSingletonsSessionChannelsScreenKt.lambda_1)
+                                            item(content = ComposableSingletonsSessionChannelsScreenKt.loadingSkeletonItem)
                                         }
                                         else -> {
                                             itemsIndexed(

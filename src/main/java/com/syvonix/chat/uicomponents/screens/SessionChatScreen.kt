@@ -282,7 +282,7 @@ fun SessionChatScreen(
 @Composable
 fun SessionChatLoadingSkeleton() {
     SkeletonColorAnimation(
-        content = ComposableSingletonsSessionChatScreenKt.lambda_4)
+        content = ComposableSingletonsSessionChatScreenKt.messageSkeletons)
 }
 
 internal fun showReactionsBottomSheet(
@@ -322,8 +322,8 @@ fun LazyListScope.sessionChatItems(
     if (messages.isEmpty()) {
         when (loadingState) {
             is ChatLoadingState.Error -> item { ErrorView { model.tryAgainError(loadingState.error) } }
-            ChatLoadingState.LoadingEnd -> item(content = ComposableSingletonsSessionChatScreenKt.lambda_2)
-            else -> item(content = ComposableSingletonsSessionChatScreenKt.lambda_1)
+            ChatLoadingState.LoadingEnd -> item(content = ComposableSingletonsSessionChatScreenKt.welcomeBubbleItem)
+            else -> item(content = ComposableSingletonsSessionChatScreenKt.loadingSkeletonItem)
         }
     }
     itemsIndexed(messages, key = { _, message -> message.messageId }) { index, message ->
@@ -364,7 +364,7 @@ fun LazyListScope.sessionChatItems(
         }
     }
     if (messages.isNotEmpty() && loadingState == ChatLoadingState.LoadingMore) {
-        item(content = ComposableSingletonsSessionChatScreenKt.lambda_3)
+        item(content = ComposableSingletonsSessionChatScreenKt.loadingMoreItem)
     }
     if (loadingState == ChatLoadingState.LoadingEnd) {
         item(key = "end of scroll") { Spacer(modifier = Modifier.height(1.dp)) }

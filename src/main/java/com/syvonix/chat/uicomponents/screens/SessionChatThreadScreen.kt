@@ -271,7 +271,7 @@ fun LazyListScope.chatThreadItems(
         if (loading is ChatLoadingState.Error) {
             item { ErrorView { mainViewModel.tryAgainError(loading.error) } }
         } else {
-            item(content = ComposableSingletonsSessionChatThreadScreenKt.lambda_2)
+            item(content = ComposableSingletonsSessionChatThreadScreenKt.loadingSkeletonItem)
         }
         return
     }
@@ -307,7 +307,7 @@ fun LazyListScope.chatThreadItems(
         }
     }
     if (loading == ChatLoadingState.LoadingMore) {
-        item(content = ComposableSingletonsSessionChatThreadScreenKt.lambda_3)
+        item(content = ComposableSingletonsSessionChatThreadScreenKt.loadingMoreItem)
     }
     // The message the thread replies to, above its replies
     item(key = "thread message") {

@@ -11,7 +11,7 @@ import com.syvonix.chat.uicomponents.screens.CircularProgressBar
 
 object ComposableSingletonsReactionsBottomSheet {
     // List item showing a centered progress indicator
-    internal val `lambda-1`: @Composable LazyItemScope.() -> Unit = {
+    internal val loadingItem: @Composable LazyItemScope.() -> Unit = {
         Box(
             modifier = Modifier.fillMaxWidth(),
             contentAlignment = Alignment.Center) {

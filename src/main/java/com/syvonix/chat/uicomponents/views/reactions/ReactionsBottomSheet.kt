@@ -206,6 +206,6 @@ fun LazyListScope.reactionsList(
         )
     }
     if (reactionsState == ChatLoadingState.Loading || reactionsState == ChatLoadingState.LoadingMore) {
-        item(content = ComposableSingletonsReactionsBottomSheet.`lambda-1`)
+        item(content = ComposableSingletonsReactionsBottomSheet.loadingItem)
     }
 }
