@@ -144,7 +144,7 @@ class AttendeesViewModel @Inject constructor(
     }
 
     fun getMainColor() = mainColor.getColorFromString(grey700)
-    fun getAttendeeName() = streamChat.userName ?: ""
+    fun getUserName() = streamChat.userName ?: ""
 
     private fun registerWelcomeMessageDismissed() {
         viewModelScope.launch {

@@ -85,7 +85,7 @@ fun AttendeesScreen(
                 ) {
                     WelcomeNetworkingBubbleView(
                         model.getMainColor(),
-                        model.getAttendeeName(),
+                        model.getUserName(),
                         onOkClicked = {
                             onWelcomeBubbleClick(model, coroutineScope, listState)
                         })
@@ -128,8 +128,8 @@ private fun scrollToTop(coroutineScope: CoroutineScope, listState: LazyListState
 
 @Composable
 fun AttendeesLoadingComp() {
-    SkeletonColorAnimation {
-        repeat(10) { _ -> AttendeeSkeleton(it) }
+    SkeletonColorAnimation { color ->
+        repeat(10) { AttendeeSkeleton(color) }
     }
 }
 

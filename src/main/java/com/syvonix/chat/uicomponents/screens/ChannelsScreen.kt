@@ -148,12 +148,11 @@ fun ChannelsScreen(channelsViewModel: ChannelsViewModel, activity: AppCompatActi
                                     && !isSearching.value
                                 ) {
                                     item {
-                                        ChannelsLoadingState()
-                                        return@item
+                                        ChannelsLoadingSkeleton()
                                     }
                                 }
 
-                                fun LazyListScope.ChatScreenBottom() {
+                                fun LazyListScope.channelsListFooter() {
 
                                     if (channelsLoadingStatus.value == ChannelLoadingState.Loading && channelsState.value.isNotEmpty()) {
                                         item {
@@ -178,7 +177,7 @@ fun ChannelsScreen(channelsViewModel: ChannelsViewModel, activity: AppCompatActi
                                     }
                                 }
 
-                                val array: ArrayList<ChannelUiState> =
+                                val shownChannels: ArrayList<ChannelUiState> =
                                     if (isSearching.value) {
                                         searchChannelsState.value
                                     } else {
@@ -202,16 +201,14 @@ fun ChannelsScreen(channelsViewModel: ChannelsViewModel, activity: AppCompatActi
 
 
 
-                                itemsIndexed(array)
-                                { index, item ->
-
-                                    val channel = item;
+                                itemsIndexed(shownChannels)
+                                { index, channel ->
 
                                     val scope = rememberCoroutineScope()
 
                                     // The last loaded channel is on screen: load the next page
-                                    if (index == array.lastIndex) {
-                                        LaunchedEffect(array.size) { channelsViewModel.paginate() }
+                                    if (index == shownChannels.lastIndex) {
+                                        LaunchedEffect(shownChannels.size) { channelsViewModel.paginate() }
                                     }
 
 
@@ -270,7 +267,7 @@ fun ChannelsScreen(channelsViewModel: ChannelsViewModel, activity: AppCompatActi
 
                                 }
 
-                                ChatScreenBottom()
+                                channelsListFooter()
 
                             }
 
@@ -398,7 +395,7 @@ fun UserCircleAvatarPreview() {
 }
 
 @Composable
-fun ChannelsLoadingState() {
+fun ChannelsLoadingSkeleton() {
 
     SkeletonColorAnimation {
 

@@ -56,16 +56,16 @@ fun ChatChannelScreen(chatViewModel: ChatViewModel, activity: Activity) {
     val chatUserDetails = chatViewModel.chatUserDetails.collectAsState()
     val userBanned = chatViewModel.userBannedState.collectAsState()
 
-    val lifecycleEvent = LocalLifecycleOwner.current
-    val lifecycle = lifecycleEvent.lifecycle
-    val lifecycleState = remember {
+    val lifecycleOwner = LocalLifecycleOwner.current
+    val lifecycle = lifecycleOwner.lifecycle
+    val latestLifecycleEvent = remember {
         mutableStateOf(Lifecycle.Event.ON_ANY)
     }
 
     DisposableEffect(lifecycle) {
-        val observer = LifecycleEventObserver { _, currentState ->
-            lifecycleState.value = currentState
-            chatViewModel.onLifeCycleEvent(currentState)
+        val observer = LifecycleEventObserver { _, event ->
+            latestLifecycleEvent.value = event
+            chatViewModel.onLifeCycleEvent(event)
         }
         lifecycle.addObserver(observer)
         onDispose {
@@ -205,16 +205,15 @@ fun scrollToPosition(coroutineScope: CoroutineScope, listState: LazyListState, p
 }
 
 private fun readMessages(messagesState: State<ArrayList<MessageUiState>?>): ArrayList<MessageUiState>? {
-    val messages = messagesState.value
-    return messages
-}
-
-private fun readUnreadCount(messagesState: State<Int?>): Int? {
     return messagesState.value
 }
 
-private fun readTyping(messagesState: State<Boolean>): Boolean {
-    return messagesState.value
+private fun readUnreadCount(unreadCountState: State<Int?>): Int? {
+    return unreadCountState.value
+}
+
+private fun readTyping(typingState: State<Boolean>): Boolean {
+    return typingState.value
 }
 
 private fun readLoading(loadingStatus: State<ChatLoadingState?>): ChatLoadingState? {

@@ -77,8 +77,6 @@ fun SessionChannelsScreen(
                         modifier = Modifier.fillMaxWidth(),
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
-                            val column = this
-
                             LazyColumn(
                                 modifier = Modifier
                                     .fillMaxWidth()
@@ -105,7 +103,7 @@ fun SessionChannelsScreen(
                                             ) { _, sessionChannel ->
 
                                                 if (sessionChannel.emptyChannel) {
-                                                    column.emptySessionChannelView(
+                                                    this@Column.emptySessionChannelView(
                                                         sessionChannel
                                                     ) { channel -> sessionChannelsViewModel.startChatScreen(channel, activity) }
                                                 } else {
