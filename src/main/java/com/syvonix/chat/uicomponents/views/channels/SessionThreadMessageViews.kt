@@ -40,9 +40,9 @@ fun SessionThreadMessageView(
     mainColor: Color,
     userLabel: String? = null,
     isUserBanned: Boolean,
-    showReactionsBottomSheet: (messageId: String, MessageUiState) -> Unit,
-    showReactionsBubble: (offset: Dp, itemHeight: Dp, MessageUiState) -> Unit,
-    onReactionClicked: (messageId: String) -> Unit,
+    showReactionsBottomSheet: (reaction: String, message: MessageUiState) -> Unit,
+    showReactionsBubble: (positionX: Dp, positionY: Dp, message: MessageUiState) -> Unit,
+    onReactionClicked: (reaction: String) -> Unit,
     onAttendeeDetailsClicked: () -> Unit,
 ) {
     Column(

@@ -100,7 +100,7 @@ fun RowScope.LabelView(
 
 @Preview
 @Composable
-fun AttendeeChatViewPreview() {
+fun AttendeeChatTypingViewPreview() {
     ChatTheme {
         AttendeeChatView(name = "Lorem Ipsum", photo = "", title = "Product manager at the huge company", mainColor = MaterialTheme.colors.primary, label = "CEO", onAttendeeDetailsClicked = {}, isTyping = true)
     }
@@ -108,7 +108,7 @@ fun AttendeeChatViewPreview() {
 
 @Preview
 @Composable
-fun AttendeeChatTypingViewPreview() {
+fun AttendeeChatViewPreview() {
     ChatTheme {
         AttendeeChatView(name = "Lorem Ipsum", photo = "", title = "Product manager at the huge company", isTyping = false, onAttendeeDetailsClicked = {})
     }

@@ -70,8 +70,8 @@ fun ChatTextField(modifier: Modifier = Modifier,
             modifier = Modifier.padding(
                 start = mainPadding,
                 top = mainPadding,
-                end = 16.dp,
-                bottom = 16.dp),
+                end = mainPadding,
+                bottom = mainPadding),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top
         ) {

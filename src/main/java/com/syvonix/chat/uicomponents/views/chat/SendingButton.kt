@@ -40,8 +40,7 @@ fun SendingButton(
         .clip(CircleShape)
         .background(backgroundColor)
 
-    val isRipple = isEnabled
-    val rippleIndication = if (isRipple) {
+    val rippleIndication = if (isEnabled) {
         ripple(
             bounded = true
         )
@@ -52,7 +51,6 @@ fun SendingButton(
     val clickAction = remember(isEnabled, onClick) {
         {
             if (isEnabled) onClick()
-            Unit
         }
     }
 

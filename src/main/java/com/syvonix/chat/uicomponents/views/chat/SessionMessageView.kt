@@ -64,9 +64,9 @@ fun SessionMessageView(
     isThreadMessage: Boolean = false,
     isUserBanned: Boolean,
     onAttendeeDetailsClicked: () -> Unit,
-    onReplyClicked: (replyId: String) -> Unit,
+    onReplyClicked: (messageId: String) -> Unit,
     showReactionsBottomSheet: (reaction: String, message: MessageUiState) -> Unit,
-    showReactionsBubble: (xDP: Dp, yDP: Dp, messageId: MessageUiState) -> Unit,
+    showReactionsBubble: (positionX: Dp, positionY: Dp, message: MessageUiState) -> Unit,
     onReactionClicked: (reaction: String) -> Unit
 ) {
     val interactionSource = remember { MutableInteractionSource() }
@@ -118,9 +118,9 @@ fun BoxScope.SessionMessageContent(
     onAttendeeDetailsClicked: () -> Unit,
     isThreadMessage: Boolean = false,
     isUserBanned: Boolean,
-    onReplyClicked: (replyId: String) -> Unit,
+    onReplyClicked: (messageId: String) -> Unit,
     showReactionsBottomSheet: (reaction: String, message: MessageUiState) -> Unit,
-    showReactionsBubble: (xDP: Dp, yDP: Dp, messageId: MessageUiState) -> Unit,
+    showReactionsBubble: (positionX: Dp, positionY: Dp, message: MessageUiState) -> Unit,
     onReactionClicked: (reaction: String) -> Unit,
     source: MutableInteractionSource = remember { MutableInteractionSource() }
 ) {
@@ -174,8 +174,6 @@ fun BoxScope.SessionMessageContent(
                 )
             }
 
-            val horizontalMargin = 7.dp
-
             var reactionsRowXPosition by remember {
                 mutableStateOf<Dp?>(null)
             }
@@ -185,10 +183,10 @@ fun BoxScope.SessionMessageContent(
             var reactionsRowWidth by remember {
                 mutableStateOf(0)
             }
-            var replyDateWidth by remember {
+            var reactionsWidth by remember {
                 mutableStateOf(0)
             }
-            var messageTextWidth by remember {
+            var detailsWidth by remember {
                 mutableStateOf(0)
             }
             val fullWidth = with(localDensity) {
@@ -197,19 +195,19 @@ fun BoxScope.SessionMessageContent(
             // Minimum gap between the message details and the reactions row
             val detailsSpacing = 60
             var isOverflowing by remember {
-                mutableStateOf(messageTextWidth + detailsSpacing + replyDateWidth > fullWidth)
+                mutableStateOf(detailsWidth + detailsSpacing + reactionsWidth > fullWidth)
             }
 
             LaunchedEffect(
-                replyDateWidth,
+                reactionsWidth,
                 fullWidth,
-                messageTextWidth,
+                detailsWidth,
                 isOverflowing
             ) {
-                if (replyDateWidth > 0 && messageTextWidth + detailsSpacing + replyDateWidth > fullWidth) {
+                if (reactionsWidth > 0 && detailsWidth + detailsSpacing + reactionsWidth > fullWidth) {
                     isOverflowing = true
                 }
-                if (messageTextWidth > 0 && messageTextWidth + detailsSpacing + replyDateWidth <= fullWidth) {
+                if (detailsWidth > 0 && detailsWidth + detailsSpacing + reactionsWidth <= fullWidth) {
                     isOverflowing = false
                 }
             }
@@ -224,7 +222,7 @@ fun BoxScope.SessionMessageContent(
                         }
                     )
                     .onGloballyPositioned { coordinates ->
-                        messageTextWidth = coordinates.size.width
+                        detailsWidth = coordinates.size.width
                     },
                 messageDateString = sessionMessage.timeText,
                 replyCount = sessionMessage.repliesCount,
@@ -252,19 +250,17 @@ fun BoxScope.SessionMessageContent(
                 .onGloballyPositioned { coordinates ->
                     reactionsRowWidth = coordinates.size.width
                     // Where the reactions bubble opens: at the reactions row
-                    run {
-                        coordinates.positionInRoot().let { coordinates ->
-                            reactionsRowXPosition = with(localDensity) {
-                                coordinates.x.toDp()
-                            }
-                            reactionsRowYPosition = with(localDensity) {
-                                coordinates.y.toDp()
-                            }
+                    coordinates.positionInRoot().let { position ->
+                        reactionsRowXPosition = with(localDensity) {
+                            position.x.toDp()
+                        }
+                        reactionsRowYPosition = with(localDensity) {
+                            position.y.toDp()
                         }
                     }
 
-                    if (replyDateWidth != coordinates.size.width) {
-                        replyDateWidth = coordinates.size.width
+                    if (reactionsWidth != coordinates.size.width) {
+                        reactionsWidth = coordinates.size.width
                     }
                 }
                 .constrainAs(
@@ -390,7 +386,7 @@ fun SessionMessageDetails(
     messageId: String,
     source: MutableInteractionSource = remember { MutableInteractionSource() },
     isThreadMessage: Boolean = false,
-    onReplyClicked: (replyId: String) -> Unit
+    onReplyClicked: (messageId: String) -> Unit
 ) {
     Row(
         modifier = modifier

@@ -45,7 +45,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-// Consumes only the vertical part of nested scroll/fling so horizontal gestures pass through
+// Consumes the horizontal part of nested scroll/fling so only vertical scrolling passes through
 private val HorizontalScrollConsumer = object : NestedScrollConnection {
     override fun onPreScroll(available: Offset, source: NestedScrollSource): Offset {
         return available.copy(y = 0f)
@@ -60,7 +60,7 @@ private val HorizontalScrollConsumer = object : NestedScrollConnection {
 fun ReactionBottomSheetContent(reactionsMessage: MessageUiState, reactionType: String) {
     val viewModel = viewModel<ReactionsBottomSheetViewModel>()
     val reactions by viewModel.reactionsState.collectAsState()
-    val reactionsState by viewModel.reactionsLoadingState.collectAsState()
+    val reactionsLoadingState by viewModel.reactionsLoadingState.collectAsState()
     val listState = rememberLazyListState()
     val coroutineScope = rememberCoroutineScope()
     val pagerState = rememberPagerState()
@@ -102,7 +102,7 @@ fun ReactionBottomSheetContent(reactionsMessage: MessageUiState, reactionType: S
             if (currentPage != pagerState.currentPage) return@HorizontalPager
 
             LazyColumn(state = listState) {
-                reactionsList(tabs, currentPage, viewModel, reactionsMessage, reactions, reactionsState)
+                reactionsList(tabs, currentPage, viewModel, reactionsMessage, reactions, reactionsLoadingState)
             }
         }
     }
@@ -185,7 +185,7 @@ fun LazyListScope.reactionsList(
     viewModel: ReactionsBottomSheetViewModel,
     reactionsMessage: MessageUiState,
     reactions: List<Reaction>,
-    reactionsState: ChatLoadingState
+    reactionsLoadingState: ChatLoadingState
 ) {
     // The first tab lists every reaction, the others one reaction each
     val reactionName = tabs.getOrNull(currentPage)?.reactionName
@@ -205,7 +205,7 @@ fun LazyListScope.reactionsList(
             onAttendeeClicked = {}
         )
     }
-    if (reactionsState == ChatLoadingState.Loading || reactionsState == ChatLoadingState.LoadingMore) {
+    if (reactionsLoadingState == ChatLoadingState.Loading || reactionsLoadingState == ChatLoadingState.LoadingMore) {
         item(content = ComposableSingletonsReactionsBottomSheet.loadingItem)
     }
 }

@@ -17,7 +17,6 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -39,8 +38,7 @@ fun ReactionsBubbleAnimations(
     isShowReaction: Boolean,
     onReactionClicked: (String) -> Unit,
 ) {
-    val shadowState: MutableState<Dp> = remember { mutableStateOf(0.dp) }
-    var shadow: Dp by shadowState
+    var shadow: Dp by remember { mutableStateOf(0.dp) }
     if (!isShowReaction) {
         shadow = 0.dp
     }
@@ -270,7 +268,7 @@ fun topTrailing() = TransformOrigin(1f, 0f)
 
 @Preview(showBackground = true)
 @Composable
-fun SessionMessageViewPreview() {
+fun ReactionsBubbleAnimationsPreview() {
     SessionChatTheme {
         ReactionsBubbleAnimations(
             modifier =  Modifier, isShowReaction = true

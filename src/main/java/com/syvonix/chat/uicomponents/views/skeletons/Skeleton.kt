@@ -414,7 +414,7 @@ fun AttendeeSkeletonPreview() {
 
 @Preview
 @Composable
-fun SessionChannelSkeletonPreview() {
+fun SessionChatMessageSkeletonPreview() {
     ChannelsTheme {
         SkeletonColorAnimation {
             SessionChatMessageSkeleton(it)

@@ -49,9 +49,9 @@ fun PinnedQuestionView(
     isThreadMessage: Boolean = false,
     isUserBanned: Boolean,
     onAttendeeDetailsClicked: () -> Unit,
-    onReplyClicked: (threadId: String) -> Unit,
+    onReplyClicked: (messageId: String) -> Unit,
     showReactionsBottomSheet: (reaction: String, message: MessageUiState) -> Unit,
-    showReactionsBubble: (rxnIconHeight: Dp, emojiX: Dp, message: MessageUiState) -> Unit,
+    showReactionsBubble: (positionX: Dp, positionY: Dp, message: MessageUiState) -> Unit,
     onReactionClicked: (reaction: String) -> Unit,
     onPinnedQuestionClicked: () -> Unit,
 ) {

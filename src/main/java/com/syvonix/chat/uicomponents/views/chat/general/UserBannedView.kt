@@ -48,7 +48,7 @@ fun UserBannedView(
                 },
             contentAlignment = Alignment.TopStart
         ) {
-            val annotatedAlphaText = buildAnnotatedString {
+            val bannedMessageText = buildAnnotatedString {
                 append(stringResource(id = R.string.user_banned_message))
                 append(" ")
                 withStyle(style = SpanStyle(textDecoration = TextDecoration.Underline)) {
@@ -56,7 +56,7 @@ fun UserBannedView(
                 }
             }
             Text(
-                text = annotatedAlphaText,
+                text = bannedMessageText,
                 color = MaterialTheme.colors.onPrimary,
                 style = MaterialTheme.typography.body1
             )

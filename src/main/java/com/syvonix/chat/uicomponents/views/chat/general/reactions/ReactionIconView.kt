@@ -83,7 +83,7 @@ fun ReactionIconView(
 
 @Preview
 @Composable
-fun SessionMessageViewPreview() {
+fun ReactionIconViewPreview() {
     SessionChatTheme {
         ReactionIconView(
             icon = "\uD83E\uDDE1️",

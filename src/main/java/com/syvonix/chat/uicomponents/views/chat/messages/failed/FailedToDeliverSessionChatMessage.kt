@@ -63,7 +63,7 @@ fun FailedToDeliverSessionChatMessage(
     ) {
         Column(
             modifier = Modifier
-                .padding(top = 16.dp, bottom = 16.dp)
+                .padding(top = mainPadding, bottom = mainPadding)
                 .align(Alignment.CenterStart),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start

@@ -66,7 +66,7 @@ fun FailedToDeliverSessionThreadMessage(
                 Row(modifier = Modifier) {
                     Spacer(
                         modifier = Modifier
-                            .padding(start = 0.dp, top = mainPadding, end = mainPadding, mainPadding)
+                            .padding(start = 0.dp, top = mainPadding, end = mainPadding, bottom = mainPadding)
                             .width(4.dp)
                             .fillMaxHeight()
                             .background(mainColor)
@@ -75,9 +75,9 @@ fun FailedToDeliverSessionThreadMessage(
                         modifier = Modifier
                             .padding(
                                 start = 0.dp,
-                                top = 16.dp,
+                                top = mainPadding,
                                 end = 0.dp,
-                                bottom = 16.dp
+                                bottom = mainPadding
                             )
                             .align(Alignment.CenterVertically)
                     ) {
