@@ -233,18 +233,18 @@ class ChatModeratorImpl @Inject constructor(
             }
             watchChannel()
             _channelId?.let {
-                pinnedMessageManager.getPinnedMessage(channelId = it)
+                pinnedMessageManager.fetchPinnedMessage(channelId = it)
             }
         } else if (chatEvent is DisconnectedEvent) {
             syncHistoryManager.updateLastSyncedConnectionDate()
         } else if (chatEvent is MessageDeletedEvent && chatEvent.channelId == _channelId) {
             messagesOperationModerator.markMessageAsDeleted(_messagesState, chatEvent)
             if (chatEvent.message.id == pinnedMessageState.value?.messageId) {
-                pinnedMessageManager.getPinnedMessage(chatEvent.channelId)
+                pinnedMessageManager.fetchPinnedMessage(chatEvent.channelId)
             }
         } else if (chatEvent is MessageUpdatedEvent && chatEvent.channelId == _channelId) {
             /* Refresh the pinned message */
-            pinnedMessageManager.getPinnedMessage(channelId = _channelId ?: "")
+            pinnedMessageManager.fetchPinnedMessage(channelId = _channelId ?: "")
         }
     }
 
@@ -279,8 +279,8 @@ class ChatModeratorImpl @Inject constructor(
         if (message.ownReactions.contains(reaction)) {
             channelClient?.deleteReaction(message.messageId, reaction)?.enqueue { }
         } else {
-            val reactionObj = Reaction(messageId = message.messageId, type = reaction, score = 1)
-            channelClient?.sendReaction(reactionObj)?.enqueue { }
+            val reactionToSend = Reaction(messageId = message.messageId, type = reaction, score = 1)
+            channelClient?.sendReaction(reactionToSend)?.enqueue { }
         }
     }
 
@@ -337,20 +337,20 @@ class ChatModeratorImpl @Inject constructor(
                             chatReporter.reportOneOnOneChatSent(responseMessage.cid, responseMessage.id, receiverId)
                         }
                     } else {
-                        val fetchMessageTime = Date()
+                        val now = Date()
                         addNonRegularMessage(
                             MessageUiState(
                                 channelId = "",
                                 cid = "",
-                                messageId = fetchMessageTime.time.toString(),
+                                messageId = now.time.toString(),
                                 name = appContext.getString(R.string.you),
                                 photoUrl = streamChat.userProfile?.photoUrl ?: "",
                                 memberProviderId = streamChat.providerUserId,
                                 messageText = text,
                                 titleAndCompany = streamChat.userProfile?.titleAndCompany ?: "",
-                                createdAt = fetchMessageTime,
+                                createdAt = now,
                                 timeText = DateHelper.getChatTimeFormat(
-                                    fetchMessageTime,
+                                    now,
                                     appContext
                                 ),
                                 isSelfMessage = true,
@@ -379,15 +379,8 @@ class ChatModeratorImpl @Inject constructor(
     }
 
     override fun tryAgainMessage(id: String, text: String, receiverId: Long?) {
-        val messages = ArrayList(_messagesState.value)
-        messages
-            .filter { it.messageId != id }
-            .also {
-                val newMessageList = ArrayList<MessageUiState>()
-                newMessageList.addAll(it)
-                _messagesState.value = newMessageList
-                sendMessage(text, channelName, receiverId)
-            }
+        _messagesState.value = _messagesState.value.filterTo(ArrayList()) { it.messageId != id }
+        sendMessage(text, channelName, receiverId)
     }
 
     override suspend fun fetchMessages() {
@@ -395,7 +388,7 @@ class ChatModeratorImpl @Inject constructor(
 
         if (channelType == ChannelType.SESSION) {
             _channelId?.let {
-                pinnedMessageManager.getPinnedMessage(channelId = it)
+                pinnedMessageManager.fetchPinnedMessage(channelId = it)
             }
         }
     }

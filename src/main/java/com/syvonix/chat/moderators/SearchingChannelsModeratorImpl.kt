@@ -25,12 +25,12 @@ class SearchingChannelsModeratorImpl @Inject constructor(
     val searchState = MutableStateFlow(false)
 
     private var query = ""
-    private var search = 0
+    private var searchNumber = 0
 
     // Searches my 1:1 channels by the other member's name, page by page through all of them
     fun searchChannels(query: String) {
         this.query = query.trim()
-        search++
+        searchNumber++
         channelsState.value = arrayListOf()
         searchState.value = this.query.isNotEmpty()
         if (searchState.value) {
@@ -41,12 +41,12 @@ class SearchingChannelsModeratorImpl @Inject constructor(
         }
     }
 
-    private fun searchPage(query: String, offset: Int, search: Int = this.search) {
+    private fun searchPage(query: String, offset: Int, searchNumber: Int = this.searchNumber) {
         channelsOperationsModerator.queryChannels(
             streamQueryChannelRequestManager.getQueryPrivateChannelsRequest(offset, PAGE),
             ChannelType.PRIVATE
         ) { channels, queriedCount ->
-            if (search != this.search) return@queryChannels
+            if (searchNumber != this.searchNumber) return@queryChannels
             if (channels == null) {
                 channelsLoadingState.value = ChannelLoadingState.Error(ChannelsError.QueryChannelsError)
                 return@queryChannels
@@ -56,7 +56,7 @@ class SearchingChannelsModeratorImpl @Inject constructor(
             if (queriedCount < PAGE) {
                 channelsLoadingState.value = ChannelLoadingState.Idle
             } else {
-                searchPage(query, offset + PAGE, search)
+                searchPage(query, offset + PAGE, searchNumber)
             }
         }
     }

@@ -20,7 +20,6 @@ class StreamMemberDetailsUseCase @Inject constructor(
         eventId: String?,
         chatUserDetails: MutableStateFlow<ChatUserDetails>
     ): MutableStateFlow<ChatUserDetails>? {
-        var mutableUserDetails = chatUserDetails
         val channelResult = streamChat.client.queryChannel(
             channelType = ChannelType.PRIVATE.alias,
             channelId = channelId,
@@ -46,7 +45,7 @@ class StreamMemberDetailsUseCase @Inject constructor(
                 response.userProfileIdState.userProfileId
             } else 0L
 
-            mutableUserDetails.value =
+            chatUserDetails.value =
                 ChatUserDetails(
                     name = ChannelUiStateMapper.getMemberName(
                         channel = channel,
@@ -61,6 +60,6 @@ class StreamMemberDetailsUseCase @Inject constructor(
                     profileId = profileId
                 )
         }
-        return if (channelResult.isSuccess) mutableUserDetails else null
+        return if (channelResult.isSuccess) chatUserDetails else null
     }
 }

@@ -58,7 +58,7 @@ class StreamQueryChannelRequestManager @Inject constructor(
     private fun getSessionChannelFilters(channelsId: List<String>) =
         Filters.and(
             Filters.eq(fieldName = KEY_FILTER_TYPE, value = ChannelType.SESSION.alias),
-            Filters.`in`(fieldName = KEY_FILTER_CID, args = channelsId)
+            Filters.`in`(fieldName = KEY_FILTER_ID, args = channelsId)
         )
 
     private fun getSessionChannelFilters() =
@@ -85,6 +85,6 @@ class StreamQueryChannelRequestManager @Inject constructor(
         private const val SESSION_CHANNEL_MESSAGE_LIMIT = 100
         private const val KEY_FILTER_TYPE = "type"
         private const val KEY_FILTER_MEMBERS = "members"
-        private const val KEY_FILTER_CID = "id"
+        private const val KEY_FILTER_ID = "id"
     }
 }

@@ -250,10 +250,9 @@ class ChatThreadModeratorImpl @Inject constructor(
     }
 
     override fun tryAgainReplyMessage(id: String, text: String) {
-        _repliesState.value = ArrayList<MessageUiState>().apply { addAll(_repliesState.value) }
-            .filter {
-                it.messageId != id
-            } as ArrayList<MessageUiState>
+        _repliesState.value = _repliesState.value.filterTo(ArrayList()) {
+            it.messageId != id
+        }
 
         sendReply(text, channelName)
     }
@@ -422,7 +421,6 @@ class ChatThreadModeratorImpl @Inject constructor(
         if (messagesContains(message)) return
 
         _repliesCountState.value++
-        _repliesCountState.value = _repliesCountState.value
 
         val newReply = messageUiStateMapper.messageToMessageUiState(message, streamChat.providerUserId)
 

@@ -17,7 +17,7 @@ class PinnedMessageManager @Inject constructor(
     val pinnedMessage = MutableStateFlow<MessageUiState?>(null)
 
     // The latest pinned message of a session channel that is not deleted, or none
-    fun getPinnedMessage(channelId: String) {
+    fun fetchPinnedMessage(channelId: String) {
         streamChat.client.queryChannel(
             channelType = ChannelType.SESSION.alias,
             channelId = channelId,
