@@ -93,33 +93,33 @@ class DateHelper @Inject constructor() {
                 if (minute <= 9) {
                     minuteString = "0$minute"
                 }
-                val m_m = if (calendar.get(Calendar.AM_PM) == 0) {
+                val amPm = if (calendar.get(Calendar.AM_PM) == 0) {
                     AM
                 } else {
                     PM
                 }
-                date = "$hour:$minuteString $m_m"
+                date = "$hour:$minuteString $amPm"
 
             } else {
                 // Within the last week: "yesterday" or the weekday name
-                var isYesterday = false
+                var isWithinLastWeek = false
                 val dateFormat = SimpleDateFormat(DATE_FORMAT_DAY, Locale.ENGLISH)
                 var currentDate = GregorianCalendar.getInstance()
                 for (i in 1..7) {
                     currentDate.add(Calendar.DAY_OF_YEAR, -1)
                     if (currentDate.get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR) && currentDate.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)) {
                         if (i == 1) {
-                            isYesterday = true
+                            isWithinLastWeek = true
                             date = appContext.getString(R.string.time_frame_yesterday)
                         } else {
                             date = dateFormat.format(calendar.time)
-                            isYesterday = true
+                            isWithinLastWeek = true
                         }
                         break
                     }
                 }
 
-                if (!isYesterday) {
+                if (!isWithinLastWeek) {
                     val day = calendar.get(Calendar.DAY_OF_MONTH)
                     val month = calendar.get(Calendar.MONTH) + 1
                     val year = calendar.get(Calendar.YEAR)

@@ -43,6 +43,6 @@ fun String.getIdFromCid(): String {
     return try {
         this.split(":")[1]
     } catch (e: Exception) {
-        this.toString()
+        this
     }
 }

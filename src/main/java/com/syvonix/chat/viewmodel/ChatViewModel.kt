@@ -150,10 +150,10 @@ class ChatViewModel @Inject constructor(
             when {
                 channelId != null -> chatModerator.registerConnectionAndFetchMessages(channelId)
                 userId != null -> chatModerator.registerConnectionAndCreateChannel(userId, eventId)
-                providerUserId != null -> when (val profileId = getUserProfileIdByProviderUserIdUseCase.getUserProfileIdByProviderUserId(eventId, providerUserId)) {
+                providerUserId != null -> when (val result = getUserProfileIdByProviderUserIdUseCase.getUserProfileIdByProviderUserId(eventId, providerUserId)) {
                     is UserProfileIdUiState.Success -> {
-                        _chatUserDetails.value = _chatUserDetails.value.copy(profileId = profileId.userProfileIdState.userProfileId)
-                        chatModerator.registerConnectionAndCreateChannel(profileId.userProfileIdState.userProfileId, eventId)
+                        _chatUserDetails.value = _chatUserDetails.value.copy(profileId = result.userProfileIdState.userProfileId)
+                        chatModerator.registerConnectionAndCreateChannel(result.userProfileIdState.userProfileId, eventId)
                     }
                     else -> chatModerator.showErrorState()
                 }

@@ -310,10 +310,9 @@ class ChannelUiStateMapper @Inject constructor(
 
         fun getReceiverProviderId(channel: Channel, userId: String): String {
             return try {
-                val receiverId: String = channel.members.first { member ->
+                channel.members.first { member ->
                     member.user.id != userId
                 }.user.id
-                receiverId
             } catch (e: NoSuchElementException) {
                 ""
             }

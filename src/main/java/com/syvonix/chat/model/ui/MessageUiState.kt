@@ -79,7 +79,7 @@ data class MessageUiState(
         parcel.writeInt(if (isSelfMessage) 1 else 0)
         parcel.writeString(type.name)
         parcel.writeInt(repliesCount)
-        parcel.writeStringList(participantsPhotoUrls.toMutableList())
+        parcel.writeStringList(participantsPhotoUrls)
 
         parcel.writeInt(reactionsCount.size)
         for ((key, value) in reactionsCount) {

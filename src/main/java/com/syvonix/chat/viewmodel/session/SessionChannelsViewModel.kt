@@ -109,7 +109,7 @@ class SessionChannelsViewModel @Inject constructor(
         }
     }
 
-    fun excludeChannelId(channelId: String) {
+    fun markChannelAsRead(channelId: String) {
         sessionChannelsModerator.markChannelAsRead(channelId)
     }
 

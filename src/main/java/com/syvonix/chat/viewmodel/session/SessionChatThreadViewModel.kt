@@ -111,7 +111,6 @@ class SessionChatThreadViewModel @Inject constructor(
                 ChatError.StreamConnectionError -> {
                     initThreadChat()
                 }
-                else -> {}
             }
         }
     }
