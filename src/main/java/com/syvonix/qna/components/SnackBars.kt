@@ -185,7 +185,7 @@ private fun SendErrorSnackBarView(
 fun PostSuccessSnackBarWrapper(
     modifier: Modifier,
     snackbarHostState: SnackbarHostState,
-    onDismissedErrorSnackbar: () -> Unit
+    onDismissedSnackbar: () -> Unit
 ) {
     Box(
         modifier = modifier
@@ -200,7 +200,7 @@ fun PostSuccessSnackBarWrapper(
                     content = {
                         PostSuccessSnackBarView(
                             snackbarHostState,
-                            onDismissedErrorSnackbar
+                            onDismissedSnackbar
                         )
                     },
                     backgroundColor = green100
@@ -213,7 +213,7 @@ fun PostSuccessSnackBarWrapper(
 @Composable
 private fun PostSuccessSnackBarView(
     state: SnackbarHostState,
-    onDismissedErrorSnackbar: () -> Unit
+    onDismissedSnackbar: () -> Unit
 ) {
     Row(verticalAlignment = Alignment.Top) {
         Column(modifier = Modifier.weight(1f)) {
@@ -234,7 +234,7 @@ private fun PostSuccessSnackBarView(
                     if (state.currentSnackbarData != null) {
                         state.currentSnackbarData?.dismiss()
                     }
-                    onDismissedErrorSnackbar()
+                    onDismissedSnackbar()
                 }
         )
     }
@@ -248,7 +248,7 @@ private fun PostSuccessSnackBarView(
 fun SendSuccessSnackBarWrapper(
     modifier: Modifier,
     snackbarHostState: SnackbarHostState,
-    onDismissedErrorSnackbar: () -> Unit
+    onDismissedSnackbar: () -> Unit
 ) {
     Box(
         modifier = modifier
@@ -263,7 +263,7 @@ fun SendSuccessSnackBarWrapper(
                     content = {
                         SendSuccessSnackBarView(
                             snackbarHostState,
-                            onDismissedErrorSnackbar
+                            onDismissedSnackbar
                         )
                     },
                     backgroundColor = grey700
@@ -276,7 +276,7 @@ fun SendSuccessSnackBarWrapper(
 @Composable
 private fun SendSuccessSnackBarView(
     state: SnackbarHostState,
-    onDismissedErrorSnackbar: () -> Unit
+    onDismissedSnackbar: () -> Unit
 ) {
     Row(verticalAlignment = Alignment.CenterVertically) {
 
@@ -289,7 +289,7 @@ private fun SendSuccessSnackBarView(
                     if (state.currentSnackbarData != null) {
                         state.currentSnackbarData?.dismiss()
                     }
-                    onDismissedErrorSnackbar()
+                    onDismissedSnackbar()
                 }
         )
         Text(

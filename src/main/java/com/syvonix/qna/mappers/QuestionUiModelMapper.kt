@@ -52,10 +52,10 @@ class QuestionUiModelMapper @Inject constructor() {
         )
     }
 
-    private fun getFormattedTime(created: String, context: Context): String {
+    private fun getFormattedTime(serverTime: String, context: Context): String {
         try {
             val startDate = Calendar.getInstance().apply {
-                time = parser.parse(created)
+                time = parser.parse(serverTime)
             }
             val endDate = Calendar.getInstance()
             return DateHelper.getMarginTime(startDate, endDate, context)

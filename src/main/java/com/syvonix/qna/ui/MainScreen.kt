@@ -205,8 +205,6 @@ fun MainScreen(
                                 Modifier.align(Alignment.TopCenter),
                                 snackbarHostState
                             ) { qnaViewModel.dismissSnackBar() }
-                            else -> {
-                            }
                         }
 
                     }

@@ -89,7 +89,7 @@ class QnaViewModel @Inject constructor(
     )
 
     private val _questionSelectedFiltersState =
-        MutableStateFlow(QuestionFilters.MostVoted as QuestionFilters)
+        MutableStateFlow(QuestionFilters.MostVoted)
     val questionFiltersState: StateFlow<QuestionFilters> =
         _questionSelectedFiltersState.stateIn(
             viewModelScope,
@@ -160,10 +160,7 @@ class QnaViewModel @Inject constructor(
         viewModelScope.launch {
             val deferredSearchQuestionsByCreatedTimeUiStateResponse =
                 async {
-                    val squc = searchQuestionsUseCase
-                    val sessionId = qnaSessionDetails.eventId.toString()
-                    val activityId = qnaSessionDetails.id
-                    squc.searchQuestionsByCreatedTime(sessionId, activityId)
+                    searchQuestionsUseCase.searchQuestionsByCreatedTime(qnaSessionDetails.eventId.toString(), qnaSessionDetails.id)
                 }
             updateSearchQuestionState(deferredSearchQuestionsByCreatedTimeUiStateResponse)
         }
@@ -173,10 +170,7 @@ class QnaViewModel @Inject constructor(
         viewModelScope.launch {
             val deferredSearchQuestionsByVotesUiStateResponse =
                 async {
-                    val squc = searchQuestionsUseCase
-                    val sessionId = qnaSessionDetails.eventId.toString()
-                    val activityId = qnaSessionDetails.id
-                    squc.searchQuestionsByVotes(sessionId, activityId)
+                    searchQuestionsUseCase.searchQuestionsByVotes(qnaSessionDetails.eventId.toString(), qnaSessionDetails.id)
                 }
             updateSearchQuestionState(deferredSearchQuestionsByVotesUiStateResponse)
         }
@@ -200,20 +194,14 @@ class QnaViewModel @Inject constructor(
         deferredSearchQuestionsUiStateResponse: Deferred<QuestionsUiState>,
     ) {
         viewModelScope.launch {
-            val deferredConfiguration = async {
-                val hquc = highlightedQuestionUseCase
-                val eventId = qnaSessionDetails.eventId.toString()
-                val activityId = qnaSessionDetails.id
-                hquc.getHighlightedQuestion(eventId, activityId)
+            val deferredHighlightedQuestion = async {
+                highlightedQuestionUseCase.getHighlightedQuestion(qnaSessionDetails.eventId.toString(), qnaSessionDetails.id)
             }
-            val deferredQuestionState = async {
-                val squc = searchQuestionsUseCase
-                val sessionId = qnaSessionDetails.eventId.toString()
-                val activityId = qnaSessionDetails.id
-                squc.searchQuestionsByUser(sessionId, activityId)
+            val deferredUserQuestions = async {
+                searchQuestionsUseCase.searchQuestionsByUser(qnaSessionDetails.eventId.toString(), qnaSessionDetails.id)
             }
-            val highlightedQuestionUiState = deferredConfiguration.await()
-            val questionsUiState = deferredQuestionState.await()
+            val highlightedQuestionUiState = deferredHighlightedQuestion.await()
+            val questionsUiState = deferredUserQuestions.await()
 
             when (val searchQuestionsUiStateResponse = deferredSearchQuestionsUiStateResponse.await()) {
                 // The pinned question first, then the user's questions waiting for approval, then the approved ones
@@ -328,8 +316,7 @@ class QnaViewModel @Inject constructor(
     fun vote(
         id: String,
     ) {
-        val userLikesArr = _userLikesState.value.toMutableSet()
-        val isLiked = userLikesArr.contains(id)
+        val isLiked = _userLikesState.value.contains(id)
         if (isLiked) {
             toggleLocalVoteCountQuestion(id, !isLiked)
             toggleLocalUserLikedQuestion(id, !isLiked)
@@ -487,7 +474,6 @@ class QnaViewModel @Inject constructor(
         when (currentTab) {
             TabSelected.Asked -> fetchAskedQuestion()
             TabSelected.Answered -> fetchAnsweredQuestion()
-            else -> {}
         }
     }
 

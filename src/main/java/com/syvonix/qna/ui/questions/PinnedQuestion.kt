@@ -61,7 +61,7 @@ fun PinnedQuestionView(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top,
         ) {
-            LiveButton(
+            LiveIndicator(
                 Modifier.align(CenterVertically),
                 qnaColors,
             )
@@ -108,7 +108,7 @@ fun PinnedQuestionView(
 
 // Pulsing dot shown next to the pinned question header.
 @Composable
-fun LiveButton(modifier: Modifier, qnaColors: QnaColorsUiModel) {
+fun LiveIndicator(modifier: Modifier, qnaColors: QnaColorsUiModel) {
     val infiniteTransition = rememberInfiniteTransition()
     val circleAnimation by infiniteTransition.animateValue(
         initialValue = 12.dp,

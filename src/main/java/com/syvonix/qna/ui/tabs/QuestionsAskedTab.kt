@@ -77,7 +77,6 @@ internal fun QuestionsAskedTab(
                     onTryAgainError()
                 }
             }
-            else -> Unit
         }
     }
 }
@@ -103,11 +102,11 @@ fun AskedQuestionsLazyList(
         var shouldScrollToQuestion by rememberSaveable {
             mutableStateOf(true)
         }
-        var lastScrollIndex by rememberSaveable { mutableStateOf(0) }
-        var isScrollingDown by rememberSaveable { mutableStateOf(false) }
+        var lastScrollOffset by rememberSaveable { mutableStateOf(0) }
+        var isScrollingUp by rememberSaveable { mutableStateOf(false) }
         val lazyListState = rememberLazyListState()
         val position by animateFloatAsState(
-            targetValue = if (isScrollingDown) 0F else -150F,
+            targetValue = if (isScrollingUp) 0F else -150F,
             animationSpec = tween(250, delayMillis = 50, easing = FastOutSlowInEasing),
         )
 
@@ -116,16 +115,16 @@ fun AskedQuestionsLazyList(
                 questions.indexOfFirst { it.id == scrollQuestionId }
             if (indexOfQuestionToScroll != -1 && shouldScrollToQuestion) {
                 lazyListState.animateScrollToItem(indexOfQuestionToScroll + if (enableVote) 1 else 0, 2)
-                isScrollingDown = false
+                isScrollingUp = false
                 shouldScrollToQuestion = false
             }
         }
 
         // Track scroll direction so the sticky filter header can slide in and out.
-        if (lazyListState.firstVisibleItemScrollOffset != lastScrollIndex)
-            if (lazyListState.firstVisibleItemScrollOffset > lastScrollIndex) isScrollingDown = false
-            else isScrollingDown = true
-        lastScrollIndex = lazyListState.firstVisibleItemScrollOffset
+        if (lazyListState.firstVisibleItemScrollOffset != lastScrollOffset)
+            if (lazyListState.firstVisibleItemScrollOffset > lastScrollOffset) isScrollingUp = false
+            else isScrollingUp = true
+        lastScrollOffset = lazyListState.firstVisibleItemScrollOffset
 
         LazyColumn(
             modifier = Modifier.fillMaxWidth(),
