@@ -1,6 +1,5 @@
 package com.syvonix.client
 
-import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.bridge.WritableNativeMap
 import com.google.gson.Gson
@@ -14,13 +13,13 @@ class NativeModulesHelper {
             JSON
          ********************************************************************************************/
 
-        fun convertToWritableMap(`object`: Any): WritableMap? {
+        fun convertToWritableMap(model: Any): WritableMap? {
             val gson = Gson()
             var writableMap: WritableMap? = null
             var jsonObject: JSONObject? = null
 
             try {
-                jsonObject = JSONObject(gson.toJson(`object`))
+                jsonObject = JSONObject(gson.toJson(model))
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -42,7 +41,7 @@ class NativeModulesHelper {
                 val key = iterator.next()
                 val value = jsonObject[key]
                 if (value is JSONObject) {
-                    map.putMap(key, convertJsonToMap(value) as ReadableMap)
+                    map.putMap(key, convertJsonToMap(value))
                 } else if (value is Boolean) {
                     map.putBoolean(key, value)
                 } else if (value is Int) {

@@ -13,7 +13,7 @@ class RestManager {
         const val API_BASE_URL = "https://api.service.example/"
         const val REFRESH_TOKEN_BASE_URL = "https://events.service.example/"
         const val READ_TIMEOUT_SECONDS: Long = 10
-        const val WRITE_TIMEOUT_SECONDS: Long = 10
+        const val CONNECT_TIMEOUT_SECONDS: Long = 10
         const val HEADER_AUTHORIZATION_KEY = "Authorization"
     }
 
@@ -32,7 +32,7 @@ class RestManager {
         val okHttpClientBuilder = OkHttpClient().newBuilder()
         okHttpClientBuilder
             .readTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-            .connectTimeout(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+            .connectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
             .authenticator(RefreshAuthenticator)
             .addInterceptor(AuthInterceptor())
 

@@ -93,7 +93,6 @@ class ChatManagerNativeModule(context: ReactApplicationContext) :
                     }
                     is JoinSessionChannelsUiState.Idle -> {
                     }
-                    else -> {}
                 }
             }
         }

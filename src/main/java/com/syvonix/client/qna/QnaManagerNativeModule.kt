@@ -123,10 +123,8 @@ class QnaManagerNativeModule(context: ReactApplicationContext) :
             qnaSessionId.toString(),
             object : QnaSessionDetailsListener {
                 override fun onSuccess(qnaSessionDetailsUiModel: QnaSessionDetailsUiModel) {
-                    val resultSessionDetails =
-                        NativeModulesHelper.convertToWritableMap(qnaSessionDetailsUiModel)
-                    resultSessionDetails?.let {
-                        successCallback.invoke(resultSessionDetails)
+                    NativeModulesHelper.convertToWritableMap(qnaSessionDetailsUiModel)?.let {
+                        successCallback.invoke(it)
                     }
                 }
 
@@ -150,12 +148,10 @@ class QnaManagerNativeModule(context: ReactApplicationContext) :
             object : QnaLastQuestionsListener {
                 override fun onLastQuestions(questionsUiState: QuestionsUiState) {
                     if (questionsUiState is QuestionsUiState.Success) {
-                        val questionsList =
-                            (questionsUiState as QuestionsUiState.Success).entities
+                        val questionsList = questionsUiState.entities
                         val resultQuestionsList: WritableArray = WritableNativeArray()
                         questionsList.forEach {
-                            val question = NativeModulesHelper.convertToWritableMap(it)
-                            question?.let {
+                            NativeModulesHelper.convertToWritableMap(it)?.let { question ->
                                 resultQuestionsList.pushMap(question)
                             }
                         }
