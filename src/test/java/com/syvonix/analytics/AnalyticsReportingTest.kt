@@ -6,6 +6,7 @@ import com.google.gson.JsonParser
 import com.syvonix.analytics.hilt.AppStatusProviderImpl
 import com.syvonix.analytics.hilt.ReportingModule
 import com.syvonix.analytics.hilt.ReportingModule_ProvideSnowplowReporterFactory
+import com.syvonix.chat.SessionChatTest
 import com.syvonix.chat.util.ChatReporterImpl
 import com.syvonix.qna.reporters.QnaReporterImpl
 import kotlinx.coroutines.Dispatchers
@@ -36,7 +37,7 @@ class AnalyticsReportingTest {
             }
             ChatReporterImpl(analyticsReporter()).apply {
                 addUserContextEntity("1001")
-                reportOpenChannelButtonClick("8dcbafdf-cbea-4aed-b522-b2a17ba7cd2c", "Opening keynote")
+                reportOpenChannelButtonClick(SessionChatTest.KEYNOTE, "Opening keynote")
             }
 
             val names = listOf("like_button_click", "open_channel_button_click").map { "iglu:com.syvonix/$it/jsonschema/1-0-0" }
@@ -59,7 +60,7 @@ class AnalyticsReportingTest {
                             "iglu:com.syvonix/app_status/jsonschema/1-0-0" to json("""{"is_in_foreground":true}""")
                         )),
                     "iglu:com.syvonix/open_channel_button_click/jsonschema/1-0-0" to (
-                        json("""{"channel_id":"8dcbafdf-cbea-4aed-b522-b2a17ba7cd2c","channel_name":"Opening keynote"}""") to mapOf(
+                        json("""{"channel_id":"${SessionChatTest.KEYNOTE}","channel_name":"Opening keynote"}""") to mapOf(
                             "iglu:com.syvonix/user/jsonschema/1-0-0" to json("""{"user_id":"1001"}"""),
                             "iglu:com.syvonix/app_status/jsonschema/1-0-0" to json("""{"is_in_foreground":true}""")
                         ))

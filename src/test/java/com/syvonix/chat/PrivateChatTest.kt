@@ -47,10 +47,10 @@ import org.robolectric.annotation.Config
 import standin.StreamTokens
 import standin.stream.StreamBackend
 
-/** C1–C8: the 1:1 chats of attendee 1001 (Maja Lind), opened as the JS app opens them; Omar (1002) and Ken (1004) answer. */
+/** The 1:1 chats of attendee 1001 (Maja Lind), opened as the JS app opens them; Omar (1002) and Ken (1004) answer. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class, qualifiers = "w411dp-h2000dp")
-class PrivateChatJobsTest {
+class PrivateChatTest {
     companion object { @BeforeClass @JvmStatic fun backend() { TestProgram.server } }
 
     private lateinit var host: TestProgram.Host
@@ -82,7 +82,7 @@ class PrivateChatJobsTest {
     private fun stored() = omar().query(QueryChannelRequest().withMessages(25)).execute().data().messages.map { it.text }
 
     @Test
-    fun c1_myChannelsAreListedNewestFirstAndOneOpens() {
+    fun myChannelsAreListedNewestFirstAndOneOpens() {
         TestProgram.otherUser("stream-1004").channel("messaging", "private-1001-1004").sendMessage(Message(text = "deck?")).execute()
         val list = screen(channels())
         val shown = texts(list)
@@ -96,7 +96,7 @@ class PrivateChatJobsTest {
     }
 
     @Test
-    fun c1_aConnectionMadeGoodAfterAFailedOneLoadsTheListAgain() {
+    fun aConnectionMadeGoodAfterAFailedOneLoadsTheListAgain() {
         val channels = channels()
         host.chat.initChatManager(Arguments.createMap().apply { putString("access_token", "x"); putString("refresh_token", "y") }, 100, 1001)
         settle(8000) { host.events("CHAT_INIT").size == 2 }
@@ -110,7 +110,7 @@ class PrivateChatJobsTest {
     }
 
     @Test
-    fun c2_searchKeepsTheChannelsWhosePeerMatches() {
+    fun searchKeepsTheChannelsWhosePeerMatches() {
         val list = screen(channels())
         type(list, "ken")
         settle(5000) { "Omar Haddad" !in texts(list) }
@@ -129,7 +129,7 @@ class PrivateChatJobsTest {
     }
 
     @Test
-    fun c3_startingAChatByProfileIdLoadsItsHistoryAndThePeersDetails() {
+    fun startingAChatByProfileIdLoadsItsHistoryAndThePeersDetails() {
         host.main.startChatActivity("#3F51B5", userId = 1002, name = "Omar Haddad", photoUrl = "", titleAndCompany = "",
             source = ChatSource.Other, contactEmailAddress = "help@altaren.example")
         val chat = screen(open<AppCompatActivity>())
@@ -138,7 +138,7 @@ class PrivateChatJobsTest {
     }
 
     @Test
-    fun c4_aSentMessageIsStoredAndAFailedOneCanBeTriedAgain() {
+    fun aSentMessageIsStoredAndAFailedOneCanBeTriedAgain() {
         val chat = chatWithOmar()
         typeAndSend(chat, "See you at 3")
         assertTrue(shows(chat, "See you at 3"))
@@ -158,7 +158,7 @@ class PrivateChatJobsTest {
     }
 
     @Test
-    fun c5_thePeersTypingShowsAndMineReachesThem() {
+    fun thePeersTypingShowsAndMineReachesThem() {
         val omarClient = TestProgram.otherUser("stream-1002")
         val omar = omarClient.channel("messaging", "private-1001-1002").also { it.watch().execute() }
         val seen = mutableListOf<ChatEvent>()
@@ -186,7 +186,7 @@ class PrivateChatJobsTest {
     }
 
     @Test
-    fun c6_olderPagesLoadLiveMessagesArriveAndMissedOnesComeBackAfterReconnecting() {
+    fun olderPagesLoadLiveMessagesArriveAndMissedOnesComeBackAfterReconnecting() {
         val omar = omar()
         repeat(30) { omar.sendMessage(Message(text = "page $it")).execute() }
         val chat = chatWithOmar("page 29")
@@ -207,7 +207,7 @@ class PrivateChatJobsTest {
     }
 
     @Test
-    fun c7_unreadCountsShowAndOpeningAChatMarksItRead() {
+    fun unreadCountsShowAndOpeningAChatMarksItRead() {
         val list = screen(channels())
         assertEquals(2, texts(list).count { it == "1" })
         click(list, "Omar Haddad")
@@ -221,7 +221,7 @@ class PrivateChatJobsTest {
     }
 
     @Test
-    fun c8_attendeesAreListedAndSearchedAndOneStartsAChat() {
+    fun attendeesAreListedAndSearchedAndOneStartsAChat() {
         val channels = channels()
         // the toolbar's second button (after back) opens the attendees sheet
         nodes(screen(channels)).filter { it.config.getOrNull(SemanticsProperties.Role) != null && SemanticsActions.OnClick in it.config }[1]
@@ -244,7 +244,7 @@ class PrivateChatJobsTest {
     }
 
     @Test
-    fun c17_aLinkInAMessageOpensInTheBrowser() {
+    fun aLinkInAMessageOpensInTheBrowser() {
         omar().sendMessage(Message(text = "https://altaren.example/deck")).execute()
         val chat = chatWithOmar("https://altaren.example/deck")
         // a tap on the link, as a finger gives it (the link's text has no click action of its own)

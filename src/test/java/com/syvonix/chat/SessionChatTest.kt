@@ -33,10 +33,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.stream.StreamBackend
 
-/** The session chat jobs of attendee 1001 (Maja Lind), started from the chat module as the JS app starts them. */
+/** The session chats of attendee 1001 (Maja Lind), started from the chat module as the JS app starts them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class, qualifiers = "w411dp-h2000dp")
-class SessionChatJobsTest {
+class SessionChatTest {
     companion object {
         const val KEYNOTE = "8dcbafdf-cbea-4aed-b522-b2a17ba7cd2c"
         @BeforeClass @JvmStatic fun backend() { TestProgram.server }
@@ -67,13 +67,13 @@ class SessionChatJobsTest {
         val omar = otherUser("stream-1002").channel("livestream", KEYNOTE)
         repeat(30) { omar.sendMessage(Message(text = "k$it")).execute() }
 
-        // C9: the latest channel first; Omar hosts "Design systems"
+        // The latest channel first; Omar hosts "Design systems"
         val channels = sessionChannels()
         val listed = texts(screen(channels))
         assertTrue(listed.toString(), listed.indexOf("k29") in 0 until listed.indexOf("We start in five minutes."))
         assertEquals(1, listed.count { it == "Host" })
 
-        // C10, C11: the latest page, the pinned question above it
+        // The latest page, the pinned question above it
         val chat = screen(sessionChat(channels, "k29"))
         assertTrue(texts(chat).toString(), "Welcome to the keynote! Ask your questions here." in texts(chat))
         assertTrue("Great to be here." !in texts(chat))
@@ -105,13 +105,13 @@ class SessionChatJobsTest {
         val chat = screen(sessionChat(sessionChannels(), "Slides at https://altaren.example/keynote"))
         assertTrue(texts(chat).toString(), texts(chat).any { it.startsWith("You can no longer send messages.") && it.endsWith("stub@chat.example") })
 
-        // C17: a long press copies the message
+        // A long press copies the message
         assertTrue(texts(chat).toString(), "Slides at https://altaren.example/keynote" in texts(chat))
         click(chat, "Slides at", long = true)
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("Slides at https://altaren.example/keynote", clipboard.primaryClip!!.getItemAt(0).text.toString())
 
-        // C16: the notice opens a mail chooser to the contact address
+        // The notice opens a mail chooser to the contact address
         click(chat, "stub@chat.example")
         val chooser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)

@@ -30,7 +30,7 @@ import standin.stream.StreamBackend
 /** Threads, reactions and the author's 1:1 chat, from the keynote's session chat as attendee 1001 (Maja Lind). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class, qualifiers = "w411dp-h2000dp")
-class ThreadAndReactionsJobsTest {
+class ThreadAndReactionsTest {
     companion object {
         @BeforeClass @JvmStatic fun backend() { TestProgram.server }
     }
@@ -42,12 +42,12 @@ class ThreadAndReactionsJobsTest {
     @Test
     fun aThreadGetsMyReplyAndReactionsToggleAndShowWhoReacted() {
         val omar = otherUser("stream-1002")
-        val keynote = omar.channel("livestream", SessionChatJobsTest.KEYNOTE)
+        val keynote = omar.channel("livestream", SessionChatTest.KEYNOTE)
         val messages = keynote.query(QueryChannelRequest().withMessages(10)).execute().data().messages
-        val activity = SessionChatJobsTest.sessionChat(SessionChatJobsTest.sessionChannels(), slides)
+        val activity = SessionChatTest.sessionChat(SessionChatTest.sessionChannels(), slides)
         val session = screen(activity)
 
-        // C12: the thread of "Great to be here." with its reply; mine is sent and stored
+        // The thread of "Great to be here." with its reply; mine is sent and stored
         assertTrue(texts(session).toString(), "1 Reply" in texts(session))
         click(session, "1 Reply")
         val threadActivity = open<AppCompatActivity>()
@@ -64,7 +64,7 @@ class ThreadAndReactionsJobsTest {
         assertTrue(threadActivity.isFinishing)
         assertEquals("This message was deleted", ShadowToast.getTextOfLatestToast())
 
-        // C13: Omar's reaction shows; mine is added to it, then taken back
+        // Omar's reaction shows; mine is added to it, then taken back
         val slidesId = messages.first { it.text == slides }.id
         fun reactors() = omar.getReactions(slidesId, 0, 10).execute().data().map { it.user!!.id }.sorted()
         keynote.sendReaction(Reaction(messageId = slidesId, type = "like")).execute()
@@ -73,7 +73,7 @@ class ThreadAndReactionsJobsTest {
         settle(3000) { "2" in texts(session) }
         assertEquals(listOf("stream-1001", "stream-1002"), reactors())
 
-        // C14: a long press lists who reacted
+        // A long press lists who reacted
         click(session, "👍", long = true)
         settle(3000) { runCatching { "Omar Haddad" in texts(dialogOf(activity)) }.getOrDefault(false) }
         texts(dialogOf(activity)).let { assertTrue(it.toString(), "Omar Haddad" in it) }
@@ -87,20 +87,20 @@ class ThreadAndReactionsJobsTest {
     fun whoReactedListsTheMessageLastAskedForAndLoadsAgainAfterAFailure() {
         val host = TestProgram.host().apply { chat.initChatManager(TestProgram.tokens(), 100, 1001) }
         settle(8000) { host.events("CHAT_INIT").isNotEmpty() }
-        val keynote = otherUser("stream-1002").channel("livestream", SessionChatJobsTest.KEYNOTE)
+        val keynote = otherUser("stream-1002").channel("livestream", SessionChatTest.KEYNOTE)
         val messages = keynote.query(QueryChannelRequest().withMessages(10)).execute().data().messages
         val (slidesId, greatId) = listOf(slides, "Great to be here.").map { text -> messages.first { it.text == text }.id }
         keynote.sendReaction(Reaction(messageId = slidesId, type = "like")).execute()
         keynote.sendReaction(Reaction(messageId = greatId, type = "love")).execute()
 
-        // C14: the sheet moved on to another message before the first one's reactions came
+        // The sheet moved on to another message before the first one's reactions came
         val sheet = ReactionsBottomSheetViewModel(host.streamChat)
         sheet.loadReactions(slidesId)
         sheet.loadReactions(greatId)
         settle(2000)
         assertEquals(listOf("love"), sheet.reactionsState.value.map { it.type })
 
-        // C14: offline, the reactions fail to load; asked again, they load
+        // Offline, the reactions fail to load; asked again, they load
         val again = ReactionsBottomSheetViewModel(host.streamChat)
         host.streamChat.client.disconnect()
         again.loadReactions(slidesId)
@@ -113,9 +113,9 @@ class ThreadAndReactionsJobsTest {
 
     @Test
     fun anAuthorsNameOpensTheirOneOnOneChat() {
-        val session = screen(SessionChatJobsTest.sessionChat(SessionChatJobsTest.sessionChannels(), slides))
+        val session = screen(SessionChatTest.sessionChat(SessionChatTest.sessionChannels(), slides))
 
-        // C15: Ken Sato wrote the slides message; his name opens our 1:1 chat with its history
+        // Ken Sato wrote the slides message; his name opens our 1:1 chat with its history
         click(session, "Ken Sato")
         val chat = open<AppCompatActivity>()
         assertEquals("stream-1004", chat.intent.getStringExtra("chat_provider_user_id"))

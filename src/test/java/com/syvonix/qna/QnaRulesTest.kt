@@ -27,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The rules the Q&A jobs rest on that the job tests (QnaSheetJobsTest, QnaModuleJobsTest) don't reach. */
+/** The Q&A rules that the sheet and module tests (QnaSheetTest, QnaModuleTest) don't reach. */
 @RunWith(RobolectricTestRunner::class)
 class QnaRulesTest {
 

@@ -38,10 +38,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Jobs Q6–Q13 and Q15: the Q&A sheet and the submit dialog, opened from the native module as the JS app opens them. */
+/** The Q&A sheet and the submit dialog, opened from the native module as the JS app opens them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class, qualifiers = "w360dp-h3000dp")
-class QnaSheetJobsTest {
+class QnaSheetTest {
 
     companion object {
         @BeforeClass @JvmStatic fun backend() { TestProgram.server }
@@ -89,7 +89,7 @@ class QnaSheetJobsTest {
         .also { nodes(view).last { text(it) == text }.config[SemanticsActions.GetTextLayoutResult].action!!(it) }.single().layoutInput.style.color
 
     @Test
-    fun q6_sheetWithAskedAndAnsweredTabsTellsJsWhenClosed() {
+    fun sheetWithAskedAndAnsweredTabsTellsJsWhenClosed() {
         val sheet = open()
 
         val shown = texts(sheet)
@@ -108,17 +108,17 @@ class QnaSheetJobsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h470dp")
-    fun q7_sheetOpenedAtOneQuestion() {
-        val ids = (1..5).map { ask("Q7: question number $it?").also(server::approveQuestion) }
+    fun sheetOpenedAtOneQuestion() {
+        val ids = (1..5).map { ask("Question number $it?").also(server::approveQuestion) }
 
-        val sheet = open(ids.first(), until = "Q7: question number 1?")
+        val sheet = open(ids.first(), until = "Question number 1?")
 
         assertFalse("Pinned question" in texts(sheet))
     }
 
     @Test
-    fun q8_sortAskedQuestionsByVotesOrByTime() {
-        val newest = "Q8: is there a quiet room?"
+    fun sortAskedQuestionsByVotesOrByTime() {
+        val newest = "Is there a quiet room?"
         server.approveQuestion(ask(newest))
         val sheet = open(until = newest)
         fun order() = listOf(ROADMAP, newest).sortedBy { top(sheet, it) }
@@ -133,7 +133,7 @@ class QnaSheetJobsTest {
     }
 
     @Test
-    fun q9_pinnedQuestionOnTop() {
+    fun pinnedQuestionOnTop() {
         server.pinQuestion("q-2")
         try {
             val sheet = open(until = ROADMAP)
@@ -146,8 +146,8 @@ class QnaSheetJobsTest {
     }
 
     @Test
-    fun q10_myPendingQuestionsOnTopAndASnackbarWhenPosted() {
-        val mine = "Q10: may I ask one more?"
+    fun myPendingQuestionsOnTopAndASnackbarWhenPosted() {
+        val mine = "May I ask one more?"
         val id = ask(mine)
         val sheet = open(until = mine)
         assertTrue(texts(sheet).count { it == "Waiting for approval" } >= 2)
@@ -162,8 +162,8 @@ class QnaSheetJobsTest {
     }
 
     @Test
-    fun q11_answeredQuestionsWithTheModeratorsAnswer() {
-        val question = "Q11: will there be a second day?"
+    fun answeredQuestionsWithTheModeratorsAnswer() {
+        val question = "Will there be a second day?"
         ask(question).also { server.approveQuestion(it); server.answerQuestion(it, "Yes, on Saturday.") }
         val sheet = open()
         assertFalse("Yes, on Saturday." in texts(sheet))
@@ -178,7 +178,7 @@ class QnaSheetJobsTest {
     }
 
     @Test
-    fun q12_likeShowsAtOnceAndIsRolledBackWhenTheVoteFails() {
+    fun likeShowsAtOnceAndIsRolledBackWhenTheVoteFails() {
         val sheet = open()
         val count = votes(sheet, ROADMAP)
 
@@ -200,8 +200,8 @@ class QnaSheetJobsTest {
     }
 
     @Test
-    fun q13_askAnonymouslyFromJsThenFailFromTheSheetAndTryAgain() {
-        val question = "Q13: can I ask without my name?"
+    fun askAnonymouslyFromJsThenFailFromTheSheetAndTryAgain() {
+        val question = "Can I ask without my name?"
         val sheet = open()
         host.qna.showSubmitQuestionScreen()
         settle(3000) { host.main.supportFragmentManager.fragments.count { it is DialogFragment } == 2 }
@@ -222,7 +222,7 @@ class QnaSheetJobsTest {
         server.expireAccessTokens()
         click(sheet, "Ask a question")
         settle(3000) { host.main.supportFragmentManager.fragments.count { it is DialogFragment } == 2 }
-        type(dialogOf(host.main), "Q13: lost on the way?")
+        type(dialogOf(host.main), "Lost on the way?")
         click(dialogOf(host.main), "Send")
         settle(5000) { toastTypes().size == 2 }
         assertEquals(listOf("sent", "failed"), toastTypes())
@@ -230,11 +230,11 @@ class QnaSheetJobsTest {
 
         click(sheet, "Try again")
         settle(3000) { host.main.supportFragmentManager.fragments.count { it is DialogFragment } == 2 }
-        assertTrue("Q13: lost on the way?" in texts(dialogOf(host.main)))
+        assertTrue("Lost on the way?" in texts(dialogOf(host.main)))
     }
 
     @Test
-    fun q15_coloursFromTheJsPalette() {
+    fun coloursFromTheJsPalette() {
         val sheet = open()
 
         assertEquals(
@@ -244,7 +244,7 @@ class QnaSheetJobsTest {
     }
 
     @Test
-    fun q15_anEmptyPaletteColourGivesTheDefault() {
+    fun anEmptyPaletteColourGivesTheDefault() {
         host.initQna(mainColor = "")
         val sheet = open()
 

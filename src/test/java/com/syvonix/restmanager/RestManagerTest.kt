@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.backend.BackendServer
 
-/** The rules of job R1 (authenticated REST calls) that QnaModuleJobsTest's R1 test doesn't reach: a refused refresh, no server. */
+/** The rules of authenticated REST calls that QnaModuleTest's token refresh test doesn't reach: a refused refresh, no server. */
 @RunWith(RobolectricTestRunner::class)
 class RestManagerTest {
 

@@ -41,7 +41,7 @@ import standin.StreamTokens
 import standin.backend.BackendServer
 
 /**
- * The program as the job tests run it (with `@Config(application = MainApplication::class)`): the back-end stand-in behind
+ * The program as the tests run it (with `@Config(application = MainApplication::class)`): the back-end stand-in behind
  * the settings, MainActivity, and the native modules of [EventsReactPackage] called as the JS app calls them; screens are
  * read and tapped through their Compose semantics.
  */

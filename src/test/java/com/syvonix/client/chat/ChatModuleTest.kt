@@ -5,7 +5,7 @@ import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReadableMap
 import com.google.gson.JsonParser
 import com.syvonix.chat.activities.ChannelsActivity
-import com.syvonix.chat.SessionChatJobsTest
+import com.syvonix.chat.SessionChatTest
 import com.syvonix.chat.activities.SessionChannelsActivity
 import io.getstream.chat.android.client.api.models.QueryChannelRequest
 import io.getstream.chat.android.client.models.Message
@@ -31,10 +31,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.stream.StreamBackend
 
-/** C18, C19: ChatManagerNativeModule called as the JS app calls it, and what the chat reports to the collector. */
+/** ChatManagerNativeModule called as the JS app calls it, and what the chat reports to the collector. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
-class ChatModuleJobsTest {
+class ChatModuleTest {
     companion object {
         @BeforeClass @JvmStatic fun backend() { TestProgram.server }
     }
@@ -55,7 +55,7 @@ class ChatModuleJobsTest {
     }
 
     @Test
-    fun c18_chatInitUnreadConversationsAndHasChannelsReachJs() {
+    fun chatInitUnreadConversationsAndHasChannelsReachJs() {
         initChat()
         assertEquals(true, maps("CHAT_INIT").single().getBoolean("chatInit"))
         settle(3000) { maps(ChatManagerNativeModule.UNREAD_CONVERSATIONS_UPDATE).isNotEmpty() }
@@ -71,27 +71,27 @@ class ChatModuleJobsTest {
     }
 
     @Test
-    fun c18_badTokensEndInAFailedChatInit() {
+    fun badTokensEndInAFailedChatInit() {
         host.chat.initChatManager(Arguments.createMap().apply { putString("access_token", "x"); putString("refresh_token", "y") }, 100, 1001)
         settle(8000) { maps("CHAT_INIT").isNotEmpty() }
         assertEquals(false, maps("CHAT_INIT").single().getBoolean("chatInit"))
     }
 
     @Test
-    fun c18_joinedSessionChannelsAndTheirNewMessagesReachJs() {
+    fun joinedSessionChannelsAndTheirNewMessagesReachJs() {
         initChat()
         host.chat.joinSessionChannels(100, 501)
         settle(8000) { maps(ChatManagerNativeModule.SESSION_CHAT_UPDATE).size >= 2 }
         assertEquals(true, maps(ChatManagerNativeModule.SESSION_CHANNELS_INIT).single().getBoolean("sessionChannelsInit"))
         val first = maps(ChatManagerNativeModule.SESSION_CHAT_UPDATE).associateBy { it.getString("channelId") }
-        assertEquals("Slides at https://altaren.example/keynote", first[SessionChatJobsTest.KEYNOTE]!!.getString("lastMessage"))
+        assertEquals("Slides at https://altaren.example/keynote", first[SessionChatTest.KEYNOTE]!!.getString("lastMessage"))
         assertEquals("We start in five minutes.", first["e09436d8-680c-4c4e-b361-ad19e8f9fe10"]!!.getString("lastMessage"))
 
         val seen = maps(ChatManagerNativeModule.SESSION_CHAT_UPDATE).size
-        TestProgram.otherUser("stream-1003").channel("livestream", SessionChatJobsTest.KEYNOTE).sendMessage(Message(text = "Doors open")).execute()
+        TestProgram.otherUser("stream-1003").channel("livestream", SessionChatTest.KEYNOTE).sendMessage(Message(text = "Doors open")).execute()
         settle(5000) { maps(ChatManagerNativeModule.SESSION_CHAT_UPDATE).size > seen }
         val update = maps(ChatManagerNativeModule.SESSION_CHAT_UPDATE).last()
-        assertEquals(SessionChatJobsTest.KEYNOTE, update.getString("channelId"))
+        assertEquals(SessionChatTest.KEYNOTE, update.getString("channelId"))
         assertEquals("Doors open", update.getString("lastMessage"))
         assertEquals("Lena Berg", update.getString("lastMemberName"))
         assertEquals(true, update.getBoolean("isHost"))
@@ -99,13 +99,13 @@ class ChatModuleJobsTest {
         // React Native tears the module down with its context: it sends nothing more
         host.chat.invalidate()
         val sent = maps(ChatManagerNativeModule.SESSION_CHAT_UPDATE).size
-        TestProgram.otherUser("stream-1003").channel("livestream", SessionChatJobsTest.KEYNOTE).sendMessage(Message(text = "After the reload")).execute()
+        TestProgram.otherUser("stream-1003").channel("livestream", SessionChatTest.KEYNOTE).sendMessage(Message(text = "After the reload")).execute()
         settle(3000)
         assertEquals(sent, maps(ChatManagerNativeModule.SESSION_CHAT_UPDATE).size)
     }
 
     @Test
-    fun c18_theChatScreensOpenOverTheJsActivity() {
+    fun theChatScreensOpenOverTheJsActivity() {
         host.chat.showChannelsScreen("#3F51B5", "help@altaren.example")
         val channels = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()
         assertEquals(ChannelsActivity::class.java.name, channels.component!!.className)
@@ -118,7 +118,7 @@ class ChatModuleJobsTest {
     }
 
     @Test
-    fun c19_aSentOneOnOneMessageIsReportedWithItsEventAndUser() {
+    fun aSentOneOnOneMessageIsReportedWithItsEventAndUser() {
         initChat()
         host.chat.showChannelsScreen("#3F51B5", "help@altaren.example")
         val list = screen(open<AppCompatActivity>())

@@ -23,10 +23,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Jobs Q1–Q5, Q14 and R1: the Q&A native module called as the JS app calls it. */
+/** The Q&A native module called as the JS app calls it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
-class QnaModuleJobsTest {
+class QnaModuleTest {
 
     companion object {
         @BeforeClass @JvmStatic fun backend() { TestProgram.server }
@@ -59,7 +59,7 @@ class QnaModuleJobsTest {
     )
 
     @Test
-    fun q1_initQnaManagerIsNeededFirstAndReportsTheSessionPageView() {
+    fun initQnaManagerIsNeededFirstAndReportsTheSessionPageView() {
         assertThrows(ExceptionInInitializerError::class.java) { host.qna.getQuestionsByCreatedTime(2, Recorder(), Recorder()) }
         val before = collected("session_rn_manager_page_view").size
 
@@ -71,7 +71,7 @@ class QnaModuleJobsTest {
     }
 
     @Test
-    fun q2_sessionDetailsForJs() {
+    fun sessionDetailsForJs() {
         val (result, args) = answer { f, s -> host.qna.getQnaSessionDetails(tokens(), 100, 501, f, s) }
 
         val details = args.single() as ReadableMap
@@ -84,27 +84,27 @@ class QnaModuleJobsTest {
     }
 
     @Test
-    fun q3_latestQuestionsForJs() {
+    fun latestQuestionsForJs() {
         host.initQna()
-        val older = ask("Q3: is the venue step-free?")
-        val newer = ask("Q3: where is the cloakroom?")
-        ask("Q3: still waiting for the moderator?")
+        val older = ask("Is the venue step-free?")
+        val newer = ask("Where is the cloakroom?")
+        ask("Still waiting for the moderator?")
         server.approveQuestion(older)
         server.approveQuestion(newer)
 
         val questions = latest(2)
 
         assertEquals(
-            listOf(newer to "Q3: where is the cloakroom?", older to "Q3: is the venue step-free?"),
+            listOf(newer to "Where is the cloakroom?", older to "Is the venue step-free?"),
             questions.map { it.getString("id") to it.getString("text") }
         )
     }
 
     @Test
-    fun q4_pollingTellsJsWhenMyQuestionIsPosted() {
+    fun pollingTellsJsWhenMyQuestionIsPosted() {
         host.initQna()
-        val first = ask("Q4: will this one be posted?")
-        val second = ask("Q4: and this one, after polling stopped?")
+        val first = ask("Will this one be posted?")
+        val second = ask("And this one, after polling stopped?")
         host.qna.startPollingPostedQuestions()
         settle(300)
         latest(1) // the back end answers in turn: the first poll has seen both questions waiting
@@ -122,7 +122,7 @@ class QnaModuleJobsTest {
     }
 
     @Test
-    fun q5_voteUpAndDownFromJs() {
+    fun voteUpAndDownFromJs() {
         host.initQna(userProfileId = 1005)
         fun votes() = latest(50).filter { it.getString("id") in setOf("q-1", "q-2") }
             .associate { it.getString("id") to (it.getString("voteCount")!!.toInt() to it.getBoolean("isVotedByMe")) }
@@ -138,7 +138,7 @@ class QnaModuleJobsTest {
     }
 
     @Test
-    fun q14_qnaAnalyticsReachTheCollector() {
+    fun qnaAnalyticsReachTheCollector() {
         host.initQna()
         answer { f, s -> host.qna.upVoteQuestion("q-1", f, s) }
         host.qna.showQnaQuestion("q-2")
@@ -158,7 +158,7 @@ class QnaModuleJobsTest {
     }
 
     @Test
-    fun r1_anExpiredAccessTokenIsRefreshedAndTheCallSucceeds() {
+    fun anExpiredAccessTokenIsRefreshedAndTheCallSucceeds() {
         host.initQna()
         val refreshes = server.refreshes
         server.expireAccessTokens()
