@@ -175,8 +175,8 @@ fun LazyListScope.chatMessagesContent(
     if (messages.isNullOrEmpty()) {
         when (loadingState) {
             is ChatLoadingState.Error -> item { ErrorView { chatViewModel.tryAgainError(loadingState.error) } }
-            ChatLoadingState.Loading -> item(content = ComposableSingletonsChatScreenKt.loadingSkeletonItem)
-            else -> if (!isChatReady) item(content = ComposableSingletonsChatScreenKt.notReadyProgressItem)
+            ChatLoadingState.Loading -> item(content = ChatScreenItems.loadingSkeletonItem)
+            else -> if (!isChatReady) item(content = ChatScreenItems.notReadyProgressItem)
         }
         return
     }
@@ -194,7 +194,7 @@ fun LazyListScope.chatMessagesContent(
         }
     }
     if (loadingState == ChatLoadingState.LoadingMore) {
-        item(content = ComposableSingletonsChatScreenKt.loadingMoreItem)
+        item(content = ChatScreenItems.loadingMoreItem)
     }
 }
 

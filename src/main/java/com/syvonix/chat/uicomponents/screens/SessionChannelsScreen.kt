@@ -94,7 +94,7 @@ fun SessionChannelsScreen(
                                             }
                                         }
                                         ChannelLoadingState.Loading -> {
-                                            item(content = ComposableSingletonsSessionChannelsScreenKt.loadingSkeletonItem)
+                                            item(content = SessionChannelsScreenItems.loadingSkeletonItem)
                                         }
                                         else -> {
                                             itemsIndexed(

@@ -282,7 +282,7 @@ fun SessionChatScreen(
 @Composable
 fun SessionChatLoadingSkeleton() {
     SkeletonColorAnimation(
-        content = ComposableSingletonsSessionChatScreenKt.messageSkeletons)
+        content = SessionChatScreenItems.messageSkeletons)
 }
 
 internal fun showReactionsBottomSheet(
@@ -322,8 +322,8 @@ fun LazyListScope.sessionChatItems(
     if (messages.isEmpty()) {
         when (loadingState) {
             is ChatLoadingState.Error -> item { ErrorView { model.tryAgainError(loadingState.error) } }
-            ChatLoadingState.LoadingEnd -> item(content = ComposableSingletonsSessionChatScreenKt.welcomeBubbleItem)
-            else -> item(content = ComposableSingletonsSessionChatScreenKt.loadingSkeletonItem)
+            ChatLoadingState.LoadingEnd -> item(content = SessionChatScreenItems.welcomeBubbleItem)
+            else -> item(content = SessionChatScreenItems.loadingSkeletonItem)
         }
     }
     itemsIndexed(messages, key = { _, message -> message.messageId }) { index, message ->
@@ -364,7 +364,7 @@ fun LazyListScope.sessionChatItems(
         }
     }
     if (messages.isNotEmpty() && loadingState == ChatLoadingState.LoadingMore) {
-        item(content = ComposableSingletonsSessionChatScreenKt.loadingMoreItem)
+        item(content = SessionChatScreenItems.loadingMoreItem)
     }
     if (loadingState == ChatLoadingState.LoadingEnd) {
         item(key = "end of scroll") { Spacer(modifier = Modifier.height(1.dp)) }

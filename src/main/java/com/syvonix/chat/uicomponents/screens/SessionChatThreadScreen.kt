@@ -271,7 +271,7 @@ fun LazyListScope.chatThreadItems(
         if (loading is ChatLoadingState.Error) {
             item { ErrorView { mainViewModel.tryAgainError(loading.error) } }
         } else {
-            item(content = ComposableSingletonsSessionChatThreadScreenKt.loadingSkeletonItem)
+            item(content = SessionChatThreadScreenItems.loadingSkeletonItem)
         }
         return
     }
@@ -307,7 +307,7 @@ fun LazyListScope.chatThreadItems(
         }
     }
     if (loading == ChatLoadingState.LoadingMore) {
-        item(content = ComposableSingletonsSessionChatThreadScreenKt.loadingMoreItem)
+        item(content = SessionChatThreadScreenItems.loadingMoreItem)
     }
     // The message the thread replies to, above its replies
     item(key = "thread message") {

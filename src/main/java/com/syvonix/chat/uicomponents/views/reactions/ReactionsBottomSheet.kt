@@ -206,6 +206,6 @@ fun LazyListScope.reactionsList(
         )
     }
     if (reactionsLoadingState == ChatLoadingState.Loading || reactionsLoadingState == ChatLoadingState.LoadingMore) {
-        item(content = ComposableSingletonsReactionsBottomSheet.loadingItem)
+        item(content = ReactionsBottomSheetItems.loadingItem)
     }
 }

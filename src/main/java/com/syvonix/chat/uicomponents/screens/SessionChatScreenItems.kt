@@ -15,7 +15,7 @@ import com.syvonix.chat.R
 import com.syvonix.chat.uicomponents.views.chat.WelcomeChatBubbleView
 import com.syvonix.chat.uicomponents.views.skeletons.SessionChatMessageSkeleton
 
-object ComposableSingletonsSessionChatScreenKt {
+object SessionChatScreenItems {
 
     internal val loadingSkeletonItem: @Composable LazyItemScope.() -> Unit = {
         Box(

@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 import com.syvonix.chat.uicomponents.views.skeletons.SessionChatThreadSkeleton
 import com.syvonix.chat.uicomponents.views.skeletons.SkeletonColorAnimation
 
-object ComposableSingletonsSessionChatThreadScreenKt {
+object SessionChatThreadScreenItems {
 
     /**
      * Skeleton of the thread screen drawn with the animated skeleton color.

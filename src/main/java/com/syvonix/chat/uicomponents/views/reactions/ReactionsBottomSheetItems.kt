@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 
 import com.syvonix.chat.uicomponents.screens.CircularProgressBar
 
-object ComposableSingletonsReactionsBottomSheet {
+object ReactionsBottomSheetItems {
     // List item showing a centered progress indicator
     internal val loadingItem: @Composable LazyItemScope.() -> Unit = {
         Box(

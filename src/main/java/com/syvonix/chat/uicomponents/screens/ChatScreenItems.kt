@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
-internal object ComposableSingletonsChatScreenKt {
+internal object ChatScreenItems {
     // Full-size skeleton while the first page of messages loads
     internal val loadingSkeletonItem: @Composable LazyItemScope.() -> Unit = {
         Box(modifier = Modifier.fillParentMaxSize(), contentAlignment = Alignment.TopCenter) {
